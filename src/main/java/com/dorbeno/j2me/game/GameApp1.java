@@ -1,0 +1,525 @@
+package com.dorbeno.j2me.game;
+
+import com.dorbeno.j2me.lib.sys.Application1;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import unnamed.Display2;
+import unnamed.AudioManager;
+import unnamed.Startup;
+import unnamed.GameState;
+import unnamed.MainMenuScreen;
+
+public class GameApp1 extends Application1
+{
+
+	public static GameState gameState = null;
+	public static MainMenuScreen menu = null;
+
+	public static int state = GameApp1.STATE_NONE;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_MENU = 1;
+	public static final int STATE_GAME = 2;
+
+	private static int pausedSongId = -1;
+
+	private int blinkTimer = 0;
+	private int blinkInterval = 500;
+	
+	public static boolean blink = false;
+
+	
+
+	public static final String[] musicFiles = { "/menu.mid", "/congrats.mid", "/worldmap.mid", "/unlock.mid", "/personalbest.mid", "/level_0.mid", };
+	public static final String[] soundFiles = { "/hitball_8khz2.amr", "/wickethit_2_8khz.amr", "/ouch_8khz.amr", "/ouch2_8khz.amr", "/bonusping_8khz.amr", "/superbarfull_8khz.amr", "/ooh_8khz.amr", "/claps_8khz.amr", "/howzat_8khz.amr", };
+
+	/**
+	 * Opens the named store, creating it if absent. Any RMS failure returns null, so every caller
+	 * tests for null before use.
+	 */
+	public static final synchronized RecordStore openStore(String storeName)
+	{
+		try
+		{
+			return RecordStore.openRecordStore(storeName, true);
+		}
+		catch(RecordStoreException ex)
+		{
+			return null;
+		}
+	}
+	
+	/**
+	 * A missing store is ignored, as is any other RMS failure, so callers carry on as if the
+	 * delete succeeded.
+	 */
+	public static final synchronized void deleteStore(String storeName)
+	{
+		try
+		{
+			RecordStore.deleteRecordStore(storeName);
+		}
+		catch(RecordStoreNotFoundException ex) {}
+		catch(RecordStoreException ex) {}
+	}
+
+
+	public GameApp1()
+	{
+		Startup.init();
+
+		Display2.setSize(240, 320);
+		
+		menu = new MainMenuScreen();
+		menu.backColor = 0xffffff;
+		Display2.setScreen(menu);
+		menu.loadLogo("/plr1logo.png");
+
+		startTime = System.currentTimeMillis();
+		
+		start();
+	}
+
+	public final void loadAll()
+	{
+		try
+		{
+			// Bank 0 holds music and bank 1 sound effects; restoreMusic restarts tracks from bank
+			// 0.
+			AudioManager.load(0, musicFiles);
+			AudioManager.load(1, soundFiles);
+			
+			advanceLoading();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			
+			// Each loading stage reports its own error code: 2 for audio, 1 for menu assets, 3 for
+			// the game state. Loading continues after each.
+			showError(2);
+		}
+
+		RecordStore store = null;
+		try
+		{
+			if((store = GameApp1.openStore("options")) != null)
+			{
+				ByteArrayInputStream bais = null;
+				DataInputStream dis = null;
+				try
+				{
+					// A newly created store has no record 1. The exception is caught and the
+					// stored settings are skipped, leaving the menu's current ones.
+					byte[] temp = store.getRecord(1);
+					bais = new ByteArrayInputStream(temp);
+					dis = new DataInputStream(bais);
+					menu.loadSettings(dis);
+				}
+				catch(Exception ex)
+				{
+					store.closeRecordStore();
+				}
+				finally
+				{
+					try
+					{
+						bais.close();
+						dis.close();
+					}
+					catch(Exception ex) {}
+				}
+				store.closeRecordStore();
+			}
+		}
+		catch(Exception ex) {}
+
+		try
+		{
+			menu.loadAssets();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			
+			showError(1);
+		}
+		// advanceLoading runs whether or not the assets loaded.
+		advanceLoading();
+
+		menu.resetToTitle();
+		
+		try
+		{
+			gameState = new GameState();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			
+			showError(3);
+		}
+		
+		loadProgress();
+	}
+
+	
+
+	public static final void showMenu()
+	{
+		setState(STATE_MENU);
+		menu.returnToMainMenu();
+	}
+
+	public static final void setState(int newState)
+	{
+		setMessage("");
+		
+		// The old state is left first, by suspending menus or pausing the game, before the new one
+		// is entered.
+		switch(GameApp1.state)
+		{
+			case STATE_MENU:
+				menu.suspendMenus();
+				break;
+
+			case STATE_GAME:
+				gameState.pause();
+				break;
+		}
+
+		resetTimer();
+
+		GameApp1.state = newState;
+
+		switch(GameApp1.state)
+		{
+			case STATE_NONE:
+				Display2.setScreen(menu);
+				break;
+			case STATE_MENU:
+				Display2.setScreen(menu);
+				AudioManager.play(MainMenuScreen.soundOn);
+				menu.resumeMenus();
+				break;
+			case STATE_GAME:
+				// The game is reset and its stage forced to 1 before begin() runs.
+				gameState.reset();
+
+				GameState.levelInfo.stage = 1;
+				
+				gameState.begin();
+				Display2.setScreen(gameState);
+				break;
+		}
+	}
+
+	public final void update()
+	{
+		// toggle the blink flag once per interval
+		blinkTimer += deltaTime;
+		if (blinkTimer > blinkInterval)
+		{
+			blink = !blink;
+
+			// Subtracting keeps the overshoot, so the toggle rate doesn't drift. With a 500 ms
+			// interval and a timer of 520, 20 carries over. At most one toggle happens per call,
+			// even after a long frame.
+			blinkTimer -= blinkInterval;
+		}
+		
+		switch(state)
+		{
+			case STATE_NONE:
+				menu.showSoundPrompt();
+				break;
+				
+			case STATE_MENU:
+				menu.update();
+				break;
+
+			case STATE_GAME:
+				gameState.update();
+				break;
+		}
+
+		Display2.updateDisplay();
+	}
+
+	public final void handleFocus()
+	{
+		if(active)
+		{
+			loadProgress();
+		}
+		if(musicPaused)
+		{
+			resumeMusic();
+		}
+	}
+	
+	public final void pause()
+	{
+		pauseMusic();
+	}
+
+	public final void pauseMusic()
+	{
+		if(!musicPaused)
+		{
+			try
+			{
+				// The track is remembered before stopping. Once musicPaused is set, later calls
+				// skip this, so repeated pauses keep the first saved track.
+				pausedSongId = AudioManager.currentTrack;
+				AudioManager.stopAll();
+			}
+			catch(Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
+		
+		musicPaused = true;
+	}
+	
+	public final void resumeMusic()
+	{
+		if(musicPaused)
+		{
+			// Only the audio banks are reloaded here; the paused track is restarted separately by
+			// restoreMusic.
+			musicPaused = false;
+			
+			Display2.resetInput();
+			AudioManager.load(0, musicFiles);
+			AudioManager.load(1, soundFiles);
+		}
+	}
+	
+	public final void restoreMusic()
+	{
+		if(Display2.currentScreen != gameState)
+		{
+			// A value of -1 means no track was saved. On the game screen nothing restarts, but the
+			// saved id is cleared either way.
+			if(pausedSongId != -1)
+			{
+				AudioManager.startTrack(0, pausedSongId, true, 0);
+			}
+		}
+		pausedSongId = -1;
+	}
+	
+	public final void onVisibility(boolean visible)
+	{
+		try
+		{
+			// Audio is stopped and all stores saved only while active, before the base class
+			// handles the change.
+			if(active)
+			{
+				AudioManager.stopAll();
+
+				saveAll();
+			}
+			super.onVisibility(visible);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+
+	public static final void loadProgress()
+	{
+		RecordStore store = null;
+		try
+		{
+			// Challenge data is read first. The "game" record is read afterwards, and only when
+			// isChallenge() is false.
+			if((store = GameApp1.openStore("challenge")) != null)
+			{
+				ByteArrayInputStream bais = null;
+				DataInputStream dis = null;
+				try
+				{
+					byte[] temp = store.getRecord(1);
+					bais = new ByteArrayInputStream(temp);
+					dis = new DataInputStream(bais);
+					GameState.challengeData.load(dis);
+				}
+				catch(Exception ex)
+				{
+					store.closeRecordStore();
+				}
+				finally
+				{
+					try
+					{
+						bais.close();
+						dis.close();
+					}
+					catch(Exception ex) {}
+				}
+				store.closeRecordStore();
+			}
+		}
+		catch(Exception ex) {}
+
+		if(!GameState.isChallenge())
+		{
+			try
+			{
+				if((store = GameApp1.openStore("game")) != null)
+				{
+					ByteArrayInputStream bais = null;
+					DataInputStream dis = null;
+					try
+					{
+						byte[] temp = store.getRecord(1);
+						bais = new ByteArrayInputStream(temp);
+						dis = new DataInputStream(bais);
+						gameState.load(dis);
+					}
+					catch(Exception ex)
+					{
+						store.closeRecordStore();
+					}
+					finally
+					{
+						try
+						{
+							bais.close();
+							dis.close();
+						}
+						catch(Exception ex) {}
+					}
+					store.closeRecordStore();
+				}
+			}
+			catch(Exception ex) {}
+		}
+	}
+
+	public static final void saveAll()
+	{
+		setMessage("");
+		
+		// Each store is deleted and recreated before writing, so the single added record gets id
+		// 1. That is the id every loader passes to getRecord.
+		deleteStore("challenge");
+		try
+		{
+			RecordStore store;
+			if((store = GameApp1.openStore("challenge")) != null)
+			{
+				ByteArrayOutputStream baos = null;
+				DataOutputStream dos = null;
+				try
+				{
+					baos = new ByteArrayOutputStream();
+					dos = new DataOutputStream(baos);
+					GameState.challengeData.save(dos);
+					store.addRecord(baos.toByteArray(), 0, baos.size());
+				}
+				finally
+				{
+					try
+					{
+						baos.close();
+						dos.close();
+					}
+					catch(Exception ex) {}
+				}
+				store.closeRecordStore();
+			}
+		}
+		catch(Exception ex) {}
+		
+		// The "game" record is written only while isChallenge() is true; otherwise any earlier one
+		// is removed.
+		if(GameState.isChallenge())
+		{
+			deleteStore("game");
+			try
+			{
+				RecordStore store;
+				if((store = GameApp1.openStore("game")) != null)
+				{
+					ByteArrayOutputStream baos = null;
+					DataOutputStream dos = null;
+					try
+					{
+						baos = new ByteArrayOutputStream();
+						dos = new DataOutputStream(baos);
+						gameState.save(dos);
+						store.addRecord(baos.toByteArray(), 0, baos.size());
+					}
+					finally
+					{
+						try
+						{
+							baos.close();
+							dos.close();
+						}
+						catch(Exception ex) {}
+					}
+					store.closeRecordStore();
+				}
+			}
+			catch(Exception ex) {}
+		}
+		else
+		{
+			deleteStore("game");
+		}
+		
+		deleteStore("options");
+		try
+		{
+			RecordStore store;
+			if((store = GameApp1.openStore("options")) != null)
+			{
+				ByteArrayOutputStream baos = null;
+				DataOutputStream dos = null;
+				try
+				{
+					baos = new ByteArrayOutputStream();
+					dos = new DataOutputStream(baos);
+					menu.saveSettings(dos);
+					store.addRecord(baos.toByteArray(), 0, baos.size());
+				}
+				finally
+				{
+					try
+					{
+						baos.close();
+						dos.close();
+					}
+					catch(Exception ex) {}
+				}
+				store.closeRecordStore();
+			}
+		}
+		catch(Exception ex) {}
+	}
+
+	
+	/**
+	 * Any call fails with AbstractMethodError.
+	 */
+	protected void createGame()
+	{
+		throw new AbstractMethodError();
+	}
+
+}
