@@ -62,9 +62,9 @@ public final class ClipPanel extends Widget {
      */
     public final void activate() {
         if (this.active) {
-            this.screen.host.open(this.screen, this);
+            this.screen.host.onMenuItemSelected(this.screen, this);
             if (this.secondaryScreen != null) {
-                this.screen.host.push(this.secondaryScreen);
+                this.screen.host.showMenuItem(this.secondaryScreen);
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dorbeno.j2me.game.GameApp2;
 import com.dorbeno.j2me.lib.sys.Application2;
-import com.belnorex.Resources;
+import com.belnorex.SkinnerMidlet;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
  * Almost all state is static and shared. Positions, times and fractions are 16.16 fixed point,
  * where 65536 is 1.0.
  */
-public final class CricketGame extends BaseCanvas implements MenuListener {
+public final class CricketGame extends BaseCanvas implements ScreenHost {
   public static Sprite batterPose;
   public static Sprite strikerPose;
   public static Sprite fielderPose;
@@ -50,14 +50,14 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   public static Sprite superBallBar;
   public static Sprite barArrows;
   public static BitmapFont gameFont;
-  public static TextPanel bonusTextPanel;
-  public static TextPanel bowlTextPanel;
-  public static TextPanel batTextPanel;
-  public static TextPanel batTextPanelAlt;
+  public static TextBlock bonusTextPanel;
+  public static TextBlock bowlTextPanel;
+  public static TextBlock batTextPanel;
+  public static TextBlock batTextPanelAlt;
   public static PowerBar batPowerBar;
   public static PowerBar bowlPowerBar;
-  public static TextPanel tutorialPanel;
-  public static MenuScreen menuScreen;
+  public static TextBlock tutorialPanel;
+  public static MenuList menuScreen;
   public static ClipPanel gameMenuItem;
   public static ClipPanel continueMenuItem;
   public static ClipPanel restartMenuItem;
@@ -159,7 +159,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   private static int[] cameraTarget;
   private static int[] cameraOffset;
   public static int cameraFrameIndex;
-  private static TextPanel messagePanel;
+  private static TextBlock messagePanel;
   private static final String[] speedLabels;
   private static int[] dustPos;
   private static int[] splashPos;
@@ -215,7 +215,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
   static {
     new Vector();
-    menuScreen = new MenuScreen();
+    menuScreen = new MenuList();
     gameMenuItem = new ClipPanel(false);
     continueMenuItem = new ClipPanel(true);
     restartMenuItem = new ClipPanel(true);
@@ -307,7 +307,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     cameraTarget = new int[3];
     cameraOffset = new int[3];
     cameraFrameIndex = 0;
-    messagePanel = new TextPanel();
+    messagePanel = new TextBlock();
     speedLabels = new String[]{"50", "100", "150", "200", "250", "300", "350"};
     dustPos = new int[3];
     splashPos = new int[3];
@@ -385,10 +385,10 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     textAnim = new AnimPack("/gametext.is.anim", false, true, true);
     if(textAnim.getSprite("gametext") != null) {
       gameFont = new BitmapFont(textAnim, "gametext");
-      gameFont.charSpacing = -3;
+      gameFont.spacing = -3;
       gameFont.lineGap = 8;
     } else {
-      gameFont = BaseScreen.titleFont;
+      gameFont = BaseScreen.gameFont;
     }
 
     ballAnim = new AnimPack("/balls.is.anim", false, false, false);
@@ -412,31 +412,31 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
     gameState.init();
 
-    bonusTextPanel = new TextPanel();
+    bonusTextPanel = new TextBlock();
     bonusTextPanel.alignment = 3;
     bonusTextPanel.lineHeight = BaseScreen.smallFont.height();
     ((Widget) bonusTextPanel).bounds.y = (short) (screenHeight / 4);
     ((Widget) bonusTextPanel).bounds.height = (short) (screenHeight / 2);
 
-    bowlTextPanel = new TextPanel();
+    bowlTextPanel = new TextBlock();
     bowlTextPanel.alignment = 1;
     bowlTextPanel.lineHeight = BaseScreen.smallFont.height();
     ((Widget) bowlTextPanel).bounds.y = (short) (screenHeight * 3 / 5);
     ((Widget) bowlTextPanel).bounds.height = (short) (screenHeight * 2 / 5);
 
-    batTextPanel = new TextPanel();
+    batTextPanel = new TextBlock();
     batTextPanel.alignment = 1;
     batTextPanel.lineHeight = BaseScreen.smallFont.height() - 2;
     ((Widget) batTextPanel).bounds.width = (short) scaleX(102);
     ((Widget) batTextPanel).bounds.height = (short) scaleY(64);
 
-    batTextPanelAlt = new TextPanel();
+    batTextPanelAlt = new TextBlock();
     batTextPanelAlt.alignment = 1;
     batTextPanelAlt.lineHeight = BaseScreen.smallFont.height() - 2;
     ((Widget) batTextPanelAlt).bounds.width = ((Widget) batTextPanel).bounds.width;
     ((Widget) batTextPanelAlt).bounds.height = ((Widget) batTextPanel).bounds.height;
 
-    tutorialPanel = new TextPanel();
+    tutorialPanel = new TextBlock();
     tutorialPanel.alignment = 3;
     tutorialPanel.lineHeight = BaseScreen.smallFont.height() - 1;
 
@@ -471,36 +471,36 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   }
 
   /**
-   * Labels and adds the pause menu items. The add order fixes each item's index; menuItemSelected
+   * Labels and adds the pause menu items. The add order fixes each item's index; onMenuItemSelected
    * relies on index 1 being continueMenuItem.
    */
   public final void createMenu() {
-    gameMenuItem.label = new TextLabel(BaseScreen.titleFont, "GAME MENU");
-    continueMenuItem.label = new TextLabel(BaseScreen.smallFont, "CONTINUE");
-    restartMenuItem.label = new TextLabel(BaseScreen.smallFont, "RESTART");
-    gameModeMenuItem.label = new TextLabel(BaseScreen.smallFont, "GAME MODE");
-    mainMenuItem.label = new TextLabel(BaseScreen.smallFont, "MAIN MENU");
-    skipTutorialMenuItem.label = new TextLabel(BaseScreen.smallFont, "SKIP TUTORIAL");
-    viewBonusMenuItem.label = new TextLabel(BaseScreen.smallFont, "VIEW BONUS OBJECTS");
+    gameMenuItem.child = new TextLabel(BaseScreen.gameFont, "GAME MENU");
+    continueMenuItem.child = new TextLabel(BaseScreen.smallFont, "CONTINUE");
+    restartMenuItem.child = new TextLabel(BaseScreen.smallFont, "RESTART");
+    gameModeMenuItem.child = new TextLabel(BaseScreen.smallFont, "GAME MODE");
+    mainMenuItem.child = new TextLabel(BaseScreen.smallFont, "MAIN MENU");
+    skipTutorialMenuItem.child = new TextLabel(BaseScreen.smallFont, "SKIP TUTORIAL");
+    viewBonusMenuItem.child = new TextLabel(BaseScreen.smallFont, "VIEW BONUS OBJECTS");
 
     ((Widget) menuScreen).bounds.width = (short) screenWidth;
     ((Widget) menuScreen).bounds.x = 0;
-    ((Widget) menuScreen).bounds.height = (short) (BaseScreen.titleFont.height() + 6 * BaseScreen.smallFont.height());
+    ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 6 * BaseScreen.smallFont.height());
     ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
 
     // prepareLevel resizes and relays out the menu whenever it changes which items are visible.
-    menuScreen.addItem(gameMenuItem);
-    menuScreen.addItem(continueMenuItem);
-    menuScreen.addItem(restartMenuItem);
-    menuScreen.addItem(skipTutorialMenuItem);
-    menuScreen.addItem(viewBonusMenuItem);
-    menuScreen.addItem(gameModeMenuItem);
-    menuScreen.addItem(mainMenuItem);
+    menuScreen.add(gameMenuItem);
+    menuScreen.add(continueMenuItem);
+    menuScreen.add(restartMenuItem);
+    menuScreen.add(skipTutorialMenuItem);
+    menuScreen.add(viewBonusMenuItem);
+    menuScreen.add(gameModeMenuItem);
+    menuScreen.add(mainMenuItem);
 
-    skipTutorialMenuItem.visible = true;
-    viewBonusMenuItem.visible = false;
-    gameModeMenuItem.visible = false;
-    mainMenuItem.visible = false;
+    skipTutorialMenuItem.clipEnabled = true;
+    viewBonusMenuItem.clipEnabled = false;
+    gameModeMenuItem.clipEnabled = false;
+    mainMenuItem.clipEnabled = false;
 
     ((GameScreen) menuScreen).host = this;
     menuScreen.layout();
@@ -513,7 +513,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
    * Handles a pause menu choice. A pause from the other player that arrived while the menu was
    * open is applied after the choice.
    */
-  public final void menuItemSelected(GameScreen screen, ClipPanel item) {
+  public final void onMenuItemSelected(GameScreen screen, ClipPanel item) {
     if(item == continueMenuItem) {
       paused = false;
     }
@@ -529,14 +529,14 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     if(item == gameModeMenuItem) {
       GameApp2.showMenu();
       BaseScreen.returnMode = 1;
-      MainMenu.instance.show(MainMenu.gameModeScreen, MainMenu.gameModeTransition);
+      MainMenu.instance.show(MainMenu.gameModeMenu, MainMenu.gameModeTransition);
     }
     if(item == viewBonusMenuItem) {
       bonusViewOpen = true;
       bonusRevealTime = 0;
       paused = false;
       // Index 1 is continueMenuItem, so the menu reopens on CONTINUE.
-      menuScreen.selectedIndex = 1;
+      menuScreen.cursor = 1;
     }
     if(item == skipTutorialMenuItem) {
       gameState.skipTutorial();
@@ -740,12 +740,12 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       if(inBowlingMode) {
         releaseLevelAnim();
 
-        skipTutorialMenuItem.visible = false;
-        viewBonusMenuItem.visible = true;
-        gameModeMenuItem.visible = true;
-        mainMenuItem.visible = true;
+        skipTutorialMenuItem.clipEnabled = false;
+        viewBonusMenuItem.clipEnabled = true;
+        gameModeMenuItem.clipEnabled = true;
+        mainMenuItem.clipEnabled = true;
 
-        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.titleFont.height() + 3 * BaseScreen.smallFont.height());
+        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 3 * BaseScreen.smallFont.height());
         ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
 
         menuScreen.layout();
@@ -754,12 +754,12 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
         lastLevelIndex = levelIndex;
 
-        skipTutorialMenuItem.visible = true;
-        viewBonusMenuItem.visible = false;
-        gameModeMenuItem.visible = false;
-        mainMenuItem.visible = false;
+        skipTutorialMenuItem.clipEnabled = true;
+        viewBonusMenuItem.clipEnabled = false;
+        gameModeMenuItem.clipEnabled = false;
+        mainMenuItem.clipEnabled = false;
 
-        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.titleFont.height() + 5 * BaseScreen.smallFont.height());
+        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 5 * BaseScreen.smallFont.height());
         ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
 
         menuScreen.layout();
@@ -815,7 +815,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
    */
   public final void loadModels(String file) {
     Application2.instance.getClass();
-    InputStream stream = Resources.instance.open(file, 2);
+    InputStream stream = SkinnerMidlet.instance.getResourceStream(file, 2);
     DataInputStream dis = new DataInputStream(stream);
     try {
       modelFaces = readShorts(dis);
@@ -1111,10 +1111,10 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     // bowlerTaunt must run before batterTaunt, since the reply reads lastTauntIndex.
     if(gameState.showTaunts) {
       batTextPanelAlt.clear();
-      batTextPanelAlt.append(BaseScreen.smallFont, bowlerTaunt());
+      batTextPanelAlt.addText(BaseScreen.smallFont, bowlerTaunt());
       batTextPanelAlt.layout();
       batTextPanel.clear();
-      batTextPanel.append(BaseScreen.smallFont, batterTaunt());
+      batTextPanel.addText(BaseScreen.smallFont, batterTaunt());
       batTextPanel.layout();
     }
 
@@ -1895,16 +1895,16 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     // line leads. The super-shot line leads when there are neither runs nor bonus.
     BitmapFont font = CricketGame.gameFont;
     if(gameState.outcome == 3 || gameState.outcome == 4) {
-      font = BaseScreen.titleFont;
+      font = BaseScreen.gameFont;
     }
 
     messagePanel.alignment = 3;
     messagePanel.lineHeight = CricketGame.gameFont.height() * 5 / 4;
     messagePanel.clear();
 
-    messagePanel.append(font, text);
+    messagePanel.addText(font, text);
     if(doubled)
-      messagePanel.append(font, "X2");
+      messagePanel.addText(font, "X2");
 
     String separator = "\n";
 
@@ -1913,8 +1913,8 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         messagePanel.clear();
         separator = "";
       }
-      messagePanel.append(font, separator + "BONUS: " + "+" + gameState.extraRuns);
-      if(doubled) messagePanel.append(font, "X2");
+      messagePanel.addText(font, separator + "BONUS: " + "+" + gameState.extraRuns);
+      if(doubled) messagePanel.addText(font, "X2");
       separator = "\n";
     }
 
@@ -1923,7 +1923,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         messagePanel.clear();
         separator = "";
       }
-      messagePanel.append(font, separator + "SUPERSHOT BONUS!");
+      messagePanel.addText(font, separator + "SUPERSHOT BONUS!");
     }
 
     messagePanel.layout();
@@ -1935,7 +1935,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
    */
   private void drawMessage(Graphics g, int y) {
     ((Widget) messagePanel).bounds.y = (short) (y - (screenHeight >> 1));
-    messagePanel.draw(g);
+    messagePanel.paint(g);
   }
 
   private final void drawCatchText(Graphics g) {
@@ -1943,7 +1943,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       drawCentredText(g, gameFont, "HOWZAT!", screenHeight - gameFont.height() >> 1);
       return;
     }
-    drawCentredText(g, BaseScreen.titleFont, gameState.catchDropped ? "DROPPED!" : "CATCH...", screenHeight - BaseScreen.titleFont.height() >> 1);
+    drawCentredText(g, BaseScreen.gameFont, gameState.catchDropped ? "DROPPED!" : "CATCH...", screenHeight - BaseScreen.gameFont.height() >> 1);
   }
 
   private void drawSpeedLabel(Graphics g) {
@@ -2115,7 +2115,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
    * Draws a rounded box around the panel text, the tail at the right end (frame 0) or the left
    * edge (frame 1), then the text on top.
    */
-  private void drawSpeechBubble(Graphics g, TextPanel panel, int bgColor, boolean tailRight) {
+  private void drawSpeechBubble(Graphics g, TextBlock panel, int bgColor, boolean tailRight) {
     if(Sprite.clipDirty) {
       g.setClip(0, 0, screenWidth * 2, screenHeight * 2);
       Sprite.clipDirty = false;
@@ -2139,7 +2139,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       bubbleSprite.draw(g, 1, leftX - (bubbleSprite.frameWidth(1) >> 1), tailY - bubbleSprite.frameHeight(1));
     }
 
-    panel.draw(g);
+    panel.paint(g);
   }
 
   /**
@@ -2160,21 +2160,21 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     int labelY = screenHeight - gameFont.height() >> 1;
     drawCentredText(g, gameFont, roleLabels[gameState.playerRole], labelY);
 
-    if(VersusScreen.portraits != null) {
+    if(VersusScreen.portraitSheet != null) {
       int leftX = scaleX(12);
-      int rightX = screenWidth - VersusScreen.portraitFrame.frameWidth(0) - 3 - scaleX(12);
+      int rightX = screenWidth - VersusScreen.portraitSheet.frameWidth(0) - 3 - scaleX(12);
 
       int bubbleLeftX = scaleX(4);
       int bubbleRightX = screenWidth - ((Widget) batTextPanel).bounds.width - scaleX(4);
 
-      int topY = labelY - VersusScreen.portraitFrame.frameHeight(0) - 8;
+      int topY = labelY - VersusScreen.portraitSheet.frameHeight(0) - 8;
       int bottomY = labelY + gameFont.height() + 8;
 
       int p1y = gameState.swapPortraits ? lerp(gameState.phaseTime * 2, bottomY, topY) : topY;
       int p2y = gameState.swapPortraits ? lerp(gameState.phaseTime * 2, topY, bottomY) : bottomY;
 
-      ImageDrawer.drawFrame(g, VersusScreen.portraits, 0, leftX, gameState.playerRole == 1 ? p1y : p2y, null);
-      ImageDrawer.drawFrame(g, VersusScreen.portraits, 1, rightX, gameState.playerRole == 1 ? p2y : p1y, null);
+      ImageDrawer.drawFrame(g, VersusScreen.portraitSheet, 0, leftX, gameState.playerRole == 1 ? p1y : p2y, null);
+      ImageDrawer.drawFrame(g, VersusScreen.portraitSheet, 1, rightX, gameState.playerRole == 1 ? p2y : p1y, null);
 
       if(!inBowlingMode && MainMenu.gameMode <= 1 && gameState.showTaunts) {
         if(gameState.phaseTime > 32768) {
@@ -2208,15 +2208,15 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       // score comes first.
       if(lastScoreTotal != gameState.scores[0] + gameState.scores[1]) {
         scoreText = "" + gameState.scores[gameState.playerRole] + "-" + gameState.scores[1 - gameState.playerRole];
-        scoreRect.width = BaseScreen.titleFont.width(scoreText);
-        scoreRect.height = BaseScreen.titleFont.height();
+        scoreRect.width = BaseScreen.gameFont.stringWidth(scoreText);
+        scoreRect.height = BaseScreen.gameFont.height();
         lastScoreTotal = gameState.scores[0] + gameState.scores[1];
       }
 
       int x = screenWidth - scoreRect.width - 4;
 
       if(gameState.phase == 11) drawPointer(g, x + (scoreRect.width >> 1), 0 + (scoreRect.height >> 1));
-      BaseScreen.titleFont.draw(g, scoreText, x, 0, textAnchor);
+      BaseScreen.gameFont.draw(g, scoreText, x, 0, textAnchor);
     }
 
     if(gameState.phase >= 4 && gameState.phase <= 8 && !cameraDetached || gameState.phase == 15) drawShotDirection(g);
@@ -2227,31 +2227,31 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     if(gameState.playerRole == 0 && gameState.phase == 3 && (seconds = (time = gameState.phaseProgress() * 5) < 0 ? -(-time >> 16) : time >> 16) > 0) {
       drawCentredTextOffset(g, BaseScreen.smallFont, bowlsLeftText, 0, screenHeight / 6 - (BaseScreen.smallFont.height() >> 1));
       if(gameState.superBall && flashOn) {
-        drawCentredText(g, BaseScreen.titleFont, "SUPER-BALL", screenHeight * 2 / 3);
-        drawCentredText(g, BaseScreen.titleFont, bowlTypeNames[gameState.superBallType], BaseScreen.titleFont.height() + screenHeight * 2 / 3);
+        drawCentredText(g, BaseScreen.gameFont, "SUPER-BALL", screenHeight * 2 / 3);
+        drawCentredText(g, BaseScreen.gameFont, bowlTypeNames[gameState.superBallType], BaseScreen.gameFont.height() + screenHeight * 2 / 3);
       }
       if(gameState.superShot && !flashOn) {
-        drawCentredText(g, BaseScreen.titleFont, "SUPER-SHOT", screenHeight * 2 / 3);
+        drawCentredText(g, BaseScreen.gameFont, "SUPER-SHOT", screenHeight * 2 / 3);
       }
     }
 
     if(gameState.playerRole == 1 && gameState.phase == 2) {
       drawCentredTextOffset(g, BaseScreen.smallFont, bowlsLeftText, 0, (screenHeight >> 3) - (BaseScreen.smallFont.height() >> 1));
       if(gameState.superBall && flashOn) {
-        drawCentredText(g, BaseScreen.titleFont, "SUPER-BALL", screenHeight * 2 / 3);
+        drawCentredText(g, BaseScreen.gameFont, "SUPER-BALL", screenHeight * 2 / 3);
       }
       if(gameState.superShot && !flashOn) {
-        drawCentredText(g, BaseScreen.titleFont, "SUPER-SHOT", screenHeight * 2 / 3);
+        drawCentredText(g, BaseScreen.gameFont, "SUPER-SHOT", screenHeight * 2 / 3);
       }
     }
 
     // Wickets left
     if(gameState.phase >= 12 || gameState.phase <= 9) {
-      if(gameState.phase == 12) drawPointer(g, screenWidth - bailIconSprite.frameWidth(0) * 2, BaseScreen.titleFont.height() + (bailIconSprite.frameHeight(0) >> 1));
+      if(gameState.phase == 12) drawPointer(g, screenWidth - bailIconSprite.frameWidth(0) * 2, BaseScreen.gameFont.height() + (bailIconSprite.frameHeight(0) >> 1));
       // One icon per wicket left out of three; the last one flashes.
       if(!introDone && (gameState.wickets < 2 || flashOn)) {
         for(int i = 0; i < 3 - gameState.wickets; i++) {
-          bailIconSprite.draw(g, 0, screenWidth - (i + 1) * bailIconSprite.frameWidth(0) * 3 / 2, BaseScreen.titleFont.height());
+          bailIconSprite.draw(g, 0, screenWidth - (i + 1) * bailIconSprite.frameWidth(0) * 3 / 2, BaseScreen.gameFont.height());
         }
       }
     }
@@ -2322,7 +2322,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       int offY = batAimSprite.frameHeight(0) * FixedMath.sin(angle + 4194304);
       int shotX = (screenWidth >> 1) + (offX < 0 ? -(-offX >> 16) : offX >> 16);
       int shotY = screenHeight - (offY < 0 ? -(-offY >> 16) : offY >> 16) - BaseScreen.smallFont.height();
-      short shotWidth = BaseScreen.smallFont.width(shotDirNames[frame]);
+      short shotWidth = BaseScreen.smallFont.stringWidth(shotDirNames[frame]);
       // Left-hand labels end at the arc point, the straight label is centred on it, and right-hand
       // labels start at it.
       if(frame < 3) {
@@ -2356,8 +2356,8 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         drawSparkles(g);
       }
       if(inBowlingMode && gameState.playerRole == 0 && gameState.phase == 3) {
-        MainMenu.leftKeyHint.draw(g, flashOn ? 1 : 0, x - scaleX(24), y - (height >> 1));
-        MainMenu.rightKeyHint.draw(g, flashOn ? 1 : 0, x + scaleX(40), y - (height >> 1));
+        MainMenu.leftArrowSprite.draw(g, flashOn ? 1 : 0, x - scaleX(24), y - (height >> 1));
+        MainMenu.rightArrowSprite.draw(g, flashOn ? 1 : 0, x + scaleX(40), y - (height >> 1));
       }
     }
   }
@@ -2936,7 +2936,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   }
 
   private void drawRightAlignedText(Graphics g, String text, int x, int y) {
-    short w = BaseScreen.smallFont.width(text);
+    short w = BaseScreen.smallFont.stringWidth(text);
     short h = BaseScreen.smallFont.height();
 
     BaseScreen.smallFont.draw(g, text, x - w, y - (h >> 1), textAnchor);
@@ -2955,15 +2955,15 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         if(bowling) {
           switch(gameState.ballNumber) {
             case 1:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BOWL 1 OF 3\n\nSPIN BALLS CHANGE DIRECTION ON THE FIRST BOUNCE - THE SLOWEST BALL TYPE.");
               break;
             case 2:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BOWL 2 OF 3\n\nSEAM BALLS ARE FAST AND SWERVE IN THE AIR - HARD TO PREDICT.\n\nBALLS WHICH HIT THE EDGES OF THE BAT ARE HIT AT AN ANGLE.");
               break;
             case 3:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BOWL 3 OF 3\n\nFAST BALLS LEAVE LITTLE REACTION TIME AND CANNOT BE HIT WITH THE EDGES OF THE BAT.\n\nBALLS WHICH HIT THE CENTRE OF THE BAT WILL GO STRAIGHT FORWARD.");
               break;
             default:
@@ -2972,15 +2972,15 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         } else {
           switch(gameState.ballNumber) {
             case 1:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BAT 1 OF 3\n\nSPIN BALLS CHANGE DIRECTION ON THE FIRST BOUNCE.\n\nRELEASE FIRE BEFORE THE BALL REACHES THE BAT OR YOU WILL FUMBLE THE SHOT");
               break;
             case 2:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BAT 2 OF 3\n\nSEAM BALLS ARE FAST AND SWERVE IN THE AIR - HARD TO PREDICT.\n\nIF THE BATTER GETS HIT, HE LOSES SUPER-SHOT POWER AND MAY DEFLECT THE BALL INTO THE WICKETS.");
               break;
             case 3:
-              tutorialPanel.append(BaseScreen.smallFont,
+              tutorialPanel.addText(BaseScreen.smallFont,
                 "BAT 3 OF 3\n\nFAST BALLS FLY STRAIGHT BUT CANNOT BE HIT WITH THE EDGES OF THE BAT.\n\nIF THE BALL LANDS NEAR TO THE BOWLER YOU MAY BE CAUGHT OUT");
               break;
             default:
@@ -2992,13 +2992,13 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
       case 2:
         if(bowling) {
-          tutorialPanel.append(BaseScreen.smallFont, "PRESS 5 OR FIRE TO CHOOSE BOWL TYPE");
+          tutorialPanel.addText(BaseScreen.smallFont, "PRESS 5 OR FIRE TO CHOOSE BOWL TYPE");
           tutorialShown = true;
         }
         break;
 
       case 3:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           bowling ? "JOYSTICK OR 2468 TO MOVE BALL BOUNCE AIM POSITION"
             : "JOYSTICK OR 2468 TO MOVE BATTER TO INTERCEPT BALL");
         tutorialShown = true;
@@ -3006,43 +3006,43 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
       case 4:
         if(!bowling) {
-          tutorialPanel.append(BaseScreen.smallFont,
+          tutorialPanel.addText(BaseScreen.smallFont,
             "HOLD 5 OR FIRE TO POWER UP SHOT. RELEASE KEY WHEN THE POWER REACHES THE DESIRED AMOUNT.");
           tutorialShown = true;
         }
         break;
 
       case 10:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           "WELCOME TO THE TUTORIAL.\n\nHERE WE'LL GO THROUGH THE KEY PRESSES AND ON SCREEN ACTION, JUST SIT BACK AND WATCH\n\nPRESS FIRE OR 5 TO MOVE ONTO THE NEXT SCREEN.");
         tutorialShown = true;
         break;
 
       case 11:
-        tutorialPanel.append(BaseScreen.smallFont, "RUNS SCORED.\n\nTHIS INDICATES THE RUNS YOU HAVE VS YOUR OPPONENT");
+        tutorialPanel.addText(BaseScreen.smallFont, "RUNS SCORED.\n\nTHIS INDICATES THE RUNS YOU HAVE VS YOUR OPPONENT");
         tutorialShown = true;
         break;
 
       case 12:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           "NUMBER OF WICKETS.\nYOU START WITH 3.\n\nEACH TIME YOU ARE BOWLED OUT OR CAUGHT YOU LOSE A WICKET!");
         tutorialShown = true;
         break;
 
       case 13:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           "THIS IS THE SUPER SHOT POWER BAR:\n\nSCORING 4'S AND 6'S FILLS THE POWER UP.\nWHEN FULL A SUPER SHOT CAN BE MADE FOR MORE POINTS");
         tutorialShown = true;
         break;
 
       case 14:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           "THIS IS THE SUPER BALL POWER BAR:\n\nTHIS FILLS UP WITH EACH BOWLED NEAR MISS OR 0 SCORED.\nWHEN FULL A SUPER BOWL CAN BE MADE");
         tutorialShown = true;
         break;
 
       case 15:
-        tutorialPanel.append(BaseScreen.smallFont,
+        tutorialPanel.addText(BaseScreen.smallFont,
           "WHEN BATTING YOU CAN DIRECT YOUR SHOTS \nBY PRESSING\nLEFT, UP OR RIGHT\nAFTER RELEASING FIRE");
         tutorialShown = true;
         break;
@@ -3084,7 +3084,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       }
     } catch(Exception e) {}
 
-    tutorialPanel.draw(g);
+    tutorialPanel.paint(g);
 
     int bannerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - MainMenu.tutorialBanner.frameHeight(0) - 2;
     MainMenu.tutorialBanner.draw(g, 0, 0, bannerY);
@@ -3212,7 +3212,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
     if(MainMenu.gameMode == 1 || gameState.extraRuns > 0) {
       drawBonusMarkers(g);
       if(gameState.phase < 8) {
-        bowlTextPanel.draw(g);
+        bowlTextPanel.paint(g);
       }
     }
     drawFloatingTexts(g);
@@ -3330,7 +3330,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
 
       if(MainMenu.gameMode == 1 || gameState.extraRuns > 0) {
         drawBonusMarkers(g);
-        if(gameState.phase < 8) bowlTextPanel.draw(g);
+        if(gameState.phase < 8) bowlTextPanel.paint(g);
       }
       drawFloatingTexts(g);
 
@@ -3348,17 +3348,17 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
    * screenWidth - w >> 1 parses as (screenWidth - w) >> 1, since shift binds looser than minus.
    */
   public static final void drawCentredText(Graphics g, BitmapFont font, String text, int y) {
-    short w = font.width(text);
+    short w = font.stringWidth(text);
     font.draw(g, text, screenWidth - w >> 1, y, textAnchor);
   }
 
   public static final void drawCentredTextOffset(Graphics g, BitmapFont font, String text, int x, int y) {
-    short w = font.width(text);
+    short w = font.stringWidth(text);
     font.draw(g, text, x + (screenWidth - w >> 1), y, textAnchor);
   }
 
   public static final void drawCornerText(Graphics g, BitmapFont font, String text, int y) {
-    short w = font.width(text);
+    short w = font.stringWidth(text);
     short h = font.height();
     // y is an extra downward offset from the bottom-right corner; a positive value pushes the text
     // off the bottom.
@@ -3368,14 +3368,14 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   public static final void updateBonusText() {
     bonusTextPanel.clear();
     if(MainMenu.gameMode == 1) {
-      bonusTextPanel.append(BaseScreen.titleFont, GameState.specialIndex == 0 ? "SPECIAL BONUS OBJECT:" : "NEXT SPECIAL BONUS OBJECT:");
-      bonusTextPanel.append(BaseScreen.titleFont,
+      bonusTextPanel.addText(BaseScreen.gameFont, GameState.specialIndex == 0 ? "SPECIAL BONUS OBJECT:" : "NEXT SPECIAL BONUS OBJECT:");
+      bonusTextPanel.addText(BaseScreen.gameFont,
         "\n\n" + gameState.bonusName(gameState.currentBonus()) + "\n+" + gameState.bonusValue(gameState.currentBonus()) + " RUNS");
     } else {
-      bonusTextPanel.append(BaseScreen.titleFont, "FIND THE HIDDEN BONUS OBJECTS.");
+      bonusTextPanel.addText(BaseScreen.gameFont, "FIND THE HIDDEN BONUS OBJECTS.");
       int found;
       if((found = gameState.foundCount()) > 0) {
-        bonusTextPanel.append(BaseScreen.titleFont, "\n\n" + found + (found > 1 ? " OBJECTS FOUND" : " OBJECT FOUND"));
+        bonusTextPanel.addText(BaseScreen.gameFont, "\n\n" + found + (found > 1 ? " OBJECTS FOUND" : " OBJECT FOUND"));
       }
     }
     bonusTextPanel.layout();
@@ -3384,7 +3384,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
   // For bonus screen
   public final void drawBonusScreen(Graphics g) {
     drawBackground(g);
-    drawCentredText(g, BaseScreen.titleFont, "BONUS OBJECTS", BaseScreen.titleFont.height() >> 1);
+    drawCentredText(g, BaseScreen.gameFont, "BONUS OBJECTS", BaseScreen.gameFont.height() >> 1);
     drawBonusObjects(g, true);
     drawDebug(g);
   }
@@ -3414,7 +3414,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         }
       }
       if(upTo > total + 1) {
-        bonusTextPanel.draw(g);
+        bonusTextPanel.paint(g);
         if(flashOn) {
           drawCentredText(g, BaseScreen.smallFont, "PRESS 5 OR FIRE", screenHeight - BaseScreen.smallFont.height() * 3 / 2);
           return;
@@ -3493,8 +3493,8 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
         return;
       }
       menuScreen.update();
-      MainMenu.instance.drawMenuBackground(g, menuScreen);
-      menuScreen.draw(g);
+      MainMenu.instance.paintMenuHighlight(g, menuScreen);
+      menuScreen.paint(g);
       return;
     }
 
@@ -3536,7 +3536,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       // Soft keys open the pause menu
       if((keys == -7 || keys == -11) && (!paused || pausedByOther)) {
         // A soft key pressed while paused by the other player becomes a local pause. pendingPause
-        // remembers the remote pause so menuItemSelected restores it when the menu closes.
+        // remembers the remote pause so onMenuItemSelected restores it when the menu closes.
         paused = true;
         pendingPause = pausedByOther;
         pausedByOther = false;
@@ -3545,7 +3545,7 @@ public final class CricketGame extends BaseCanvas implements MenuListener {
       }
 
       if(paused && !pausedByOther) {
-        menuScreen.handleKey(keyState, -1);
+        menuScreen.handleInput(keyState, -1);
         return;
       }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dorbeno.j2me.game.GameApp2;
 import com.dorbeno.j2me.lib.sys.Application2;
-import com.belnorex.AppConfig;
+import com.belnorex.SkinnerMidlet;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -69,7 +69,7 @@ public final class MainMenu extends BaseScreen {
 	private static ScrollPanel aboutScreen = new ScrollPanel();
 	public static TextBlock creditsText = new TextBlock();
 	
-	private static ToggleImage overlay = null;
+	private static ImageWidget overlay = null;
 	
 	public static Sprite barSprite = null;
 	public static Sprite flameSprite = null;
@@ -99,24 +99,24 @@ public final class MainMenu extends BaseScreen {
 	private static ClipPanel optionsTitleItem;
 	private static ClipPanel replaysItem;
 	private static TextLabel replaysLabel;
-	private static ToggleImage replaysToggle;
+	private static ImageWidget replaysToggle;
 	private static ClipPanel volumeItem;
 	private static ClipPanel soundItem;
 	private static TextLabel soundLabelPlaceholder;
-	private static ToggleImage soundToggle;
+	private static ImageWidget soundToggle;
 	private static ClipPanel helpMenuItem;
 	private static ClipPanel controlsItem;
 	private static ClipPanel howToPlayItem;
 	private static ClipPanel tutorialItem;
 	private static ClipPanel creditsItem;
 	private static ClipPanel aboutItem;
-	private static ToggleImage volumeDownArrow = null;
-	private static ToggleImage volumeUpArrow = null;
+	private static ImageWidget volumeDownArrow = null;
+	private static ImageWidget volumeUpArrow = null;
 	
-	public static AnimationResource menuAnimation = null;
-	public static AnimationResource menuBarAnimation = null;
-	public static AnimationResource poseAnimation = null;
-	public static AnimationResource menuSelectionAnimation = null;
+	public static AnimPack menuAnimation = null;
+	public static AnimPack menuBarAnimation = null;
+	public static AnimPack poseAnimation = null;
+	public static AnimPack menuSelectionAnimation = null;
 	
 	public static short barY = 0; 
 	public static short contentTop = 0; 
@@ -249,7 +249,7 @@ public final class MainMenu extends BaseScreen {
 					// advanced round.
 					recordUnlock(0, mapOpponentIndex(GameProgress.round + 1));
 					GameProgress.setRound(GameProgress.round + 1);
-					opponentScreen.setOpponent(mapOpponentIndex(GameProgress.round));
+					opponentScreen.selectOpponent(mapOpponentIndex(GameProgress.round));
 					// Pending unlock screens come before the opponent screen; showNextUnlock then
 					// leads on to opponentScreen.
 					if(hasPendingUnlocks()) {
@@ -354,7 +354,7 @@ public final class MainMenu extends BaseScreen {
 		
 		// getCurrentScore picks the track: difficulty in quick match and challenge, the progress
 		// total in survival.
-		GameApp2.game.selectTrack(getCurrentScore());
+		GameApp2.game.startLevel(getCurrentScore());
 		GameApp2.setState(2);
 	}
 	
@@ -368,7 +368,7 @@ public final class MainMenu extends BaseScreen {
 	public final void showRandomTip() {
 		// The first tip shown is the one after the random pick, wrapping round. With 19 tips, a
 		// pick of 18 shows tip 0.
-		tipIndex = GameProgress.randomRange(0, tipTexts.length - 1);
+		tipIndex = GameState.random(0, tipTexts.length - 1);
 		showDialog("", 15, -1, true);
 		tipIndex = (tipIndex + 1) % tipTexts.length;
 		showTip(tipIndex);
@@ -396,10 +396,10 @@ public final class MainMenu extends BaseScreen {
 	 * them.
 	 */
 	public final void loadResources() {
-		AnimationResource anim = new AnimationResource("/display-small.is.anim", false, true, true);
+		AnimPack anim = new AnimPack("/display-small.is.anim", false, true, true);
 		smallFont = new BitmapFont(anim, "display-small");
 		
-		anim = new AnimationResource("/gamefont.is.anim", false, true, true);
+		anim = new AnimPack("/gamefont.is.anim", false, true, true);
 		// Without a gamefont sprite both fonts are the same object, so the spacing settings below
 		// both land on it.
 		if(anim.getSprite("gamefont") != null) {
@@ -412,14 +412,14 @@ public final class MainMenu extends BaseScreen {
 		gameFont.spacing = 0;
 		smallFont.spacing = 0;
 		
-		menuBarAnimation = new AnimationResource("/menubars.is.anim", false, true, false);
+		menuBarAnimation = new AnimPack("/menubars.is.anim", false, true, false);
 		barSprite = menuBarAnimation.getSprite("bar");
 		menuTitleSprite = menuBarAnimation.getSprite("menu-title");
 		
-		menuSelectionAnimation = new AnimationResource("/menuselection.is.anim", false, true, false);
+		menuSelectionAnimation = new AnimPack("/menuselection.is.anim", false, true, false);
 		flameSprite = menuSelectionAnimation.getSprite("flame");
 		
-		menuAnimation = new AnimationResource("/menu.is.anim", false, true, false);
+		menuAnimation = new AnimPack("/menu.is.anim", false, true, false);
 		buttonSprite = menuAnimation.getSprite("button");
 		buttonIconSprite = menuAnimation.getSprite("button-icon");
 		stickSprite = menuAnimation.getSprite("stick");
@@ -433,23 +433,23 @@ public final class MainMenu extends BaseScreen {
 		confettiSprites[1] = menuAnimation.getSprite("confetti-2");
 		confettiSprites[2] = menuAnimation.getSprite("confetti-3");
 		confettiSprites[3] = menuAnimation.getSprite("confetti-4");
-		volumeDownArrow = new ToggleImage(leftArrowSprite, 0);
-		volumeUpArrow = new ToggleImage(rightArrowSprite, 0);
+		volumeDownArrow = new ImageWidget(leftArrowSprite, 0);
+		volumeUpArrow = new ImageWidget(rightArrowSprite, 0);
 		
-		poseAnimation = new AnimationResource("/poses.is.anim", false, true, false);
+		poseAnimation = new AnimPack("/poses.is.anim", false, true, false);
 		freddieSprite = poseAnimation.getSprite("freddie");
 		
 		Application2.freeResources();
-		loadBackground("/slglogo.png");
+		setBackground("/slglogo.png");
 		
-		continueItem.clipEnabled = !CricketGame.isInMatch();
+		continueItem.clipEnabled = !CricketGame.canSave();
 		
-		bottomBarHeight = buttonSprite.getHeight(0);
+		bottomBarHeight = buttonSprite.frameHeight(0);
 		mainMenu.bounds.x = (short)Screen.scaleX(74);
 		mainMenu.bounds.width = (short)Screen.scaleX(102);
 		mainMenu.clipEnabled = true;
 		// The menus start 2 pixels under the title sprite and extend 4 pixels into the bottom bar.
-		mainMenu.bounds.y = (short)(menuTitleSprite.getHeight(0) + 2);
+		mainMenu.bounds.y = (short)(menuTitleSprite.frameHeight(0) + 2);
 		mainMenu.bounds.height =
 			(short)(Screen.screenHeight - mainMenu.bounds.y - bottomBarHeight + 4);
 		contentTop = mainMenu.bounds.y;
@@ -464,14 +464,14 @@ public final class MainMenu extends BaseScreen {
 		creditsText.bounds.height = contentHeight;
 		
 		// dialog-style screens fill everything above the soft key bar
-		short fullHeight = (short)(Screen.screenHeight - barSprite.getHeight(0));
+		short fullHeight = (short)(Screen.screenHeight - barSprite.frameHeight(0));
 		survivalResultScreen.bounds.height = hiscoreTable.bounds.height = featureUnlockText.bounds.height =
 				modeInfoScreen.bounds.height = winScreen.bounds.height = fullHeight;
 		
 		// Centres the bar within the button height at the bottom. For example, screen 320, button
 		// 30 and bar 20 give 320 - 30 + 5 = 295.
-		barY = (short)(Screen.screenHeight - buttonSprite.getHeight(0) +
-				(buttonSprite.getHeight(0) - barSprite.getHeight(0)) / 2);
+		barY = (short)(Screen.screenHeight - buttonSprite.frameHeight(0) +
+				(buttonSprite.frameHeight(0) - barSprite.frameHeight(0)) / 2);
 		// A failure building either screen is printed and leaves that field null.
 		try {
 			opponentScreen = new VersusScreen();
@@ -490,32 +490,32 @@ public final class MainMenu extends BaseScreen {
 		survivalModeItem = new ClipPanel(true);
 		
 		hiscoreTitleText.alignment = 3;
-		hiscoreTitleText.lineHeight = gameFont.lineHeight();
+		hiscoreTitleText.lineHeight = gameFont.height();
 		hiscoreTitleText.addText(gameFont, "HISCORES" + "\n" + "THE CINDERS");
 		hiscoreTitleText.layout();
 		hiscoreTitleLayout.add(hiscoreTitleText, Screen.screenWidth);
 		
-		hiscoreTable.add(hiscoreTitleLayout, gameFont.lineHeight() * 2);
+		hiscoreTable.add(hiscoreTitleLayout, gameFont.height() * 2);
 		
 		// The row area is three portraits tall, capped to the space left under the two-line title.
 		if(VersusScreen.portraitImage != null) {
-			int h = VersusScreen.portraitImage.getHeight(0) * 3;
-			if(h < Screen.screenHeight - bottomBarHeight + 4 - gameFont.lineHeight() * 2)
+			int h = VersusScreen.portraitImage.frameHeight(0) * 3;
+			if(h < Screen.screenHeight - bottomBarHeight + 4 - gameFont.height() * 2)
 				hiscoreTable.add(hiscoreRow, h);
 			else
 				hiscoreTable.add(hiscoreRow, Screen.screenHeight - bottomBarHeight + 4
-						- gameFont.lineHeight() * 2);
+						- gameFont.height() * 2);
 		} else
 			hiscoreTable.add(hiscoreRow, Screen.screenHeight - bottomBarHeight + 4 -
-					gameFont.lineHeight() * 2);
+					gameFont.height() * 2);
 		hiscoreNameText.alignment = hiscoreScoreText.alignment =
 				hiscoreRankText.alignment = 1;
 		hiscoreRowHeight = 16;
 		hiscoreRow.add(hiscoreNameText, hiscoreRowHeight + 8);
 		
-		int cw = (VersusScreen.portraitImage != null ? VersusScreen.portraitImage.getWidth(0) : 96);
+		int cw = (VersusScreen.portraitImage != null ? VersusScreen.portraitImage.frameWidth(0) : 96);
 		hiscoreRow.add(hiscoreScoreText, cw);
-		hiscoreRow.add(hiscoreRankText, gameFont.textWidth("ABC"));
+		hiscoreRow.add(hiscoreRankText, gameFont.stringWidth("ABC"));
 		
 		createMenuItems();
 		
@@ -607,7 +607,7 @@ public final class MainMenu extends BaseScreen {
 		soundLabelPlaceholder = new TextLabel(smallFont, "SOUND ");
 		
 		// Toggle frame 0 means on and 1 means off, here and wherever these toggles are updated.
-		soundToggle = new ToggleImage(buttonIconSprite, soundOn ? 0 : 1);
+		soundToggle = new ImageWidget(buttonIconSprite, soundOn ? 0 : 1);
 		RowLayout soundCluster = new RowLayout(1);
 		soundCluster.add(soundLabelPlaceholder, soundLabelPlaceholder.bounds.width / 2);
 		soundCluster.add(soundToggle, soundLabelPlaceholder.bounds.width + soundToggle.bounds.width /
@@ -623,7 +623,7 @@ public final class MainMenu extends BaseScreen {
 		
 		replaysLabel = new TextLabel(smallFont, "3D REPLAYS ");
 		
-		replaysToggle = new ToggleImage(buttonIconSprite, threeDReplaysOn ? 0 : 1);
+		replaysToggle = new ImageWidget(buttonIconSprite, threeDReplaysOn ? 0 : 1);
 		RowLayout replayCluster = new RowLayout(1);
 		replayCluster.add(replaysLabel, replaysLabel.bounds.width / 2);
 		replayCluster.add(replaysToggle, replaysLabel.bounds.width + replaysToggle.bounds.width / 2);
@@ -672,7 +672,7 @@ public final class MainMenu extends BaseScreen {
 		aboutScreen.textBlock.addText(gameFont, "\n" + "ABOUT" + "\n\n");
 		
 		aboutScreen.textBlock.addText(smallFont, "\n" + "FREDDIE FLINTOFF POWERPLAY CRICKET\nV"
-				+ AppConfig.instance.getGameProperty("MIDlet-Version", 2) + "\n\n\n");
+				+ SkinnerMidlet.instance.getGameProperty("MIDlet-Version", 2) + "\n\n\n");
 		aboutScreen.textBlock.addText(smallFont,
 				"PUBLISHED BY NORTHWIND PUBLISHING LTD.\n\n"
 						+ "COPYRIGHT (C) 2007 NORTHWIND PUBLISHING LTD.\n\n"
@@ -715,7 +715,7 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	public final void showModeInfo() {
-		openScreen(modeInfoScreen);
+		showMenuItem(modeInfoScreen);
 	}
 	
 	/**
@@ -953,7 +953,7 @@ public final class MainMenu extends BaseScreen {
 		}
 		// All margins go into one text block, one line per opponent, so its line height must match
 		// the portrait rows set in layoutHiscoreTable.
-		hiscoreRankText.addText(CricketGame.gameTextFont, marginText);
+		hiscoreRankText.addText(CricketGame.gameFont, marginText);
 		
 		hiscoreNameText.layout();
 		hiscoreScoreText.layout();
@@ -969,30 +969,30 @@ public final class MainMenu extends BaseScreen {
 		if(VersusScreen.portraitImage != null)
 			hiscoreRankText.lineHeight =
 					hiscoreScoreText.lineHeight =
-							hiscoreNameText.lineHeight = VersusScreen.portraitImage.getHeight(0) + 4;
+							hiscoreNameText.lineHeight = VersusScreen.portraitImage.frameHeight(0) + 4;
 		else
 			hiscoreRankText.lineHeight =
 					hiscoreScoreText.lineHeight =
-							hiscoreNameText.lineHeight = CricketGame.gameTextFont.lineHeight();
+							hiscoreNameText.lineHeight = CricketGame.gameFont.height();
 		if(VersusScreen.portraitImage != null) {
 			hiscoreRow.setColumnWidth(0, Screen.scaleX(16));
-			hiscoreRow.setColumnWidth(1, VersusScreen.portraitImage.getWidth(0) + 4);
-			hiscoreRow.setColumnWidth(2, gameFont.textWidth("ABC"));
+			hiscoreRow.setColumnWidth(1, VersusScreen.portraitImage.frameWidth(0) + 4);
+			hiscoreRow.setColumnWidth(2, gameFont.stringWidth("ABC"));
 			return;
 		}
 		hiscoreRow.setColumnWidth(0, 0);
-		hiscoreRow.setColumnWidth(1, smallFont.textWidth("ABCDEFGHIJ"));
-		hiscoreRow.setColumnWidth(2, gameFont.textWidth("ABC"));
+		hiscoreRow.setColumnWidth(1, smallFont.stringWidth("ABCDEFGHIJ"));
+		hiscoreRow.setColumnWidth(2, gameFont.stringWidth("ABC"));
 	}
 	
 	public final void loadSurvivalHiscores() {
 		hiscoreRankText.lineHeight =
 				hiscoreScoreText.lineHeight =
-						hiscoreNameText.lineHeight = CricketGame.gameTextFont.lineHeight();
+						hiscoreNameText.lineHeight = CricketGame.gameFont.height();
 		// Columns are sized for two-digit ranks, three-digit scores and five-letter names.
-		hiscoreRow.setColumnWidth(0, CricketGame.gameTextFont.textWidth("88"));
-		hiscoreRow.setColumnWidth(1, CricketGame.gameTextFont.textWidth("888"));
-		hiscoreRow.setColumnWidth(2, gameFont.textWidth("ABCDE"));
+		hiscoreRow.setColumnWidth(0, CricketGame.gameFont.stringWidth("88"));
+		hiscoreRow.setColumnWidth(1, CricketGame.gameFont.stringWidth("888"));
+		hiscoreRow.setColumnWidth(2, gameFont.stringWidth("ABCDE"));
 		
 		hiscoreNameText.clear();
 		hiscoreScoreText.clear();
@@ -1003,9 +1003,9 @@ public final class MainMenu extends BaseScreen {
 		hiscoreTitleLayout.layout();
 		
 		// Exactly ten rank labels, one for each of the ten lines the names and scores fill.
-		hiscoreNameText.addText(CricketGame.gameTextFont, "1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+		hiscoreNameText.addText(CricketGame.gameFont, "1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
 		hiscoreRankText.addText(gameFont, GameApp2.hiScores2.getNames());
-		hiscoreScoreText.addText(CricketGame.gameTextFont, GameApp2.hiScores2.getScores());
+		hiscoreScoreText.addText(CricketGame.gameFont, GameApp2.hiScores2.getScores());
 		
 		hiscoreNameText.layout();
 		hiscoreScoreText.layout();
@@ -1025,8 +1025,8 @@ public final class MainMenu extends BaseScreen {
 		Application2.freeResources();
 		Application2.initSound();
 		backgroundImage = null;
-		Application2.prepareDisplay();
-		loadBackground("/title.png");
+		Application2.releaseMemory();
+		setBackground("/title.png");
 		softKeys = 4;
 		resourcesLoaded = true;
 	}
@@ -1061,7 +1061,7 @@ public final class MainMenu extends BaseScreen {
 		if(!resourcesLoaded) {
 			Application2.collectGarbage();
 			if(backgroundImage == null)
-				loadBackground("/menu_bg.png");
+				setBackground("/menu_bg.png");
 			menuTitleSprite.resume();
 			menuSelectionAnimation.stop();
 			menuAnimation.stop();
@@ -1084,7 +1084,7 @@ public final class MainMenu extends BaseScreen {
 	public final void restartMenu() {
 		tipVisible = false;
 		completed = false;
-		setScreen(mainMenu);
+		showScreen(mainMenu);
 		backgroundColor = 4673145;
 		applySoundSettings();
 	}
@@ -1118,7 +1118,7 @@ public final class MainMenu extends BaseScreen {
 	public final void startSelectedMode(boolean retry) {
 		if(gameMode == 1 && !retry) {
 			GameProgress.setRound(0);
-			opponentScreen.setOpponent(mapOpponentIndex(GameProgress.round));
+			opponentScreen.selectOpponent(mapOpponentIndex(GameProgress.round));
 		}
 		if(gameMode < 2 && !retry) {
 			if(matchOver == 0) {
@@ -1145,15 +1145,15 @@ public final class MainMenu extends BaseScreen {
 	public final void onScreenShown(GameScreen screen) {
 		
 		if(screen == mainMenu) {
-			continueItem.clipEnabled = !CricketGame.isInMatch();
-			((TextLabel)startItem.child).setText(CricketGame.isInMatch() ? "RESTART" : "START");
+			continueItem.clipEnabled = !CricketGame.canSave();
+			((TextLabel)startItem.child).setText(CricketGame.canSave() ? "RESTART" : "START");
 			mainMenu.refresh();
 		}
 		if(screen instanceof MenuList) {
 			MenuList list = (MenuList)screen;
 			// No item is selected when a list is first shown.
 			list.cursor = -1;
-			list.layoutItems();
+			list.refresh();
 			
 			softKeys = (list == mainMenu ? 2 : 3);
 		}
@@ -1206,10 +1206,10 @@ public final class MainMenu extends BaseScreen {
 		}
 	}
 	
-	public final void handleKeyPress(int keyCode) {
+	public final void handleKeyPressed(int keyCode) {
 		try {
 			// Input is ignored while paused or while menu resources are released.
-			if(!Application2.isRunning || !resourcesLoaded || Application2.isPaused)
+			if(!Application2.active || !resourcesLoaded || Application2.renderPaused)
 				return;
 			// While a tip is showing, key code -7 shows the next tip instead of closing the
 			// dialog.
@@ -1217,12 +1217,12 @@ public final class MainMenu extends BaseScreen {
 				handleCommand(16);
 				return;
 			}
-			super.handleKeyPress(keyCode);
+			super.handleKeyPressed(keyCode);
 			// State 0 is the title screen. Any key loads the menu background and asks about sound;
 			// the two answers are commands 17 and 18.
 			if(GameApp2.state == 0) {
 				backgroundImage = null;
-				loadBackground("/menu_bg.png");
+				setBackground("/menu_bg.png");
 				GameApp2.showMenu();
 				
 				showDialog("ENABLE MUSIC AND SOUNDS?", 17, 18, true);
@@ -1232,7 +1232,7 @@ public final class MainMenu extends BaseScreen {
 					goBack();
 				if(currentScreen == winScreen && (Screen.keyState & 0x210) != 0) {
 					if(hasPendingUnlocks())
-						openScreen(featureUnlockText);
+						showMenuItem(featureUnlockText);
 					else if(MainMenu.difficulty == 2)
 						showScreen(creditsText);
 					else if(!difficultySelected)
@@ -1258,9 +1258,9 @@ public final class MainMenu extends BaseScreen {
 				}
 				if(currentScreen == featureUnlockText && (Screen.keyState & 0x210) != 0) {
 					if(hasPendingUnlocks())
-						openScreen(featureUnlockText);
+						showMenuItem(featureUnlockText);
 					else if(pendingScreen != null)
-						openScreen(pendingScreen);
+						showMenuItem(pendingScreen);
 					else
 						GameApp2.showMenu();
 				}
@@ -1294,14 +1294,14 @@ public final class MainMenu extends BaseScreen {
 	 * In state 1, selections are ignored unless animationPhase is 1.
 	 */
 	public final void onMenuItemSelected(GameScreen parentList, ClipPanel item) {
-		if(animationPhase != 1 && GameApp2.state == 1) {
+		if(transition != 1 && GameApp2.state == 1) {
 			return;
 		}
 		if(parentList == mainMenu) {
 			// CONTINUE only acts while a match is in progress.
-			if(item == continueItem && CricketGame.isInMatch()) {
+			if(item == continueItem && CricketGame.canSave()) {
 				if(CricketGame.introDone) {
-					openScreen(opponentScreen);
+					showMenuItem(opponentScreen);
 					
 				} else {
 					if(vibrationEnabled)
@@ -1315,10 +1315,10 @@ public final class MainMenu extends BaseScreen {
 				if(firstGame) {
 					onMenuItemSelected(newGameMenu, tutorialItem);
 					firstGame = true;
-				} else if(CricketGame.isInMatch()) {
+				} else if(CricketGame.canSave()) {
 					showDialog("STARTING A NEW GAME WILL END PREVIOUS GAME, ARE YOU SURE?", 4, 5, true);
 				} else
-					openScreen(gameModeMenu);
+					showMenuItem(gameModeMenu);
 			}
 			if(item == quitItem)
 				showDialog("ARE YOU SURE YOU WANT TO QUIT?", 2, 3, false);
@@ -1326,13 +1326,13 @@ public final class MainMenu extends BaseScreen {
 		if(parentList == newGameMenu && item == tutorialItem) {
 			firstGame = false;
 			// The tutorial uses the last rating and bonus entries, opponent 1 and track -1.
-			GameProgress.currentOpponentIndex =
+			GameState.skills =
 					VersusScreen.playerRatings[VersusScreen.playerRatings.length - 1];
-			GameProgress.currentOpponentBonus =
+			GameState.bonusTable =
 					VersusScreen.playerBonuses[VersusScreen.playerBonuses.length - 1];
 			VersusScreen.selectedIndex = 1;
 			VersusScreen.bakePortraits();
-			GameApp2.game.selectTrack(-1);
+			GameApp2.game.startLevel(-1);
 			GameApp2.setState(2);
 		}
 		if(parentList == hiscoreMenu) {
@@ -1344,7 +1344,7 @@ public final class MainMenu extends BaseScreen {
 					// index 0 is always open.
 					if(difficultyIndex <= unlockedDifficulty[2]) {
 						loadHiscoreTable(difficultyIndex);
-						openScreen(hiscoreTable);
+						showMenuItem(hiscoreTable);
 					} else
 						showDialog(difficultyNames[difficultyIndex]
 								+ " IS LOCKED.\n\nYOU MUST COMPLETE " + difficultyNames[difficultyIndex - 1]
@@ -1353,7 +1353,7 @@ public final class MainMenu extends BaseScreen {
 			}
 			if(item == survivalHiscoreItem) {
 				loadSurvivalHiscores();
-				openScreen(hiscoreTable);
+				showMenuItem(hiscoreTable);
 			}
 		}
 		if(parentList == gameModeMenu) {
@@ -1400,8 +1400,8 @@ public final class MainMenu extends BaseScreen {
 		}
 	}
 	
-	public final void updateAnimations() {
-		super.updateAnimations();
+	public final void update() {
+		super.update();
 		// idleTimer cycles through 0..1000 ms; the title screen shows its prompt only in the
 		// second half.
 		idleTimer += Application2.frameMillis;
@@ -1409,7 +1409,7 @@ public final class MainMenu extends BaseScreen {
 			idleTimer -= 1000;
 		if(currentScreen instanceof ScrollPanel) {
 			ScrollPanel scroll = (ScrollPanel)currentScreen;
-			if(scroll.textBlock.viewport.height > scroll.bounds.height) {
+			if(scroll.textBlock.textBounds.height > scroll.bounds.height) {
 				// fixed-point frame delta scaled to scroll speed
 				int delta = ((Application2.frameDelta ^ 0x800000) & 0x8000000) != 0
 						? -(int)(-Application2.frameDelta * 8388608L >> 16)
@@ -1420,7 +1420,7 @@ public final class MainMenu extends BaseScreen {
 				} else if((Screen.keyState & 8) != 0) {
 					scroll.textBlock.scroll(-delta);
 				}
-				scroll.scrollBar.setPosition(-scroll.textBlock.scrollOffset);
+				scroll.scrollBar.setPosition(-scroll.textBlock.scrollY);
 			}
 		}
 		if(currentScreen == creditsText) {
@@ -1436,7 +1436,7 @@ public final class MainMenu extends BaseScreen {
 					goBack();
 		}
 		if(currentScreen == hiscoreTable &&
-				hiscoreRow.bounds.height < hiscoreNameText.viewport.height + 8) {
+				hiscoreRow.bounds.height < hiscoreNameText.textBounds.height + 8) {
 			// The table scrolls at frameDelta times 16 and ping-pongs. It reverses when the score
 			// column can scroll no further, and the other two columns follow that column's
 			// direction.
@@ -1482,7 +1482,7 @@ public final class MainMenu extends BaseScreen {
 				break;
 			case 11:
 				startSelectedMode(true);
-				GameApp2.game.selectTrack(CricketGame.levelIndex);
+				GameApp2.game.startLevel(CricketGame.levelIndex);
 				GameApp2.setState(2);
 				break;
 			case 12:
@@ -1499,7 +1499,7 @@ public final class MainMenu extends BaseScreen {
 				tipVisible = true;
 				break;
 			case 15:
-				GameApp2.game.selectTrack(getCurrentScore());
+				GameApp2.game.startLevel(getCurrentScore());
 				GameApp2.setState(2);
 				tipVisible = false;
 				break;
@@ -1540,9 +1540,9 @@ public final class MainMenu extends BaseScreen {
 					for(w = 0; w < m.items.size(); w++) {
 						ClipPanel child = (ClipPanel)m.items.elementAt(w);
 						if(m == mainMenu)
-							BaseScreen.placeItem(child, 17, w * MENU_ITEM_SPACING, 250);
+							BaseScreen.animate(child, 17, w * MENU_ITEM_SPACING, 250);
 						else
-							BaseScreen.placeItem(child, 16, w * MENU_ITEM_SPACING, 250);
+							BaseScreen.animate(child, 16, w * MENU_ITEM_SPACING, 250);
 					}
 					BaseScreen.setScrollLimit(1, (w - 1) * MENU_ITEM_SPACING + 250);
 				} else if(currentScreen == hiscoreTable) {
@@ -1571,7 +1571,7 @@ public final class MainMenu extends BaseScreen {
 							if(d < 0)
 								d = -d;
 							if(m.cursor != w)
-								BaseScreen.placeItem(child, 33, (max - d)
+								BaseScreen.animate(child, 33, (max - d)
 										* MENU_ITEM_SPACING, 250);
 						}
 						w = max;
@@ -1590,7 +1590,7 @@ public final class MainMenu extends BaseScreen {
 						ClipPanel child = (ClipPanel)m.items.elementAt(w);
 						// Phase 3 reverses the order, so the last item gets offset 0.
 						int y = (m.items.size() - w - 1) * MENU_ITEM_SPACING;
-						BaseScreen.placeItem(child, 32, y, 250);
+						BaseScreen.animate(child, 32, y, 250);
 					}
 					BaseScreen.setScrollLimit(1, (w - 1) * MENU_ITEM_SPACING + 250);
 				} else if(currentScreen == hiscoreTable) {
@@ -1617,10 +1617,10 @@ public final class MainMenu extends BaseScreen {
 		}
 	}
 	
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		
 		short w;
-		if(!resourcesLoaded || Application2.isPaused) {
+		if(!resourcesLoaded || Application2.renderPaused) {
 			return;
 		}
 		
@@ -1638,7 +1638,7 @@ public final class MainMenu extends BaseScreen {
 					|| currentScreen == controlsScreen || currentScreen == howToPlayScreen
 					|| currentScreen == creditsText) {
 				MenuList m;
-				menuTitleSprite.paint(g, 0, 0, 0);
+				menuTitleSprite.draw(g, 0, 0, 0);
 				if(currentScreen instanceof MenuList) {
 					m = (MenuList)currentScreen;
 					paintMenuHighlight(g, m);
@@ -1647,10 +1647,10 @@ public final class MainMenu extends BaseScreen {
 			if(currentScreen == winScreen)
 				paintStars(g);
 			
-			super.paintScreen(g);
+			super.paint(g);
 			if(overlay != null && currentScreen == mainMenu)
 				overlay.paint(g);
-			if(animationPhase == 1 && currentScreen == difficultyMenu) {
+			if(transition == 1 && currentScreen == difficultyMenu) {
 				MenuList menu = (MenuList)currentScreen;
 				Vector items = menu.items;
 				for(int i = 0; i < items.size(); i++) {
@@ -1658,8 +1658,8 @@ public final class MainMenu extends BaseScreen {
 					// above the unlocked value.
 					if(i - 1 > unlockedDifficulty[2]) {
 						ClipPanel item = ((ClipPanel)items.elementAt(i));
-						lockSprite.paint(g, 0, (Screen.screenWidth - lockSprite.getWidth(0)) >> 1,
-								item.bounds.y + ((item.bounds.height - lockSprite.getHeight(0)) >> 1));
+						lockSprite.draw(g, 0, (Screen.screenWidth - lockSprite.frameWidth(0)) >> 1,
+								item.bounds.y + ((item.bounds.height - lockSprite.frameHeight(0)) >> 1));
 					}
 				}
 			}
@@ -1668,10 +1668,10 @@ public final class MainMenu extends BaseScreen {
 		}
 		if(GameApp2.state == 0) {
 			
-			super.paintScreen(g);
+			super.paint(g);
 			if(idleTimer > 500) {
-				w = smallFont.textWidth("PRESS ANY KEY");
-				smallFont.drawText(g, "PRESS ANY KEY",
+				w = smallFont.stringWidth("PRESS ANY KEY");
+				smallFont.draw(g, "PRESS ANY KEY",
 						(Screen.screenWidth - w) / 2, Screen.scaleY(200), Screen.textColor);
 			}
 		}
@@ -1696,7 +1696,7 @@ public final class MainMenu extends BaseScreen {
 				Sprite.clipDirty = false;
 			}
 			
-			Bounds bounds = CricketGame.menuScreen.bounds;
+			Rect bounds = CricketGame.menuScreen.bounds;
 			
 			g.setColor(0x134C);
 			g.fillRect(0, bounds.y, Screen.screenWidth, bounds.height);
@@ -1709,26 +1709,26 @@ public final class MainMenu extends BaseScreen {
 		Vector items = m.items;
 		for(int i = 0; i < items.size(); i++) {
 			ClipPanel item = ((ClipPanel)items.elementAt(i));
-			Drawable drawable = item;
+			Widget drawable = item;
 			// Only the cursor item with clipEnabled false is highlighted. Without a flame image
 			// two filled bars are used, the inner one 1 pixel smaller at top and bottom.
 			if(!item.clipEnabled && i == m.cursor) {
 				// The flame's right edge sits half a flame height past the item's right edge, and
 				// it is centred vertically on the item.
 				if(flameSprite != null && flameSprite.getFrameImage(0) != null)
-					flameSprite.paint(g, offset, drawable.bounds.x + drawable.bounds.width +
-							(flameSprite.getHeight(0)
-									>> 1) - flameSprite.getWidth(0),
-							drawable.bounds.y - (flameSprite.getHeight(0) - drawable.bounds.height) / 2);
+					flameSprite.draw(g, offset, drawable.bounds.x + drawable.bounds.width +
+							(flameSprite.frameHeight(0)
+									>> 1) - flameSprite.frameWidth(0),
+							drawable.bounds.y - (flameSprite.frameHeight(0) - drawable.bounds.height) / 2);
 				else {
 					if(Sprite.clipDirty) {
 						g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
 						Sprite.clipDirty = false;
 					}
-					ColorPainter.setPaintColor(g, 0x7F0000);
+					GfxUtil.setColor(g, 0x7F0000);
 					g.fillRect(0, drawable.bounds.y, Screen.screenWidth,
 							drawable.bounds.height);
-					ColorPainter.setPaintColor(g, 0xCFDF00);
+					GfxUtil.setColor(g, 0xCFDF00);
 					g.fillRect(0, drawable.bounds.y + 1, Screen.screenWidth,
 							drawable.bounds.height - 2);
 				}
@@ -1740,7 +1740,7 @@ public final class MainMenu extends BaseScreen {
 		// bar picks the stick frame drawn in the footer: -1 none, 0 on the volume row, 2 on other
 		// menu rows, 3 when a scroll panel's text is taller than the panel.
 		int bar = -1;
-		int buttonY = Screen.screenHeight - buttonSprite.getHeight(1);
+		int buttonY = Screen.screenHeight - buttonSprite.frameHeight(1);
 		if(currentScreen != null && currentScreen instanceof MenuList) {
 			MenuList menu = ((MenuList)currentScreen);
 			if(menu == optionsMenu) {
@@ -1756,12 +1756,12 @@ public final class MainMenu extends BaseScreen {
 		}
 		if(currentScreen != null && currentScreen instanceof ScrollPanel) {
 			ScrollPanel sp = (ScrollPanel)currentScreen;
-			if(sp.textBlock.viewport.height > sp.bounds.height)
+			if(sp.textBlock.textBounds.height > sp.bounds.height)
 				bar = 3;
 		}
 		if(currentScreen == messageBox) {
 			
-			barSprite.paint(g, 0, 0, barY);
+			barSprite.draw(g, 0, 0, barY);
 			if(tipVisible) {
 				
 				showFooter(g, 0, "OK", buttonY, 0, 0);
@@ -1778,11 +1778,11 @@ public final class MainMenu extends BaseScreen {
 			}
 		} else if(currentScreen == featureUnlockText || currentScreen == winScreen) {
 			
-			barSprite.paint(g, 0, 0, barY);
+			barSprite.draw(g, 0, 0, barY);
 			showFooter(g, 0, "OK", buttonY, 0, 0);
 		} else if(currentScreen != gameSessionScreen && currentScreen != opponentScreen) {
 			if(currentScreen == modeInfoScreen) {
-				barSprite.paint(g, 0, 0, barY);
+				barSprite.draw(g, 0, 0, barY);
 				showFooter(g, 0, "OK", buttonY, 0, 0);
 				
 				showFooter(g, 1, "BACK", buttonY, 0, 2);
@@ -1790,7 +1790,7 @@ public final class MainMenu extends BaseScreen {
 				
 				if((softKeys & 3) != 0) {
 					
-					barSprite.paint(g, 0, 0, barY);
+					barSprite.draw(g, 0, 0, barY);
 				}
 				
 				if((softKeys & 1) != 0)
@@ -1806,14 +1806,14 @@ public final class MainMenu extends BaseScreen {
 			}
 		} else {
 			
-			barSprite.paint(g, 0, 0, barY);
+			barSprite.draw(g, 0, 0, barY);
 			showFooter(g, 0, "DONE", buttonY, 0, 0);
 			
 			showFooter(g, 1, "MORE", buttonY, 0, 3);
 		}
 		if(bar != -1 && stickSprite != null) {
-			stickSprite.paint(g, bar, (Screen.screenWidth - stickSprite.getWidth(bar)) / 2, barY
-					+ (barSprite.getHeight(0) - stickSprite.getHeight(bar)) / 2);
+			stickSprite.draw(g, bar, (Screen.screenWidth - stickSprite.frameWidth(bar)) / 2, barY
+					+ (barSprite.frameHeight(0) - stickSprite.frameHeight(bar)) / 2);
 		}
 	}
 	
@@ -1825,12 +1825,12 @@ public final class MainMenu extends BaseScreen {
 	public final void resetStar(int i) {
 		// Spawns across the full width and between 16 pixels and one screen height above the top.
 		// x speed is within ±16 pixels and y speed 24 to 40 pixels per unit of frameDelta.
-		starPositions[i][0] = GameProgress.randomRange(0,
+		starPositions[i][0] = GameState.random(0,
 				Screen.screenWidth < 0 ? -(-Screen.screenWidth << 16) : Screen.screenWidth << 16);
-		starPositions[i][1] = -GameProgress.randomRange(1 << 20,
+		starPositions[i][1] = -GameState.random(1 << 20,
 				Screen.screenHeight < 0 ? -(-Screen.screenHeight << 16) : Screen.screenHeight << 16);
-		starVelocities[i][0] = GameProgress.randomRange(-(1 << 20), 1 << 20);
-		starVelocities[i][1] = GameProgress.randomRange((3 << 20) / 2, 5 << 19);
+		starVelocities[i][0] = GameState.random(-(1 << 20), 1 << 20);
+		starVelocities[i][1] = GameState.random((3 << 20) / 2, 5 << 19);
 	}
 	
 	public final void resetStars() {
@@ -1861,7 +1861,7 @@ public final class MainMenu extends BaseScreen {
 			}
 			// The four confetti sprites are used in turn, and all switch between frames 0 and 1
 			// every 250 ms.
-			confettiSprites[i & 3].paint(g, (blinkTimer > 250 ? 1 : 0),
+			confettiSprites[i & 3].draw(g, (blinkTimer > 250 ? 1 : 0),
 					starPositions[i][0] < 0 ? -(-starPositions[i][0] >> 16) : starPositions[i][0] >> 16,
 					starPositions[i][1] < 0 ? -(-starPositions[i][1] >> 16) : starPositions[i][1] >> 16);
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dorbeno.j2me.game.GameApp1;
 import com.dorbeno.j2me.lib.sys.Application1;
-import com.belnorex.AppProperties;
+import com.belnorex.SkinnerMidlet;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,10 +30,10 @@ public final class MainMenuScreen extends BaseScreen {
 	public static boolean vibrateOn = true;
 	
 	// Screens
-	public static ItemMenu mainMenu = new ItemMenu();
-	private static ItemMenu optionsMenu = new ItemMenu(); 
-	public static ItemMenu helpMenu = new ItemMenu(); 
-	public static ItemMenu gameSelectMenu = new ItemMenu();
+	public static MenuList mainMenu = new MenuList();
+	private static MenuList optionsMenu = new MenuList(); 
+	public static MenuList helpMenu = new MenuList(); 
+	public static MenuList gameSelectMenu = new MenuList();
     public static ModeSelector modeSelector; 
     public static TextBlock modeInfoScreen = new TextBlock();
     private static ScrollPanel controlsScreen =  new ScrollPanel();
@@ -47,17 +47,17 @@ public final class MainMenuScreen extends BaseScreen {
 	
 	// Two further items are built but never kept.
 	static {
-		new MenuItem(false);
-		new MenuItem(false);
+		new ClipPanel(false);
+		new ClipPanel(false);
 	}
 	
 	// Menu items
-	public static MenuItem 
-		continueButton = new MenuItem(true),
-		startButton = new MenuItem(true);
+	public static ClipPanel 
+		continueButton = new ClipPanel(true),
+		startButton = new ClipPanel(true);
 		
-	private static MenuItem
-		gameSelectButton = new MenuItem(false),
+	private static ClipPanel
+		gameSelectButton = new ClipPanel(false),
 		oneDayButton,
 		challengesButton,
 		twentyTwentyButton,
@@ -65,20 +65,20 @@ public final class MainMenuScreen extends BaseScreen {
 		tournamentButton,
 		practiceNetsButton,
 
-		optionsButton = new MenuItem(optionsMenu),
-		optionsSubButton = new MenuItem(false),
-		vibrateButton = new MenuItem(true),
-		volumeButton = new MenuItem(true),
-		soundButton = new MenuItem(true),
+		optionsButton = new ClipPanel(optionsMenu),
+		optionsSubButton = new ClipPanel(false),
+		vibrateButton = new ClipPanel(true),
+		volumeButton = new ClipPanel(true),
+		soundButton = new ClipPanel(true),
 		
-		helpButton = new MenuItem(helpMenu),
-		helpSubButton = new MenuItem(false),
-		controlsButton = new MenuItem(controlsScreen), 
-		howToPlayButton = new MenuItem(howToPlayScreen), 
-		creditsButton = new MenuItem(creditsScreen),
-		aboutButton = new MenuItem(aboutScreen),
+		helpButton = new ClipPanel(helpMenu),
+		helpSubButton = new ClipPanel(false),
+		controlsButton = new ClipPanel(controlsScreen), 
+		howToPlayButton = new ClipPanel(howToPlayScreen), 
+		creditsButton = new ClipPanel(creditsScreen),
+		aboutButton = new ClipPanel(aboutScreen),
 		
-		quitButton = new MenuItem(true);
+		quitButton = new ClipPanel(true);
 
 	private static TextLabel vibrateLabel;
 	private static ImageWidget vibrateToggle;
@@ -87,9 +87,9 @@ public final class MainMenuScreen extends BaseScreen {
 	private static ImageWidget volumeLeftArrow;
 	private static ImageWidget volumeRightArrow;
 
-	public static Animation menuAnim;
-	public static Animation menubarAnim;
-	public static Animation overlayAnim;
+	public static AnimPack menuAnim;
+	public static AnimPack menubarAnim;
+	public static AnimPack overlayAnim;
 	public static Sprite barImage;
 	public static Sprite titleText;
 	public static Sprite menuOverlayImage;
@@ -97,7 +97,7 @@ public final class MainMenuScreen extends BaseScreen {
 	public static int[] barSizes = new int[3];
 	public static int footerY;
 
-	public int topMargin = Display2.scale(86);
+	public int topMargin = Screen.scaleY(86);
 	public Tween activeTween = null;
 		
 	public MainMenuScreen() {
@@ -119,35 +119,35 @@ public final class MainMenuScreen extends BaseScreen {
 	 * Order matters: fonts, then arrow widgets, then bounds, then buildMenus, then menu contents.
 	 */
 	public final void loadAssets() {		
-		Animation anim;
+		AnimPack anim;
 
 		// Fonts
-		anim = new Animation("/display-small.is.anim", false, true, true); 
-		smallFont = new TextFont(anim, "display-small"); 
+		anim = new AnimPack("/display-small.is.anim", false, true, true); 
+		smallFont = new BitmapFont(anim, "display-small"); 
 		smallFont.spacing = 0;
 		
-		anim = new Animation("/display-medium.is.anim", false, true, true); 
-		if (anim.findSprite("display-medium") != null) {
-			mediumFont = new TextFont(anim, "display-medium"); 
+		anim = new AnimPack("/display-medium.is.anim", false, true, true); 
+		if (anim.getSprite("display-medium") != null) {
+			mediumFont = new BitmapFont(anim, "display-medium"); 
 			mediumFont.spacing = -1;
 		}
 		else {
 			// Without the medium sprite, the small font is reused so mediumFont is never left
 			// null.
-			mediumFont = new TextFont(smallFont);
+			mediumFont = new BitmapFont(smallFont);
 		}
 		
-		anim = new Animation("/gunship.is.anim", false, true, true); 
-		if (anim.findSprite("gunship") != null) {
-			gunshipFont = new TextFont(anim, "gunship");
+		anim = new AnimPack("/gunship.is.anim", false, true, true); 
+		if (anim.getSprite("gunship") != null) {
+			gunshipFont = new BitmapFont(anim, "gunship");
 			gunshipFont.spacing = 0;
 		}
 		else 
-			gunshipFont = new TextFont(smallFont);
+			gunshipFont = new BitmapFont(smallFont);
 
 		// Backgrounds
-		menubarAnim = new Animation("/menubars.is.anim", false, true, false); 
-		barImage = menubarAnim.findSprite("bar");
+		menubarAnim = new AnimPack("/menubars.is.anim", false, true, false); 
+		barImage = menubarAnim.getSprite("bar");
 		if (barImage != null) {
 			barSizes[0] = barImage.frameHeight(0);
 			barSizes[1] = barImage.frameHeight(1);
@@ -155,35 +155,35 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 		else {
 			// Fallback bar heights, used when the bar sprite is missing.
-			barSizes[0] = Display2.scale(29);
-			barSizes[1] = Display2.scale(29);
-			barSizes[2] = Display2.scale(55);
+			barSizes[0] = Screen.scaleY(29);
+			barSizes[1] = Screen.scaleY(29);
+			barSizes[2] = Screen.scaleY(55);
 		}
 		
-		overlayAnim = new Animation("/overlays.is.anim", false, true, false);
-		titleText = overlayAnim.findSprite("title-text");
+		overlayAnim = new AnimPack("/overlays.is.anim", false, true, false);
+		titleText = overlayAnim.getSprite("title-text");
 		menuOverlayImage = Sprite.load("/menu-overlay_00.png");
 		if (menuOverlayImage != null)
 			menuOverlay = new ImageWidget(menuOverlayImage, 0);
 		
 		// Animations
-		menuAnim = new Animation("/menu.is.anim", false, true, false);
-		menuBall = menuAnim.findSprite("menu-ball");
-		buttonIcon = menuAnim.findSprite("button-icon");
-		leftArrowImage = menuAnim.findSprite("left-tri");
-		rightArrowImage = menuAnim.findSprite("right-tri");
-		menuAnim.findSprite("lock");
-		menuAnim.findSprite("tip");
-		confettiFrames[0] = menuAnim.findSprite("confetti-1");
-		confettiFrames[1] = menuAnim.findSprite("confetti-2");
-		confettiFrames[2] = menuAnim.findSprite("confetti-3");
-		confettiFrames[3] = menuAnim.findSprite("confetti-4");
+		menuAnim = new AnimPack("/menu.is.anim", false, true, false);
+		menuBall = menuAnim.getSprite("menu-ball");
+		buttonIconSprite = menuAnim.getSprite("button-icon");
+		leftArrowImage = menuAnim.getSprite("left-tri");
+		rightArrowImage = menuAnim.getSprite("right-tri");
+		menuAnim.getSprite("lock");
+		menuAnim.getSprite("tip");
+		confettiFrames[0] = menuAnim.getSprite("confetti-1");
+		confettiFrames[1] = menuAnim.getSprite("confetti-2");
+		confettiFrames[2] = menuAnim.getSprite("confetti-3");
+		confettiFrames[3] = menuAnim.getSprite("confetti-4");
 		
 		volumeLeftArrow = new ImageWidget(leftArrowImage, 0);
 		volumeRightArrow = new ImageWidget(rightArrowImage, 0);
 
 		// Initialisation.
-		Application1.prepareLoad();
+		Application1.freeResources();
 
 		// Set the background.
 		setBackground("/slglogo.png");
@@ -191,20 +191,20 @@ public final class MainMenuScreen extends BaseScreen {
 		// Calculate the Y boundaries for paint the titles, menus, etc.
 		int menuMinY = barSizes[0] + topMargin;
 		int menuMaxY = menuMinY + barSizes[2];
-		int bottomBarY = Display2.height - barSizes[1]; 
+		int bottomBarY = Screen.screenHeight - barSizes[1]; 
 				
-		continueButton.hidden = !GameState.hasGame();
+		continueButton.clipEnabled = !GameState.hasGame();
 		bottomBarHeight = barSizes[1];
 		// The main menu takes the right half of the screen, from below the title band down to the
 		// bottom bar.
-		mainMenu.bounds.x = (short)(Display2.width / 2);
-		mainMenu.bounds.width = (short)(Display2.width / 2);
+		mainMenu.bounds.x = (short)(Screen.screenWidth / 2);
+		mainMenu.bounds.width = (short)(Screen.screenWidth / 2);
 		mainMenu.bounds.y = (short)menuMaxY;
 		mainMenu.bounds.height = (short)(bottomBarY - mainMenu.bounds.y);
-		mainMenu.hidden = true;
+		mainMenu.clipEnabled = true;
 
 		topBarHeight = (short) (barSizes[0] + barSizes[2]);
-		bodyHeight = (short) (Display2.height - topBarHeight - barSizes[1]);
+		bodyHeight = (short) (Screen.screenHeight - topBarHeight - barSizes[1]);
 		// Sub-screens fill the band between the top bars and the bottom bar. With the fallback
 		// sizes 29, 29 and 55 (unscaled), topBarHeight is 84 and bodyHeight is height - 113.
 		controlsScreen.bounds.y = howToPlayScreen.bounds.y = aboutScreen.bounds.y = gameSelectMenu.bounds.y = optionsMenu.bounds.y = helpMenu.bounds.y = topBarHeight; 
@@ -216,12 +216,12 @@ public final class MainMenuScreen extends BaseScreen {
 		try { modeSelector = new ModeSelector(); } catch (Exception e) { e.printStackTrace(); }
 		// These items are created here rather than in static initialisers; each must exist before
 		// buildMenus assigns its label.
-		oneDayButton = new MenuItem(true);
-		challengesButton = new MenuItem(true);
-		twentyTwentyButton = new MenuItem(true);
-		triangularSeriesButton = new MenuItem(true);
-		tournamentButton = new MenuItem(true);
-		practiceNetsButton = new MenuItem(true);
+		oneDayButton = new ClipPanel(true);
+		challengesButton = new ClipPanel(true);
+		twentyTwentyButton = new ClipPanel(true);
+		triangularSeriesButton = new ClipPanel(true);
+		tournamentButton = new ClipPanel(true);
+		practiceNetsButton = new ClipPanel(true);
 			
 		// buildMenus reads the fonts and the volume arrow widgets, so it must run after both are
 		// created above. The mode buttons must also exist by now.
@@ -253,28 +253,28 @@ public final class MainMenuScreen extends BaseScreen {
 		helpMenu.add(creditsButton);
 	
 		// Depends on mediumFont, so it stays after the fonts load.
-		footerY = Display2.height - (mediumFont.lineHeight() + 2); 
+		footerY = Screen.screenHeight - (mediumFont.height() + 2); 
 	}
 
 	public final void buildMenus() {
-		continueButton.label = new TextLabel(MainMenuScreen.mediumFont, "Continue");
-		startButton.label = new TextLabel(MainMenuScreen.mediumFont, "Start");
-		optionsButton.label = new TextLabel(MainMenuScreen.mediumFont, "Options");
-		helpButton.label = new TextLabel(MainMenuScreen.mediumFont, "Help");
-		aboutButton.label = new TextLabel(MainMenuScreen.mediumFont, "About");
-		quitButton.label = new TextLabel(MainMenuScreen.mediumFont, "Quit");
+		continueButton.child = new TextLabel(MainMenuScreen.mediumFont, "Continue");
+		startButton.child = new TextLabel(MainMenuScreen.mediumFont, "Start");
+		optionsButton.child = new TextLabel(MainMenuScreen.mediumFont, "Options");
+		helpButton.child = new TextLabel(MainMenuScreen.mediumFont, "Help");
+		aboutButton.child = new TextLabel(MainMenuScreen.mediumFont, "About");
+		quitButton.child = new TextLabel(MainMenuScreen.mediumFont, "Quit");
 		
-		gameSelectButton.label = new TextLabel(MainMenuScreen.gunshipFont, "Game Select");
-		oneDayButton.label = new TextLabel(MainMenuScreen.mediumFont, "One Day Int.");
-		challengesButton.label = new TextLabel(MainMenuScreen.mediumFont, "Challenges");
-		twentyTwentyButton.label = new TextLabel(MainMenuScreen.mediumFont, "20-20");
-		triangularSeriesButton.label = new TextLabel(MainMenuScreen.mediumFont, "Triangular Series");
-		tournamentButton.label = new TextLabel(MainMenuScreen.mediumFont, "Tournament");
-		practiceNetsButton.label = new TextLabel(MainMenuScreen.mediumFont, "Practice Nets");
+		gameSelectButton.child = new TextLabel(MainMenuScreen.gunshipFont, "Game Select");
+		oneDayButton.child = new TextLabel(MainMenuScreen.mediumFont, "One Day Int.");
+		challengesButton.child = new TextLabel(MainMenuScreen.mediumFont, "Challenges");
+		twentyTwentyButton.child = new TextLabel(MainMenuScreen.mediumFont, "20-20");
+		triangularSeriesButton.child = new TextLabel(MainMenuScreen.mediumFont, "Triangular Series");
+		tournamentButton.child = new TextLabel(MainMenuScreen.mediumFont, "Tournament");
+		practiceNetsButton.child = new TextLabel(MainMenuScreen.mediumFont, "Practice Nets");
 
-		optionsSubButton.label = new TextLabel(MainMenuScreen.gunshipFont, "Options");
+		optionsSubButton.child = new TextLabel(MainMenuScreen.gunshipFont, "Options");
 		TextLabel volumeText = new TextLabel(MainMenuScreen.mediumFont, " Volume ");
-		Row row = new Row(1, false);
+		RowLayout row = new RowLayout(1, false);
 		// Row children are placed by their centre x: the sum of earlier widths plus half their
 		// own. For example, arrows 10 wide around 60-wide text give centres 5, 40 and 75 in a row
 		// 80 wide.
@@ -285,10 +285,10 @@ public final class MainMenuScreen extends BaseScreen {
 		row.bounds.height = volumeText.bounds.height;
 		row.layout();
 		
-		volumeButton.label = row;
+		volumeButton.child = row;
 		soundLabel = new TextLabel(MainMenuScreen.mediumFont, "Sound ");
-		soundToggle = new ImageWidget(MainMenuScreen.buttonIcon, soundOn ? 0 : 1);
-		row = new Row(1, false);
+		soundToggle = new ImageWidget(MainMenuScreen.buttonIconSprite, soundOn ? 0 : 1);
+		row = new RowLayout(1, false);
 		row.add(soundLabel, soundLabel.bounds.width / 2);
 		row.add(soundToggle, soundLabel.bounds.width + soundToggle.bounds.width / 2);
 		row.bounds.width = (short)(soundLabel.bounds.width + soundToggle.bounds.width);
@@ -296,49 +296,49 @@ public final class MainMenuScreen extends BaseScreen {
 		row.bounds.height = (short)(soundLabel.bounds.height > soundToggle.bounds.height ? soundLabel.bounds.height : soundToggle.bounds.height);
 		row.layout();
 		
-		soundButton.label = row;
+		soundButton.child = row;
 		vibrateLabel = new TextLabel(MainMenuScreen.mediumFont, "Vibrate ");
-		vibrateToggle = new ImageWidget(MainMenuScreen.buttonIcon, 0);
+		vibrateToggle = new ImageWidget(MainMenuScreen.buttonIconSprite, 0);
 		vibrateToggle.frame = vibrateOn ? 0 : 1;
-		row = new Row(1, true);
+		row = new RowLayout(1, true);
 		row.add(vibrateLabel, vibrateLabel.bounds.width / 2);
 		row.add(vibrateToggle, vibrateLabel.bounds.width + vibrateToggle.bounds.width / 2);
 		row.bounds.width = (short)(vibrateLabel.bounds.width + vibrateToggle.bounds.width);
 		row.bounds.height = (short)(vibrateLabel.bounds.height > vibrateToggle.bounds.height ? vibrateLabel.bounds.height : vibrateToggle.bounds.height);
 		row.layout();
 	
-		vibrateButton.label = row;
+		vibrateButton.child = row;
 	
-		helpSubButton.label = new TextLabel(MainMenuScreen.gunshipFont, "Help");
-		controlsButton.label = new TextLabel(MainMenuScreen.mediumFont, "Controls");
-		howToPlayButton.label = new TextLabel(MainMenuScreen.mediumFont, "How To Play");
-		controlsScreen.text.align = 1;
-		howToPlayScreen.text.align = 1;
+		helpSubButton.child = new TextLabel(MainMenuScreen.gunshipFont, "Help");
+		controlsButton.child = new TextLabel(MainMenuScreen.mediumFont, "Controls");
+		howToPlayButton.child = new TextLabel(MainMenuScreen.mediumFont, "How To Play");
+		controlsScreen.textBlock.alignment = 1;
+		howToPlayScreen.textBlock.alignment = 1;
 		
-		creditsButton.label = new TextLabel(MainMenuScreen.mediumFont, "Credits");
-		creditsScreen.align = 1;
-		aboutScreen.text.align = 1;
+		creditsButton.child = new TextLabel(MainMenuScreen.mediumFont, "Credits");
+		creditsScreen.alignment = 1;
+		aboutScreen.textBlock.alignment = 1;
 	}
 	
 	public final void fillControlsText() {
-		controlsScreen.text.clear();
-		controlsScreen.text.append(MainMenuScreen.gunshipFont, "CONTROLS");
-		controlsScreen.text.append(MainMenuScreen.smallFont, "\n\nBatting before ball is released\nMove batsman left: LEFT\nMove batsman right: RIGHT\nMove batsman up: UP\nMove batsman down: DOWN\n\nBatting after ball is bowled\nForward defence: UP\nCrouch: FIRE UP\nPull shot: RIGHT\nHook Shot: FIRE RIGHT\nStraight Drive: DOWN\nLoft: FIRE DOWN\nCover drive: LEFT\nSquare cut: FIRE LEFT\nStart a single: FIRE or 5 KEY\nCancel a single: FIRE or 5 KEY\n\n");
-		controlsScreen.text.append(MainMenuScreen.smallFont, "Bowling before running\nSelect left or right side for run-up\nLEFT/RIGHT\n\nSet side FIRE or 5 KEY\n\nScroll through the balls available\nLEFT/RIGHT\n\nMove bounce cursor\nUP/DOWN/LEFT/RIGHT\n\nSet bounce position / start run\nFIRE or 5 KEY\n\n");
-		controlsScreen.text.append(MainMenuScreen.smallFont, "Fielding\nCatch the ball\nFIRE or 5 KEY\n\n");
+		controlsScreen.textBlock.clear();
+		controlsScreen.textBlock.addText(MainMenuScreen.gunshipFont, "CONTROLS");
+		controlsScreen.textBlock.addText(MainMenuScreen.smallFont, "\n\nBatting before ball is released\nMove batsman left: LEFT\nMove batsman right: RIGHT\nMove batsman up: UP\nMove batsman down: DOWN\n\nBatting after ball is bowled\nForward defence: UP\nCrouch: FIRE UP\nPull shot: RIGHT\nHook Shot: FIRE RIGHT\nStraight Drive: DOWN\nLoft: FIRE DOWN\nCover drive: LEFT\nSquare cut: FIRE LEFT\nStart a single: FIRE or 5 KEY\nCancel a single: FIRE or 5 KEY\n\n");
+		controlsScreen.textBlock.addText(MainMenuScreen.smallFont, "Bowling before running\nSelect left or right side for run-up\nLEFT/RIGHT\n\nSet side FIRE or 5 KEY\n\nScroll through the balls available\nLEFT/RIGHT\n\nMove bounce cursor\nUP/DOWN/LEFT/RIGHT\n\nSet bounce position / start run\nFIRE or 5 KEY\n\n");
+		controlsScreen.textBlock.addText(MainMenuScreen.smallFont, "Fielding\nCatch the ball\nFIRE or 5 KEY\n\n");
 	}
 	
 	public final void fillHowToPlayText() {
-        howToPlayScreen.text.clear();
-	    howToPlayScreen.text.append(MainMenuScreen.gunshipFont, "\nHow To Play\n");
-        howToPlayScreen.text.append(MainMenuScreen.smallFont, "\n\nGame Modes\n\nO.D.I.\nThe One day international mode is a single match between any of  the 10 teams available. You can set the overs for the innings and the result of the match will have no relevance on other modes.\n\nCHALLENGES\nThis mode takes you into an England match at a critical stage where winning or losing is on your shoulders.\nChallenges can be unlocked as you successfully progress through them.\n\n20-20\nThe new and exciting version of cricket becoming increasingly popular across the world. Each side gets\n20 Overs to bat and bowl and the emphasis is heavily on hitting as many 4s and 6s as possible and\ntaking risky singles.\n\nTriangular Series\nWhy not choose 3 exciting teams and play a mini triangle series? Each team plays the other two and the results are tallied in a table. Whoever wins the most matches and has highest run rate wins the series.\n\nTournament\nTaking you into the heart of an international tournament, you must progress through the quarter finals and beat world class opposition. Can your team make it to the final and take the trophy?\n\n");
+        howToPlayScreen.textBlock.clear();
+	    howToPlayScreen.textBlock.addText(MainMenuScreen.gunshipFont, "\nHow To Play\n");
+        howToPlayScreen.textBlock.addText(MainMenuScreen.smallFont, "\n\nGame Modes\n\nO.D.I.\nThe One day international mode is a single match between any of  the 10 teams available. You can set the overs for the innings and the result of the match will have no relevance on other modes.\n\nCHALLENGES\nThis mode takes you into an England match at a critical stage where winning or losing is on your shoulders.\nChallenges can be unlocked as you successfully progress through them.\n\n20-20\nThe new and exciting version of cricket becoming increasingly popular across the world. Each side gets\n20 Overs to bat and bowl and the emphasis is heavily on hitting as many 4s and 6s as possible and\ntaking risky singles.\n\nTriangular Series\nWhy not choose 3 exciting teams and play a mini triangle series? Each team plays the other two and the results are tallied in a table. Whoever wins the most matches and has highest run rate wins the series.\n\nTournament\nTaking you into the heart of an international tournament, you must progress through the quarter finals and beat world class opposition. Can your team make it to the final and take the trophy?\n\n");
 	}
 	
 	public final void fillAboutText() {
-		aboutScreen.text.clear();
-		aboutScreen.text.append(gunshipFont, "\nAbout\n\n");
-		aboutScreen.text.append(smallFont, "\nMichael Vaughan's Pro Cricket '08\nV. " + AppProperties.instance.getProperty("MIDlet-Version", 1) + "\n\n\n");
-		aboutScreen.text.append(smallFont, "Michael Vaughan's Pro Cricket '08 Published by Bluefin Publishing Ltd. Copyright (c) Bluefin Publishing 2008. Developed by Northwind Studio Ltd. Michael Vaughan's name and images are under license from MVP Ltd. England players' names used under license from PCA. Michael Vaughan images supplied by Actionplus Sports Images.\n\n");
+		aboutScreen.textBlock.clear();
+		aboutScreen.textBlock.addText(gunshipFont, "\nAbout\n\n");
+		aboutScreen.textBlock.addText(smallFont, "\nMichael Vaughan's Pro Cricket '08\nV. " + SkinnerMidlet.instance.getGameProperty("MIDlet-Version", 1) + "\n\n\n");
+		aboutScreen.textBlock.addText(smallFont, "Michael Vaughan's Pro Cricket '08 Published by Bluefin Publishing Ltd. Copyright (c) Bluefin Publishing 2008. Developed by Northwind Studio Ltd. Michael Vaughan's name and images are under license from MVP Ltd. England players' names used under license from PCA. Michael Vaughan images supplied by Actionplus Sports Images.\n\n");
 		// Try the address without its space; fall back to the split form if it is too wide.
 		String site1 = "www.northwind studio.example\n\n";
 		int index = site1.indexOf(' ');		
@@ -346,17 +346,17 @@ public final class MainMenuScreen extends BaseScreen {
 		site2 += new String(site1.getBytes(), index + 1, site1.length() - (index + 1));
 		// Only the first joined address is measured. If it is wider than the screen, both
 		// addresses keep their spaces so they can wrap; otherwise both are joined.
-		if (smallFont.width(site2) > Display2.width) {
-			aboutScreen.text.append(smallFont, "www.northwind studio.example\n\n\n\n");					
-			aboutScreen.text.append(smallFont, "www.bluefin publishing.example\n\n\n");
+		if (smallFont.stringWidth(site2) > Screen.screenWidth) {
+			aboutScreen.textBlock.addText(smallFont, "www.northwind studio.example\n\n\n\n");					
+			aboutScreen.textBlock.addText(smallFont, "www.bluefin publishing.example\n\n\n");
 		}
 		else {
-			aboutScreen.text.append(smallFont, site2 + "\n\n");					
+			aboutScreen.textBlock.addText(smallFont, site2 + "\n\n");					
 			site1 = "www.bluefin publishing.example\n\n";
 			index = site1.indexOf(' ');		
 			site2 = new String(site1.getBytes(), 0, index);
 			site2 += new String(site1.getBytes(), index + 1, site1.length() - (index + 1));
-			aboutScreen.text.append(smallFont, site2 + "\n");					
+			aboutScreen.textBlock.addText(smallFont, site2 + "\n");					
 		}
 	}
 	
@@ -365,214 +365,214 @@ public final class MainMenuScreen extends BaseScreen {
 		String header = "";
 		
 		// Pad with blank lines so the credits start below the visible area.
-		for (int h = bodyHeight; h > 0; h -= mediumFont.lineHeight())
+		for (int h = bodyHeight; h > 0; h -= mediumFont.height())
 			header += "\n";
-		creditsScreen.append(MainMenuScreen.mediumFont, header + "Michael Vaughan's\n");
-		creditsScreen.append(MainMenuScreen.mediumFont, "Pro Cricket\n\n");
+		creditsScreen.addText(MainMenuScreen.mediumFont, header + "Michael Vaughan's\n");
+		creditsScreen.addText(MainMenuScreen.mediumFont, "Pro Cricket\n\n");
 		
-		creditsScreen.append(MainMenuScreen.smallFont, "Developed By\n\n");
-		creditsScreen.append(MainMenuScreen.mediumFont, "Northwind Studio");
-		creditsScreen.append(MainMenuScreen.smallFont, "\n\n\n***\n\n\n\n");
+		creditsScreen.addText(MainMenuScreen.smallFont, "Developed By\n\n");
+		creditsScreen.addText(MainMenuScreen.mediumFont, "Northwind Studio");
+		creditsScreen.addText(MainMenuScreen.smallFont, "\n\n\n***\n\n\n\n");
 		
-		if (BaseScreen.gameCompleted)
-			creditsScreen.append(smallFont, "Nice work: you have completed Michael Vaughan Pro Cricket!\n\n\n");
+		if (BaseScreen.completed)
+			creditsScreen.addText(smallFont, "Nice work: you have completed Michael Vaughan Pro Cricket!\n\n\n");
 		
-		creditsScreen.append(MainMenuScreen.gunshipFont, "Credits\n\n\n\n");		
-		creditsScreen.append(MainMenuScreen.mediumFont, "CODING\n\n");
-		creditsScreen.append(MainMenuScreen.gunshipFont, "SAM TAYLOR\n");			
-		creditsScreen.append(MainMenuScreen.gunshipFont, "JORDAN LEE\n");			
-		creditsScreen.append(MainMenuScreen.gunshipFont, "CASEY BROOKS\n\n\n\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "Credits\n\n\n\n");		
+		creditsScreen.addText(MainMenuScreen.mediumFont, "CODING\n\n");
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "SAM TAYLOR\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "JORDAN LEE\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "CASEY BROOKS\n\n\n\n");			
 
-		creditsScreen.append(MainMenuScreen.mediumFont, "ART\n\n");
-		creditsScreen.append(MainMenuScreen.gunshipFont, "ROBIN CLARKE\n");			
-		creditsScreen.append(MainMenuScreen.gunshipFont, "DREW PARKER\n");			
-		creditsScreen.append(MainMenuScreen.gunshipFont, "JAMIE FOSTER\n\n\n\n");			
+		creditsScreen.addText(MainMenuScreen.mediumFont, "ART\n\n");
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "ROBIN CLARKE\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "DREW PARKER\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "JAMIE FOSTER\n\n\n\n");			
 
-		creditsScreen.append(MainMenuScreen.mediumFont, "SOUND\n\n");			
-		creditsScreen.append(MainMenuScreen.gunshipFont, "MORGAN HAYES\n\n\n\n");
+		creditsScreen.addText(MainMenuScreen.mediumFont, "SOUND\n\n");			
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "MORGAN HAYES\n\n\n\n");
 		
-		creditsScreen.append(MainMenuScreen.mediumFont, "PRODUCER\n\n");
-		creditsScreen.append(MainMenuScreen.gunshipFont, "JAMIE FOSTER\n\n\n\n");
+		creditsScreen.addText(MainMenuScreen.mediumFont, "PRODUCER\n\n");
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "JAMIE FOSTER\n\n\n\n");
 
-		creditsScreen.append(MainMenuScreen.mediumFont, "QUALITY ASSURANCE\n\n");
-		creditsScreen.append(MainMenuScreen.gunshipFont, "RILEY QUINN\n");			
-		creditsScreen.append(MainMenuScreen.mediumFont, header);
+		creditsScreen.addText(MainMenuScreen.mediumFont, "QUALITY ASSURANCE\n\n");
+		creditsScreen.addText(MainMenuScreen.gunshipFont, "RILEY QUINN\n");			
+		creditsScreen.addText(MainMenuScreen.mediumFont, header);
 	}
 
 	public final void openModeInfo() {
-		navigateTo(modeInfoScreen);
+		showMenuItem(modeInfoScreen);
 	}
 	
 	public final void fillModeInfo() {
-		modeInfoScreen.align = 3;			
+		modeInfoScreen.alignment = 3;			
 		modeInfoScreen.clear();
 		
 		switch (MainMenuScreen.gameMode) {
 		case MODE_ODI:
-			modeInfoScreen.append(MainMenuScreen.gunshipFont, "One Day International\n");			
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPlay a single match against any team.\n\nChoose your own team and the number of overs.");
+			modeInfoScreen.addText(MainMenuScreen.gunshipFont, "One Day International\n");			
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPlay a single match against any team.\n\nChoose your own team and the number of overs.");
 			break;
 		case MODE_CHALLENGES:
-			modeInfoScreen.append(MainMenuScreen.gunshipFont, "Challenges\n");
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPlay as England in this series of exciting scenarios. Will you hold your nerve, or crack under pressure?");
+			modeInfoScreen.addText(MainMenuScreen.gunshipFont, "Challenges\n");
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPlay as England in this series of exciting scenarios. Will you hold your nerve, or crack under pressure?");
 			break;
 		case MODE_20_20:
-			modeInfoScreen.append(MainMenuScreen.mediumFont, "20-20\n");			
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPlay a single match of twenty overs.");			
+			modeInfoScreen.addText(MainMenuScreen.mediumFont, "20-20\n");			
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPlay a single match of twenty overs.");			
 			break;
 		case MODE_TRIANGLE:
-			modeInfoScreen.append(MainMenuScreen.gunshipFont, "Triangular Series\n");			
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPlay against two other teams.\n\nChoose all teams and the number of overs.");			
+			modeInfoScreen.addText(MainMenuScreen.gunshipFont, "Triangular Series\n");			
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPlay against two other teams.\n\nChoose all teams and the number of overs.");			
 			break;
 		case MODE_TOURNAMENT:
-			modeInfoScreen.append(MainMenuScreen.gunshipFont, "Tournament\n");			
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPlay against every other country.\n\nChoose your own team and the number of overs.");			
+			modeInfoScreen.addText(MainMenuScreen.gunshipFont, "Tournament\n");			
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPlay against every other country.\n\nChoose your own team and the number of overs.");			
 			break;
 		case MODE_PRACTICE:
-			modeInfoScreen.append(MainMenuScreen.gunshipFont, "Practice Nets\n");			
-			modeInfoScreen.append(MainMenuScreen.smallFont, "\n\nPractice in the nets and learn how to master the game. \n\nMichael Vaughan is on hand to help you out with advice.");
+			modeInfoScreen.addText(MainMenuScreen.gunshipFont, "Practice Nets\n");			
+			modeInfoScreen.addText(MainMenuScreen.smallFont, "\n\nPractice in the nets and learn how to master the game. \n\nMichael Vaughan is on hand to help you out with advice.");
 			break;
 		}
 		modeInfoScreen.layout();
 	}
 
 	public final void resetToTitle() {
-		Application1.prepareLoad();
+		Application1.freeResources();
 		Application1.setStatusText("");
 		// The old background is cleared before releaseMemory so it can be freed before the title
 		// image loads.
 		backgroundImage = null;
 		Application1.releaseMemory();
 		setBackground("/title.png");
-		tint = 0xffffffff;
-		keyMask = 4;
-		this.shown = true;		
+		backgroundColor = 0xffffffff;
+		softKeys = 4;
+		this.resourcesLoaded = true;		
 	}
 
 	/// Pause the menu rendering and free the images and displays in preparation 
 	/// for the game starting. 
 	public final void suspendMenus() {
 		// Remove the menu.
-		if (this.shown) {
+		if (this.resourcesLoaded) {
 			// shown is cleared first so paint and onKeyPressed stop touching menu state. The
 			// repaint wait lets an in-flight frame finish before assets are released. renderPaused
 			// is left set here.
-			this.shown = false;
+			this.resourcesLoaded = false;
 			// Pause the rendering thread until the game starts.
 			Application1.renderPaused = true;
 			// Wait for rendering to finish.
-			Application1.waitForRepaint();
+			Application1.collectGarbage();
 			
 			// Clean up 
 			if (currentScreen != null)
-				currentScreen.deactivate();
+				currentScreen.hide();
 			menubarAnim.pause();
 			overlayAnim.pause();
 
 			// Dropping the background reference lets the image be collected before the game loads
 			// its own assets.
 			backgroundImage = null;			
-			Application1.waitForRepaint();
+			Application1.collectGarbage();
 		}
 	}
 	
 	/// Pause the rendering and reload the menu animations and background in 
 	/// preparation for displaying the menu. 
 	public final void resumeMenus() {
-		if (!this.shown) {
+		if (!this.resourcesLoaded) {
 			Application1.renderPaused = true;
-			Application1.waitForRepaint();
-			menubarAnim.resume(); 
-			overlayAnim.resume();
+			Application1.collectGarbage();
+			menubarAnim.stop(); 
+			overlayAnim.stop();
 			setBackground("/menu_bg.png");
 			// If the menu background failed to load, the camera image is used instead. The same
 			// fallback appears in onKeyPressed.
 			if (backgroundImage == null)
 				setBackground("/cam_1.png");
 			
-			Application1.waitForRepaint();
+			Application1.collectGarbage();
 			// shown is set last so no frame is painted while the background is still loading.
-			this.shown = true;
+			this.resourcesLoaded = true;
 		}
 	}
 	
 	public final void returnToMainMenu() {
-		BaseScreen.gameCompleted = false;
+		BaseScreen.completed = false;
 		super.showScreen(MainMenuScreen.mainMenu);
-		BaseScreen.tint = 0x474e79;
-		if (soundOn && AudioManager.playing != 0)
-			AudioManager.play(0, 0, true, 0);
+		BaseScreen.backgroundColor = 0x474e79;
+		if (soundOn && AudioPlayer.currentTrack != 0)
+			AudioPlayer.play(0, 0, true, 0);
 	}
 
 	public final void commitMode(boolean force) {
 		if (!force) {
 			MainMenuScreen.modeSelector.selected = MainMenuScreen.gameMode;
 			nextScreen = MainMenuScreen.modeSelector;
-			showNext();
+			activateNext();
 		}
 	}
 	
-	public final void onSelect(Screen screen) {
+	public final void onScreenShown(GameScreen screen) {
 		// If the screen is 'main', adjust the continue button label accordingly.
 		if (screen == mainMenu) {
-			continueButton.hidden = !GameState.hasGame();
-			((TextLabel)startButton.label).setText(GameState.hasGame() ? "Restart" : "Start");
+			continueButton.clipEnabled = !GameState.hasGame();
+			((TextLabel)startButton.child).setText(GameState.hasGame() ? "Restart" : "Start");
 			mainMenu.layout();
 		}
 		
-		if (screen instanceof ItemMenu) {
-			ItemMenu menu = (ItemMenu)screen;
-			menu.selected = -1;
+		if (screen instanceof MenuList) {
+			MenuList menu = (MenuList)screen;
+			menu.cursor = -1;
 			menu.refresh();
 			// keyMask bits as read by paintHints and onKeyPressed: 1 shows BACK, 2 shows SELECT or
 			// OK, 4 makes any key go back. The main menu gets no BACK.
-			keyMask = menu == mainMenu ? 2 : 3;
+			softKeys = menu == mainMenu ? 2 : 3;
 		}
 		
 		if (screen instanceof ScrollPanel || screen instanceof TextBlock) 
-			keyMask = BaseScreen.gameCompleted ? 2 : 1;
+			softKeys = BaseScreen.completed ? 2 : 1;
 		if (screen == controlsScreen) {
 			fillControlsText();
-			keyMask = 1;
+			softKeys = 1;
 		}
 		if (screen == aboutScreen) {
 			fillAboutText();
-			keyMask = 1;
+			softKeys = 1;
 		}
 		
         if (screen == howToPlayScreen) {
             fillHowToPlayText();
-            keyMask = 1;
+            softKeys = 1;
         }
 
 		if (screen == creditsScreen) {
-			keyMask = BaseScreen.gameCompleted ? 2 : 1;
+			softKeys = BaseScreen.completed ? 2 : 1;
 			fillCreditsText();
 		}
-		if (screen == confirmDialog) 
-			keyMask = 2 | (confirmResult == -1 ? 0 : 1); 
+		if (screen == messageBox) 
+			softKeys = 2 | (lastCommand == -1 ? 0 : 1); 
 		if (screen == modeSelector)
-			keyMask = 3;
+			softKeys = 3;
 		if (screen == modeInfoScreen) {
 			fillModeInfo();
-			keyMask = 3;
+			softKeys = 3;
 		}
 	}
 	
-	public final void onKeyPressed(int key) {
+	public final void handleKeyPressed(int key) {
 		try {
 			// Keys are dropped while the app is inactive, the menu is hidden, or rendering is
 			// paused by suspendMenus or resumeMenus.
-			if (!Application1.active || !this.shown || Application1.renderPaused)
+			if (!Application1.active || !this.resourcesLoaded || Application1.renderPaused)
 				return;
-			super.onKeyPressed(key);
+			super.handleKeyPressed(key);
 
 			// Press any key to continue.
 			if (GameApp1.state == 0) {
-				Display2.resetKeys();
+				Screen.resetKeys();
 				GameApp1.state = 1;
-				showConfirm("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
-				confirmDialog.layout();
+				showDialog("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
+				messageBox.layout();
 				setBackground("/menu_bg.png");
 				if (backgroundImage == null)
 					setBackground("/cam_1.png");
@@ -580,33 +580,33 @@ public final class MainMenuScreen extends BaseScreen {
 			// Navigate the menu.
 			else if (GameApp1.state == 1) {
 				// Any key goes back when the screen allows it.
-				if ((keyMask & 4) != 0 && keys != 0)
+				if ((softKeys & 4) != 0 && keyState != 0)
 					goBack();
 
-				if (currentScreen == modeInfoScreen && (keys & 0x210) != 0) {
-					closeInfo();
+				if (currentScreen == modeInfoScreen && (keyState & 0x210) != 0) {
+					closeModeInfo();
 					commitMode(false);
 				}
 				
 				if (currentScreen == optionsMenu) {
-					if (optionsMenu.selectedItem() == volumeButton) {
+					if (optionsMenu.getSelectedItem() == volumeButton) {
 						// Volume moves in steps of 10 and is clamped to 0..100.
-						if ((keys & 2) != 0)
-							 AudioManager.setVolume(0,  (AudioManager.volume - 10) < 0 ?  0 : (AudioManager.volume - 10) > 100 ?  100 : (AudioManager.volume - 10));
-						if ((keys & 4) != 0)
-							 AudioManager.setVolume(0,  (AudioManager.volume + 10) < 0 ?  0 : (AudioManager.volume + 10) > 100 ?  100 : (AudioManager.volume + 10));
+						if ((keyState & 2) != 0)
+							 AudioPlayer.setVolume(0,  (AudioPlayer.volume - 10) < 0 ?  0 : (AudioPlayer.volume - 10) > 100 ?  100 : (AudioPlayer.volume - 10));
+						if ((keyState & 4) != 0)
+							 AudioPlayer.setVolume(0,  (AudioPlayer.volume + 10) < 0 ?  0 : (AudioPlayer.volume + 10) > 100 ?  100 : (AudioPlayer.volume + 10));
 
 					}
 					 
 					// The same two keys also toggle sound when the sound item is selected.
-					if (optionsMenu.selectedItem() == soundButton && (keys & 6) != 0)
-						onButtonPressed(optionsMenu, soundButton);
+					if (optionsMenu.getSelectedItem() == soundButton && (keyState & 6) != 0)
+						onMenuItemSelected(optionsMenu, soundButton);
 				}
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
-	public final void onButtonPressed(Screen screen, MenuItem btn) {
+	public final void onMenuItemSelected(GameScreen screen, ClipPanel btn) {
 		// While the menu is up, presses are ignored until the scheduled phase-1 tween has set
 		// transition to 1, which is after entry and exit animations finish.
 		if (BaseScreen.transition != 1 && GameApp1.state == 1)
@@ -615,7 +615,7 @@ public final class MainMenuScreen extends BaseScreen {
 		if (screen == mainMenu) {
 			// Continue the game
 			if (btn == continueButton && GameState.hasGame()) {
-				AudioManager.play(0, 5, true, 0);
+				AudioPlayer.play(0, 5, true, 0);
 				GameApp1.setState(2);
 				GameApp1.gameState.sendCommand(GameState.CONTINUE_CMD);
 			}
@@ -623,13 +623,13 @@ public final class MainMenuScreen extends BaseScreen {
 				// Confirm dialogs map their answers to commands: 4/5 for restart, 2/3 for quit,
 				// 10/11 for sound.
 				if (GameState.hasGame()) 
-					showConfirm("Starting a new game will end previous game, are you sure?", 4, 5, true);
+					showDialog("Starting a new game will end previous game, are you sure?", 4, 5, true);
 				else { 
-					navigateTo(gameSelectMenu);
+					showMenuItem(gameSelectMenu);
 				}
 			}
 			if (btn == quitButton) {
-				showConfirm("Are you sure you want to quit?", 2, 3, true);
+				showDialog("Are you sure you want to quit?", 2, 3, true);
 			}
 		}
 		
@@ -656,8 +656,8 @@ public final class MainMenuScreen extends BaseScreen {
 				soundOn = !soundOn;
 				// Toggle frame 0 means on and 1 means off, for both sound and vibrate.
 				soundToggle.frame = soundOn ? 0 : 1;
-				AudioManager.setEnabled(soundOn);
-				AudioManager.play(0, 0, true, 0);
+				AudioPlayer.setEnabled(soundOn);
+				AudioPlayer.play(0, 0, true, 0);
 			}
 			
 			if (btn == vibrateButton) {
@@ -677,20 +677,20 @@ public final class MainMenuScreen extends BaseScreen {
      */
     public final static void scrollPanel(ScrollPanel panel) {
         // Only scroll when the text is taller than the panel.
-        if (panel.text.content.height > panel.bounds.height) {
+        if (panel.textBlock.textBounds.height > panel.bounds.height) {
             int relvel = 0;            
             // Scales the key velocity by 0x800000 (128.0 in 16.16 fixed point) and then by the
             // frame time, so the scroll distance per update follows the frame time. Both steps are
             // 16.16 products: (a * b) >> 16.
-            relvel = ((0x800000 ^ Display2.velocity) & 0x08000000) != 0 ? -(int) (-8388608L * Display2.velocity >> 16) : (int) (8388608L * Display2.velocity >> 16);
-            relvel = ((Application1.frameTime ^ relvel) & 0x08000000) != 0 ? -(int) ((long) -Application1.frameTime * relvel >> 16) : (int) ((long) Application1.frameTime * relvel >> 16);
+            relvel = ((0x800000 ^ Screen.velocity) & 0x08000000) != 0 ? -(int) (-8388608L * Screen.velocity >> 16) : (int) (8388608L * Screen.velocity >> 16);
+            relvel = ((Application1.frameDelta ^ relvel) & 0x08000000) != 0 ? -(int) ((long) -Application1.frameDelta * relvel >> 16) : (int) ((long) Application1.frameDelta * relvel >> 16);
         
-            if ((keys & 1) != 0) {
-                panel.text.scrollBy(relvel);
-            } else if ((keys & 8) != 0) {
-                panel.text.scrollBy(-relvel);
+            if ((keyState & 1) != 0) {
+                panel.textBlock.scroll(relvel);
+            } else if ((keyState & 8) != 0) {
+                panel.textBlock.scroll(-relvel);
             }
-            panel.scrollBar.moveBy(-panel.text.scrollY);
+            panel.scrollBar.setPosition(-panel.textBlock.scrollY);
         }
     }
 	public final void update() {
@@ -706,13 +706,13 @@ public final class MainMenuScreen extends BaseScreen {
 			int relvel = 0;
 			// Same 16.16 scaling as in scrollPanel, but with 0x200000 (32.0), so the credits drift
 			// at a quarter of the manual panel speed.
-			relvel = ((0x200000 ^ Display2.velocity) & 0x08000000) != 0 ? -(int) (-2097152L * Display2.velocity >> 16) : (int) (2097152L * Display2.velocity >> 16);
-			relvel = ((Application1.frameTime ^ relvel) & 0x08000000) != 0 ? -(int) ((long) -Application1.frameTime * relvel >> 16) : (int) ((long) Application1.frameTime * relvel >> 16);
+			relvel = ((0x200000 ^ Screen.velocity) & 0x08000000) != 0 ? -(int) (-2097152L * Screen.velocity >> 16) : (int) (2097152L * Screen.velocity >> 16);
+			relvel = ((Application1.frameDelta ^ relvel) & 0x08000000) != 0 ? -(int) ((long) -Application1.frameDelta * relvel >> 16) : (int) ((long) Application1.frameDelta * relvel >> 16);
 
 			// scrollBy reports false once the credits can move no further. That ends the roll:
 			// back to the menu after a completed game, otherwise one screen back.
-			if (!creditsScreen.scrollBy(-relvel)) {
-				if (gameCompleted)
+			if (!creditsScreen.scroll(-relvel)) {
+				if (completed)
 					GameApp1.showMenu();
 				else 
 					goBack();
@@ -720,8 +720,8 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 	}
 
-	public final void onCommand(int command) {
-		super.onCommand(command);
+	public final void handleCommand(int command) {
+		super.handleCommand(command);
 		
 		switch(command) {
 		case 2:
@@ -733,8 +733,8 @@ public final class MainMenuScreen extends BaseScreen {
 		case 4:
 			GameState.log("EVENT RESTARTED!");
 			nextScreen = gameSelectMenu;
-			showNext();
-			onTransition(0);				
+			activateNext();
+			layoutMenuItems(0);				
 			break;
 		case 5:
 			break;
@@ -746,39 +746,39 @@ public final class MainMenuScreen extends BaseScreen {
 		case 7:
 			GameApp1.showMenu();
 			nextScreen = gameSelectMenu;
-			showNext();
+			activateNext();
 			break;
 		case 10:
 			// soundOn is set before setEnabled so the toggle frame and the audio state agree.
 			soundOn = true;
 			soundToggle.frame = soundOn ? 0 : 1;
-			AudioManager.setEnabled(soundOn);
-			AudioManager.play(0, 0, true, 0);
+			AudioPlayer.setEnabled(soundOn);
+			AudioPlayer.play(0, 0, true, 0);
 			this.returnToMainMenu();
 			break;
 		case 11:
 			soundOn = false;
 			soundToggle.frame = soundOn ? 0 : 1;
-			AudioManager.setEnabled(soundOn);
+			AudioPlayer.setEnabled(soundOn);
 			this.returnToMainMenu();
 			break;
 		}
 	}	
 	
 	
-	public final void onTransition(int hint) {
-		super.onTransition(hint);
+	public final void layoutMenuItems(int hint) {
+		super.layoutMenuItems(hint);
 		
 		switch (hint) {
 		case 0:
-			if (currentScreen instanceof ItemMenu) {
-				ItemMenu menu = (ItemMenu)currentScreen;
+			if (currentScreen instanceof MenuList) {
+				MenuList menu = (MenuList)currentScreen;
 				menu.layout();
 				int stagger = 75;
 				int time = 250; 
 				int i;
 				for (i = 0; i < menu.items.size(); i++) {
-					MenuItem item = (MenuItem)menu.items.elementAt(i);
+					ClipPanel item = (ClipPanel)menu.items.elementAt(i);
 					if (menu == mainMenu) 
 						animate(item, 17, stagger * i, time);
 					else 
@@ -787,24 +787,24 @@ public final class MainMenuScreen extends BaseScreen {
 				
 				// i equals the item count here, so the last item starts at stagger * (count - 1)
 				// and ends time later. For example, 6 items give 5 * 75 + 250 = 625.
-				BaseScreen.scheduleTween(1, stagger * (i - 1) + time);
+				BaseScreen.setScrollLimit(1, stagger * (i - 1) + time);
 				
 				if (menu == mainMenu) {
 					if (menuOverlay != null && menuOverlay != null) {
 						menuOverlay.bounds.x = 0;
-						menuOverlay.bounds.y = (short)((Display2.height - menuOverlayImage.frameHeight(0)) >> 1);
+						menuOverlay.bounds.y = (short)((Screen.screenHeight - menuOverlayImage.frameHeight(0)) >> 1);
 						activeTween = BaseScreen.animate(menuOverlay, 16, 0, 500);
 					}
 				}
 			}
 			else 
-				BaseScreen.scheduleTween(1, 0);
+				BaseScreen.setScrollLimit(1, 0);
 			break;
 		case 1:
 			break;
 		case 2:
-			if (currentScreen instanceof ItemMenu) {
-				ItemMenu menu = (ItemMenu)currentScreen;
+			if (currentScreen instanceof MenuList) {
+				MenuList menu = (MenuList)currentScreen;
 				menu.layout();
 				int stagger = 75;
 				int time = 250; 
@@ -812,36 +812,36 @@ public final class MainMenuScreen extends BaseScreen {
 				// stagger * (central - distance), so the items farthest from the selection leave
 				// first. For example, 6 items with 1 selected give central 5: item 5 waits 75 and
 				// item 0 waits 300.
-				int central = menu.selected > (menu.items.size() - menu.selected) ? menu.selected : (menu.items.size() - menu.selected);
+				int central = menu.cursor > (menu.items.size() - menu.cursor) ? menu.cursor : (menu.items.size() - menu.cursor);
 				for (int i = 0; i < menu.items.size(); i++) {
-					MenuItem item = (MenuItem)menu.items.elementAt(i);
-					if (menu.selected != i) 
-						animate(item, 33, stagger * (central - (menu.selected - i < 0 ? -(menu.selected - i) : menu.selected - i)), time);
+					ClipPanel item = (ClipPanel)menu.items.elementAt(i);
+					if (menu.cursor != i) 
+						animate(item, 33, stagger * (central - (menu.cursor - i < 0 ? -(menu.cursor - i) : menu.cursor - i)), time);
 				}
 				// The phase-1 tween is timed to fire when the longest-delayed item finishes its
 				// exit.
-				BaseScreen.scheduleTween(1, central * stagger + time);
+				BaseScreen.setScrollLimit(1, central * stagger + time);
 				if (menu == mainMenu) {
 					if (menuOverlay != null) 
 						activeTween = BaseScreen.animate(menuOverlay, 32, 0, 500);
 				}
 			}
 			else 
-				BaseScreen.scheduleTween(1, 0);
+				BaseScreen.setScrollLimit(1, 0);
 			break;
 		case 3:
-			if (currentScreen instanceof ItemMenu) {
-				ItemMenu menu = (ItemMenu)currentScreen;
+			if (currentScreen instanceof MenuList) {
+				MenuList menu = (MenuList)currentScreen;
 				menu.layout();
 				int stagger = 75;
 				int time = 250;
 				int i;
 				for (i = 0; i < menu.items.size(); i++) 
-					animate((MenuItem)menu.items.elementAt(i), 32, stagger * (menu.items.size() - i - 1), time);
-				BaseScreen.scheduleTween(1, (i - 1) * stagger + time);
+					animate((ClipPanel)menu.items.elementAt(i), 32, stagger * (menu.items.size() - i - 1), time);
+				BaseScreen.setScrollLimit(1, (i - 1) * stagger + time);
 			}
 			else
-				BaseScreen.scheduleTween(1, 0);
+				BaseScreen.setScrollLimit(1, 0);
 			break;
 		}
 	}
@@ -850,8 +850,8 @@ public final class MainMenuScreen extends BaseScreen {
 		// The prompt is shown only while no background is loaded.
 		if (backgroundImage == null) {
 			GameApp1.state = 1;
-			showConfirm("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
-			confirmDialog.layout();
+			showDialog("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
+			messageBox.layout();
 		}
 	}
 	
@@ -873,16 +873,16 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void paintLayout(Graphics g) {
 		int contentTop = barSizes[0] + topMargin;
 		int contentBottom = contentTop + barSizes[2];
-		int bottomBarY = Display2.height - barSizes[1];
-		int titleX = Display2.width - titleText.frameWidth(1);
+		int bottomBarY = Screen.screenHeight - barSizes[1];
+		int titleX = Screen.screenWidth - titleText.frameWidth(1);
 		int textY = contentTop + ((contentBottom - contentTop) - titleText.frameHeight(0)) / 2;
-		int titleTop = contentTop - titleText.frameHeight(1) - Display2.scale(4);
+		int titleTop = contentTop - titleText.frameHeight(1) - Screen.scaleY(4);
 		int titleBarBottom = barSizes[0] + barSizes[2];
 		int titleBarTop = barSizes[0];
 		int titleCentre = titleBarTop + (titleBarBottom - titleBarTop - titleText.frameHeight(0)) / 2;
 		// Sub-screens pin the title band to the top bar; the main menu uses the lower, larger
 		// layout.
-		boolean subScreen = currentScreen != mainMenu && (currentScreen instanceof ItemMenu || currentScreen instanceof ScrollPanel || currentScreen instanceof TextBlock);
+		boolean subScreen = currentScreen != mainMenu && (currentScreen instanceof MenuList || currentScreen instanceof ScrollPanel || currentScreen instanceof TextBlock);
 		if (subScreen) {
 			contentTop = titleBarTop;
 			textY = titleCentre;
@@ -905,12 +905,12 @@ public final class MainMenuScreen extends BaseScreen {
 		
 		if (backgroundImage != null) {
 			// The background is centred horizontally and anchored to the bottom edge.
-			g.drawImage(backgroundImage, (Display2.width - backgroundImage.getWidth()) / 2, (Display2.height - backgroundImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(backgroundImage, (Screen.screenWidth - backgroundImage.getWidth()) / 2, (Screen.screenHeight - backgroundImage.getHeight()), Graphics.TOP | Graphics.LEFT);
 		}
 		else {
 			if (Sprite.clipDirty) {
 				// A clip twice the screen size undoes any narrower clip left by sprite drawing.
-				g.setClip(0, 0, Display2.width * 2, Display2.height * 2);
+				g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
 				Sprite.clipDirty = false;
 			}
 			paintBackground(g);
@@ -931,63 +931,63 @@ public final class MainMenuScreen extends BaseScreen {
 				menuOverlay.paint(g);
 	
 			titleText.draw(g, 1, titleX, titleTop);
-			titleText.draw(g, 0, Display2.width - titleText.frameWidth(0), textY);
+			titleText.draw(g, 0, Screen.screenWidth - titleText.frameWidth(0), textY);
 		}
 		else if (subScreen) {
 			if (barImage != null) 
 				barImage.draw(g, 2, 0, contentTop);
 
-			titleText.draw(g, 0, Display2.width - titleText.frameWidth(0), textY);
+			titleText.draw(g, 0, Screen.screenWidth - titleText.frameWidth(0), textY);
 			titleText.draw(g, 1, 0, 0);
 		}
 	}
 	
 	public final void paintBackground(Graphics g) {
 		if (Sprite.clipDirty) {
-			g.setClip(0, 0, Display2.width * 2, Display2.height * 2);
+			g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
 			Sprite.clipDirty = false;
 		}
-		int midY= Display2.height >> 1;
+		int midY= Screen.screenHeight >> 1;
 		// Each pass paints one row above the midline and one below it, working outward. The +2
 		// keeps odd heights fully covered at both edges.
-		for (int y = 0; y < (Display2.height >> 1) + 2; y++) {
+		for (int y = 0; y < (Screen.screenHeight >> 1) + 2; y++) {
 			// y / height as a 16.16 fraction. y only reaches height/2 + 1, so the blend runs from
 			// 0 to about 0.5. For example, height 320 and y 80 give 0x4000.
-			int topColour = (int)(((long)(y < 0 ? -(-y << 16) : y << 16) << 16) / (Display2.height < 0 ? -(-Display2.height << 16) : Display2.height << 16));
-			topColour = ColorUtil.blend(topColour, 0xd5fdfd, 0x16b7f2);
+			int topColour = (int)(((long)(y < 0 ? -(-y << 16) : y << 16) << 16) / (Screen.screenHeight < 0 ? -(-Screen.screenHeight << 16) : Screen.screenHeight << 16));
+			topColour = GfxUtil.lerpColor(topColour, 0xd5fdfd, 0x16b7f2);
 			g.setColor(topColour);
-			g.fillRect(0, midY - (y + 1), Display2.width, 1);
-			int bottomColour = (int)(((long)(y < 0 ? -(-y << 16) : y << 16) << 16) / (Display2.height < 0 ? -(-Display2.height << 16) : Display2.height << 16));
-			bottomColour = ColorUtil.blend(bottomColour, 0xa8b764, 0x275809);
+			g.fillRect(0, midY - (y + 1), Screen.screenWidth, 1);
+			int bottomColour = (int)(((long)(y < 0 ? -(-y << 16) : y << 16) << 16) / (Screen.screenHeight < 0 ? -(-Screen.screenHeight << 16) : Screen.screenHeight << 16));
+			bottomColour = GfxUtil.lerpColor(bottomColour, 0xa8b764, 0x275809);
 			g.setColor(bottomColour);
-			g.fillRect(0, midY + y, Display2.width, 1);
+			g.fillRect(0, midY + y, Screen.screenWidth, 1);
 		}
 	}
 	
 	public final void paint(Graphics g) {
-		if (!this.shown || Application1.renderPaused)
+		if (!this.resourcesLoaded || Application1.renderPaused)
 			return;
 		if (GameApp1.state == 1) {
 			paintLayout(g);
 			
-			if ((BaseScreen.currentScreen != null && BaseScreen.currentScreen instanceof ItemMenu) || 
+			if ((BaseScreen.currentScreen != null && BaseScreen.currentScreen instanceof MenuList) || 
 				BaseScreen.currentScreen == aboutScreen || BaseScreen.currentScreen == controlsScreen || BaseScreen.currentScreen == howToPlayScreen || BaseScreen.currentScreen == creditsScreen) {
-				if (BaseScreen.currentScreen instanceof ItemMenu)
-					paintSelection(g, (ItemMenu)BaseScreen.currentScreen);
+				if (BaseScreen.currentScreen instanceof MenuList)
+					paintSelection(g, (MenuList)BaseScreen.currentScreen);
 			}
 			if (BaseScreen.currentScreen == optionsMenu) {
 				// Volume bar under the volume item.
-				Bounds b = volumeButton.bounds;
+				Rect b = volumeButton.bounds;
 				if (Sprite.clipDirty) {
-					g.setClip(0, 0, Display2.width * 2, Display2.height * 2);
+					g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
 					Sprite.clipDirty = false;
 				}
 				
-				int marginX = Display2.scaled(16);
+				int marginX = Screen.scaleX(16);
 				g.setColor(0x3f3f3f); 
 				g.fillRect(b.x + marginX, b.y + b.height, b.width - marginX * 2, 4);
 				g.setColor(MainMenuScreen.soundOn ? 0xafafaf : 0x6f6f6f); 
-				int volume = (AudioManager.volume + 10) < 0 ?  0 : (AudioManager.volume + 10) > 100 ?  100 : (AudioManager.volume + 10);
+				int volume = (AudioPlayer.volume + 10) < 0 ?  0 : (AudioPlayer.volume + 10) > 100 ?  100 : (AudioPlayer.volume + 10);
 
 				// The fill width is proportional to volume over 100. For example, an inner width
 				// of 166 at 50 gives 83.
@@ -1001,8 +1001,8 @@ public final class MainMenuScreen extends BaseScreen {
 			super.paint(g);
 
 			if (GameApp1.blink) {
-				short width = mediumFont.width("Press Any Key"); 
-				mediumFont.draw(g, "Press Any Key", (Display2.width - width) / 2, Display2.scale(300), Display2.textColor);
+				short width = mediumFont.stringWidth("Press Any Key"); 
+				mediumFont.draw(g, "Press Any Key", (Screen.screenWidth - width) / 2, Screen.scaleY(300), Screen.textColor);
 			}
 		}
 	}
@@ -1010,15 +1010,15 @@ public final class MainMenuScreen extends BaseScreen {
 	/// Draws the menu ball beside the selected, visible item of an ItemMenu.
 	/// @param g
 	/// @param menu
-	public final void paintSelection(Graphics g, ItemMenu menu) {
-		MenuItem item;
+	public final void paintSelection(Graphics g, MenuList menu) {
+		ClipPanel item;
 		Vector items = menu.items;
 		
 		for (int i = 0; i < items.size(); i++) {
-			item = (MenuItem)items.elementAt(i);
+			item = (ClipPanel)items.elementAt(i);
 			Widget widget = item;
-			if (!item.hidden) {
-				if (i == menu.selected) {
+			if (!item.clipEnabled) {
+				if (i == menu.cursor) {
 					// The ball sits just right of the item, centred on its height: y - (ballHeight
 					// - itemHeight) / 2.
 					MainMenuScreen.menuBall.draw(g, 0, widget.bounds.x + widget.bounds.width, widget.bounds.y - (menuBall.frameHeight(0) - widget.bounds.height) / 2);
@@ -1070,16 +1070,16 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void paintHints(Graphics g) {
 		// -1: none, 0: volume, 1: sound, 2: plain menu, 3: scrollable text.
 		int hints = -1;
-		int baseline = (Display2.height - BaseScreen.bottomBarHeight) + Display2.scale(6);
-		if (currentScreen != null && currentScreen instanceof ItemMenu) {
-			ItemMenu menu = (ItemMenu)currentScreen;
+		int baseline = (Screen.screenHeight - BaseScreen.bottomBarHeight) + Screen.scaleY(6);
+		if (currentScreen != null && currentScreen instanceof MenuList) {
+			MenuList menu = (MenuList)currentScreen;
 			
 			if (menu == optionsMenu) {
-				if (menu.selectedItem() == volumeButton)
+				if (menu.getSelectedItem() == volumeButton)
 					hints = 0;
-				if (menu.selectedItem() == soundButton) {
+				if (menu.getSelectedItem() == soundButton) {
 					hints = 1;
-					drawHint(g, 0, "SELECT", baseline, 0, 0);
+					showFooter(g, 0, "SELECT", baseline, 0, 0);
 				}
 			}
 			else 
@@ -1088,44 +1088,44 @@ public final class MainMenuScreen extends BaseScreen {
 		
 		if (currentScreen != null && currentScreen instanceof ScrollPanel) {
 			ScrollPanel panel = (ScrollPanel)currentScreen;
-			if (panel.text.content.height > panel.bounds.height) 
+			if (panel.textBlock.textBounds.height > panel.bounds.height) 
 				hints = 3;
 		}
 		// Dialogs, the mode selector and mode info draw their own hints and return before the
 		// keyMask hints.
-		if (currentScreen == confirmDialog) {
-			if (MainMenuScreen.confirmResult == -1) {
-				drawHint(g, 0, "OK", baseline, 0, 0);
+		if (currentScreen == messageBox) {
+			if (MainMenuScreen.lastCommand == -1) {
+				showFooter(g, 0, "OK", baseline, 0, 0);
 				return;
 			}
-			drawHint(g, 0, "YES", baseline, 0, 0); 
-			drawHint(g, 1, "NO", baseline, 0, 1); 
+			showFooter(g, 0, "YES", baseline, 0, 0); 
+			showFooter(g, 1, "NO", baseline, 0, 1); 
 			return;
 		}
 
 		if (currentScreen == modeSelector) {
 			if (modeSelector.canSelect())
-				drawHint(g, 0, "SELECT", baseline, 0, 0);
-			drawHint(g, 1, "BACK", baseline, 0, 2);
+				showFooter(g, 0, "SELECT", baseline, 0, 0);
+			showFooter(g, 1, "BACK", baseline, 0, 2);
 			return;
 		}
 		
 		if (currentScreen == modeInfoScreen) {
-			drawHint(g, 0, "OK", baseline, 0, 0);
-			drawHint(g, 1, "BACK", baseline, 0, 2);
+			showFooter(g, 0, "OK", baseline, 0, 0);
+			showFooter(g, 1, "BACK", baseline, 0, 2);
 			return;
 		}
 
-		if ((keyMask & 1) != 0) {
-			drawHint(g, 1, "BACK", baseline, 0, 2);
+		if ((softKeys & 1) != 0) {
+			showFooter(g, 1, "BACK", baseline, 0, 2);
 		}
 		
 		// SELECT or OK is shown only for plain menus or screens with no item hint.
-		if ((keyMask & 2) != 0 && (hints == -1 || hints == 2)) {
-			if (BaseScreen.gameCompleted)
-				drawHint(g, 0, "OK", baseline, 0, 0);
+		if ((softKeys & 2) != 0 && (hints == -1 || hints == 2)) {
+			if (BaseScreen.completed)
+				showFooter(g, 0, "OK", baseline, 0, 0);
 			else 
-				drawHint(g, 0, "SELECT", baseline, 0, 0);
+				showFooter(g, 0, "SELECT", baseline, 0, 0);
 		}
 	}
 
@@ -1135,7 +1135,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 */
 	public final void saveSettings(DataOutputStream dos) {
 		try {
-			dos.writeInt(AudioManager.volume);
+			dos.writeInt(AudioPlayer.volume);
 			dos.writeBoolean(vibrateOn);
 		} catch (Exception e) { e.printStackTrace(); }
 	}
@@ -1151,7 +1151,7 @@ public final class MainMenuScreen extends BaseScreen {
 			int volume = is.readInt();
 			if (soundToggle != null)
 				soundToggle.frame = soundOn ? 0 : 1;
-			AudioManager.setVolume(0, volume);
+			AudioPlayer.setVolume(0, volume);
 			vibrateOn = is.readBoolean();
 		}
 		catch (Exception e) { e.printStackTrace(); }

@@ -26,29 +26,29 @@ public final class StatsPanel extends Widget {
         // Widest of all ten labels from both pages, so the columns stay put when the page changes.
         // The +1 leaves a pixel before the divider.
         this.labelWidth = 0;
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("RUNS")) ? this.labelWidth : BaseScreen.font.stringWidth("RUNS"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("FOURS")) ? this.labelWidth : BaseScreen.font.stringWidth("FOURS"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("SIXES")) ? this.labelWidth : BaseScreen.font.stringWidth("SIXES"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("TARGETS")) ? this.labelWidth : BaseScreen.font.stringWidth("TARGETS"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("STRIKE")) ? this.labelWidth : BaseScreen.font.stringWidth("STRIKE"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("WICKETS")) ? this.labelWidth : BaseScreen.font.stringWidth("WICKETS"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("CATCHES")) ? this.labelWidth : BaseScreen.font.stringWidth("CATCHES"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("BOWLS")) ? this.labelWidth : BaseScreen.font.stringWidth("BOWLS"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("BOWLS/OUT")) ? this.labelWidth : BaseScreen.font.stringWidth("BOWLS/OUT"));
-        this.labelWidth = ((this.labelWidth > BaseScreen.font.stringWidth("ECONOMY")) ? this.labelWidth : BaseScreen.font.stringWidth("ECONOMY"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("RUNS")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("RUNS"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("FOURS")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("FOURS"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("SIXES")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("SIXES"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("TARGETS")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("TARGETS"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("STRIKE")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("STRIKE"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("WICKETS")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("WICKETS"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("CATCHES")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("CATCHES"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("BOWLS")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("BOWLS"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("BOWLS/OUT")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("BOWLS/OUT"));
+        this.labelWidth = ((this.labelWidth > BaseScreen.smallFont.stringWidth("ECONOMY")) ? this.labelWidth : BaseScreen.smallFont.stringWidth("ECONOMY"));
         ++this.labelWidth;
         // Splits the remaining screen width evenly between the two value columns. A width of 176
         // with labelWidth 60 gives valueX 118, so the columns span 60-118 and 118-176.
-        this.valueX = (Device.width - this.labelWidth) / 2 + this.labelWidth;
+        this.valueX = (Screen.screenWidth - this.labelWidth) / 2 + this.labelWidth;
     }
 
     @Override
     public final void paint(final Graphics graphics) {
         // The clip is reset only when Anim flags it as changed. Twice the device size covers
         // everything on screen.
-        if (Anim.clipChanged) {
-            graphics.setClip(0, 0, 2 * Device.width, 2 * Device.height);
-            Anim.clipChanged = false;
+        if (Sprite.clipDirty) {
+            graphics.setClip(0, 0, 2 * Screen.screenWidth, 2 * Screen.screenHeight);
+            Sprite.clipDirty = false;
         }
         graphics.setColor(4021049);
         // Fill first, then the border, the two column lines and rowCount - 1 row lines on top.
@@ -61,11 +61,11 @@ public final class StatsPanel extends Widget {
             graphics.drawLine(super.bounds.x, super.bounds.y + i * this.model.rowHeight, super.bounds.x + super.bounds.width, super.bounds.y + i * this.model.rowHeight);
         }
         if (this.model.page == 0) {
-            BaseScreen.font.drawString(graphics, "RUNS", 0, super.bounds.y + 1, super.bounds);
-            BaseScreen.font.drawString(graphics, "FOURS", 0, super.bounds.y + 1 + this.model.rowHeight, super.bounds);
-            BaseScreen.font.drawString(graphics, "SIXES", 0, super.bounds.y + 1 + this.model.rowHeight * 2, super.bounds);
-            BaseScreen.font.drawString(graphics, "TARGETS", 0, super.bounds.y + 1 + this.model.rowHeight * 3, super.bounds);
-            BaseScreen.font.drawString(graphics, "STRIKE", 0, super.bounds.y + 1 + this.model.rowHeight * 4, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "RUNS", 0, super.bounds.y + 1, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "FOURS", 0, super.bounds.y + 1 + this.model.rowHeight, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "SIXES", 0, super.bounds.y + 1 + this.model.rowHeight * 2, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "TARGETS", 0, super.bounds.y + 1 + this.model.rowHeight * 3, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "STRIKE", 0, super.bounds.y + 1 + this.model.rowHeight * 4, super.bounds);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.runs[0]).toString(), 0, 0);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.runs[1]).toString(), 1, 0);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.fours[0]).toString(), 0, 1);
@@ -78,11 +78,11 @@ public final class StatsPanel extends Widget {
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.strikeRate[1]).append("%").toString(), 1, 4);
         }
         else {
-            BaseScreen.font.drawString(graphics, "WICKETS", 0, super.bounds.y + 1, super.bounds);
-            BaseScreen.font.drawString(graphics, "CATCHES", 0, super.bounds.y + 1 + this.model.rowHeight, super.bounds);
-            BaseScreen.font.drawString(graphics, "BOWLS", 0, super.bounds.y + 1 + this.model.rowHeight * 2, super.bounds);
-            BaseScreen.font.drawString(graphics, "BOWLS/OUT", 0, super.bounds.y + 1 + this.model.rowHeight * 3, super.bounds);
-            BaseScreen.font.drawString(graphics, "ECONOMY", 0, super.bounds.y + 1 + this.model.rowHeight * 4, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "WICKETS", 0, super.bounds.y + 1, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "CATCHES", 0, super.bounds.y + 1 + this.model.rowHeight, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "BOWLS", 0, super.bounds.y + 1 + this.model.rowHeight * 2, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "BOWLS/OUT", 0, super.bounds.y + 1 + this.model.rowHeight * 3, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, "ECONOMY", 0, super.bounds.y + 1 + this.model.rowHeight * 4, super.bounds);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.wickets[0]).toString(), 0, 0);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.wickets[1]).toString(), 1, 0);
             this.drawValue(graphics, new StringBuffer().append("").append(ScoreCard.catches[0]).toString(), 0, 1);
@@ -102,12 +102,12 @@ public final class StatsPanel extends Widget {
      * valueX and the panel width. The row's y is bounds.y + 1 + rowHeight * row.
      */
     private void drawValue(final Graphics graphics, final String text, final int column, final int row) {
-        final short width = BaseScreen.font.stringWidth(text);
+        final short width = BaseScreen.smallFont.stringWidth(text);
         if (column == 0) {
-            BaseScreen.font.drawString(graphics, text, this.labelWidth + (this.valueX - this.labelWidth - width) / 2, super.bounds.y + 1 + this.model.rowHeight * row, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, text, this.labelWidth + (this.valueX - this.labelWidth - width) / 2, super.bounds.y + 1 + this.model.rowHeight * row, super.bounds);
         }
         else {
-            BaseScreen.font.drawString(graphics, text, this.valueX + (super.bounds.width - this.valueX - width) / 2, super.bounds.y + 1 + this.model.rowHeight * row, super.bounds);
+            BaseScreen.smallFont.drawString(graphics, text, this.valueX + (super.bounds.width - this.valueX - width) / 2, super.bounds.y + 1 + this.model.rowHeight * row, super.bounds);
         }
     }
 }

@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
  * PLAYER_NAMES[selectedIndex].
  */
 public final class VersusScreen extends WidgetScreen {
-    public SpriteWidget vsSprite;
-    public SpriteWidget leftPortrait;
-    public SpriteWidget rightPortrait;
-    public SpriteWidget[] dividers;
+    public ImageWidget vsSprite;
+    public ImageWidget leftPortrait;
+    public ImageWidget rightPortrait;
+    public ImageWidget[] dividers;
     public TextLabel modeLabel;
     public TextLabel leftNameLabel;
     public TextLabel rightNameLabel;
-    public TextPanel profilePanel;
+    public ScrollPanel profilePanel;
     public Widget statsPanel;
     public static final String[] MODE_NAMES = {
         "QUICK MATCH", "WORLD TOUR", "PRACTICE"
@@ -30,8 +30,8 @@ public final class VersusScreen extends WidgetScreen {
     public static final String[] PLAYER_PROFILES;
     public static final int[][] playerRatings;
     public static final int[][] playerBonuses;
-    public static Anim vsImage;
-    public static Anim portraitImage;
+    public static Sprite vsImage;
+    public static Sprite portraitImage;
     /**
      * Kept between visits. selectOpponent wraps it into 1..lastIndex, and every selectedIndex - 1
      * lookup relies on it being at least 1.
@@ -49,9 +49,9 @@ public final class VersusScreen extends WidgetScreen {
     public int textHeight;
     public static boolean showStats = false;
     private static boolean active = false;
-    public static AnimFile portraitAnims;
-    public static AnimFile versusAnims;
-    public static Anim portraitSheet;
+    public static AnimPack portraitAnims;
+    public static AnimPack versusAnims;
+    public static Sprite portraitSheet;
     private int portraitFrame;
     private int modeTimer;
     private int vsFrame;
@@ -64,7 +64,7 @@ public final class VersusScreen extends WidgetScreen {
      * magnitude and then negated.
      */
     public final int getBowlingRating() {
-        if (selectedIndex > MainMenu.unlocked[0]) {
+        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][6] + playerRatings[selectedIndex - 1][7] < 0
@@ -77,7 +77,7 @@ public final class VersusScreen extends WidgetScreen {
      * 200 = 24576, which is 0.375.
      */
     public final int getBattingRating() {
-        if (selectedIndex > MainMenu.unlocked[0]) {
+        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][3] + playerRatings[selectedIndex - 1][4] < 0
@@ -89,7 +89,7 @@ public final class VersusScreen extends WidgetScreen {
      * Column 5 out of 100. For opponent 1, 10 << 16 / 100 = 6553, about 0.1.
      */
     public final int getFieldingRating() {
-        if (selectedIndex > MainMenu.unlocked[0]) {
+        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][5] < 0
@@ -102,7 +102,7 @@ public final class VersusScreen extends WidgetScreen {
      * 77101.
      */
     public final int getFitnessRating() {
-        if (selectedIndex > MainMenu.unlocked[0]) {
+        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][8] + 10 < 0
@@ -112,45 +112,45 @@ public final class VersusScreen extends WidgetScreen {
 
     public VersusScreen() {
         super(2);
-        this.dividers = new SpriteWidget[3];
-        this.profilePanel = new TextPanel();
+        this.dividers = new ImageWidget[3];
+        this.profilePanel = new ScrollPanel();
         this.portraitFrame = 0;
         this.modeTimer = 200;
         this.vsFrame = 99;
         this.vsTimer = 50;
-        portraitAnims = new AnimFile("/portraits.is.anim", false, false, false);
-        portraitImage = VersusScreen.portraitAnims.find("portrait");
-        versusAnims = new AnimFile("/versus.is.anim", false, false, false);
-        vsImage = VersusScreen.versusAnims.find("vs");
+        portraitAnims = new AnimPack("/portraits.is.anim", false, false, false);
+        portraitImage = VersusScreen.portraitAnims.getSprite("portrait");
+        versusAnims = new AnimPack("/versus.is.anim", false, false, false);
+        vsImage = VersusScreen.versusAnims.getSprite("vs");
         if (VersusScreen.portraitImage != null) {
             // Two-slot sheet, each slot one portrait wide. bakePortraits fills slot 0 with the
             // player and slot 1 with the chosen opponent.
-            VersusScreen.portraitSheet = Anim.create(VersusScreen.portraitImage.frameWidth(0) * 2,
+            VersusScreen.portraitSheet = Sprite.create(VersusScreen.portraitImage.frameWidth(0) * 2,
                     VersusScreen.portraitImage.frameHeight(0), 2);
         }
         if (VersusScreen.vsImage != null) {
-            this.vsSprite = new SpriteWidget(VersusScreen.vsImage, 0);
+            this.vsSprite = new ImageWidget(VersusScreen.vsImage, 0);
         }
         if (VersusScreen.portraitImage != null) {
             this.leftPortrait = new PortraitWidget(VersusScreen.portraitImage, 0);
             this.rightPortrait = new PortraitWidget(VersusScreen.portraitImage, VersusScreen.selectedIndex);
         }
-        this.dividers[0] = new SpriteWidget(MainMenu.dividerAnim, 0);
-        this.dividers[1] = new SpriteWidget(MainMenu.dividerAnim, 0);
-        this.dividers[2] = new SpriteWidget(MainMenu.dividerAnim, 0);
-        this.modeLabel = new TextLabel(BaseScreen.titleFont, "VERSUS");
-        this.leftNameLabel = new TextLabel(BaseScreen.font, VersusScreen.PLAYER_NAMES[0]);
-        this.rightNameLabel = new TextLabel(BaseScreen.font, VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
+        this.dividers[0] = new ImageWidget(MainMenu.dividerAnim, 0);
+        this.dividers[1] = new ImageWidget(MainMenu.dividerAnim, 0);
+        this.dividers[2] = new ImageWidget(MainMenu.dividerAnim, 0);
+        this.modeLabel = new TextLabel(BaseScreen.gameFont, "VERSUS");
+        this.leftNameLabel = new TextLabel(BaseScreen.smallFont, VersusScreen.PLAYER_NAMES[0]);
+        this.rightNameLabel = new TextLabel(BaseScreen.smallFont, VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
         this.labelHeight = MainMenu.dividerAnim.frameHeight(0);
         this.portraitMargin = 4;
         this.portraitHeight = (VersusScreen.portraitImage != null)
                 ? (VersusScreen.portraitImage.frameHeight(0) + this.portraitMargin * 2) : 0;
-        this.textHeight = BaseScreen.font.getHeight() + 4;
+        this.textHeight = BaseScreen.smallFont.height() + 4;
         // Rows stack downward: mode label, player name after a Device.spacing(6) gap, the portrait
         // band of portraitHeight, opponent name, then the stats panel.
         this.topY = 2;
         this.labelY = 4 + this.labelHeight;
-        this.middleY = this.labelY + Device.spacing(6);
+        this.middleY = this.labelY + Screen.scaleY(6);
         this.vsY = this.middleY + this.labelHeight;
         this.bottomY = this.vsY + this.portraitHeight;
         this.statsY = this.bottomY + this.labelHeight;
@@ -165,17 +165,17 @@ public final class VersusScreen extends WidgetScreen {
         add(this.rightNameLabel, this.bottomY + this.labelHeight / 2 + 0);
         add(this.statsPanel, this.statsY + this.statsPanel.bounds.height / 2);
         refresh();
-        this.profilePanel.text.wrapMode = 1;
+        this.profilePanel.textBlock.wrapMode = 1;
         // profilePanel overlays the stats panel and runs down to 4 px past the top of the current
         // screen's footer.
         this.profilePanel.bounds.x = this.statsPanel.bounds.x;
         this.profilePanel.bounds.y = this.statsPanel.bounds.y;
-        this.profilePanel.bounds.width = (short)Device.width;
+        this.profilePanel.bounds.width = (short)Screen.screenWidth;
         // MainMenu.currentScreen must be a BaseScreen when this screen is built.
-        this.profilePanel.bounds.height = (short)(Device.height - this.statsPanel.bounds.y
-                - ((BaseScreen)MainMenu.currentScreen).footerHeight + 4);
+        this.profilePanel.bounds.height = (short)(Screen.screenHeight - this.statsPanel.bounds.y
+                - ((BaseScreen)MainMenu.currentScreen).bottomBarHeight + 4);
         // Needs selectedIndex to be at least 1 here.
-        this.profilePanel.text.setContent(BaseScreen.font, VersusScreen.PLAYER_PROFILES[VersusScreen.selectedIndex - 1]);
+        this.profilePanel.textBlock.addText(BaseScreen.smallFont, VersusScreen.PLAYER_PROFILES[VersusScreen.selectedIndex - 1]);
         this.profilePanel.refresh();
     }
 
@@ -246,22 +246,22 @@ public final class VersusScreen extends WidgetScreen {
     public final void refresh() {
         super.refresh();
         // Mode 1 shows the tour name. Any other mode indexes MODE_NAMES, so it must be 0 or 2.
-        if (MainMenu.mode != 1) {
-            this.modeLabel.setText(VersusScreen.MODE_NAMES[MainMenu.mode]);
+        if (MainMenu.gameMode != 1) {
+            this.modeLabel.setText(VersusScreen.MODE_NAMES[MainMenu.gameMode]);
         }
         else {
-            this.modeLabel.setText(MainMenu.tourNames[MainMenu.tour]);
+            this.modeLabel.setText(MainMenu.difficultyNames[MainMenu.difficulty]);
         }
         this.rightNameLabel.setText(VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
         // Portrait centres sit at 1/5 and 4/5 of the width. Both are sized from leftPortrait
         // because they share one image.
         if (VersusScreen.portraitImage != null) {
-            ((Widget)this.leftPortrait).bounds.x = (short)(Device.width / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
+            ((Widget)this.leftPortrait).bounds.x = (short)(Screen.screenWidth / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
             ((Widget)this.leftPortrait).bounds.y = (short)(this.vsY + this.portraitHeight / 2 - ((Widget)this.leftPortrait).bounds.height / 2);
-            ((Widget)this.rightPortrait).bounds.x = (short)(Device.width * 4 / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
+            ((Widget)this.rightPortrait).bounds.x = (short)(Screen.screenWidth * 4 / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
             ((Widget)this.rightPortrait).bounds.y = (short)(this.vsY + this.portraitHeight / 2 - ((Widget)this.leftPortrait).bounds.height / 2);
             // locked opponents show the hidden portrait
-            this.rightPortrait.frame = (VersusScreen.selectedIndex > MainMenu.unlocked[0]) ? 10 : VersusScreen.selectedIndex;
+            this.rightPortrait.frame = (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) ? 10 : VersusScreen.selectedIndex;
         }
         this.dividers[0].bounds.x = 0;
         this.dividers[0].bounds.y = (short)this.topY;
@@ -278,26 +278,26 @@ public final class VersusScreen extends WidgetScreen {
         }
         if (VersusScreen.showStats) {
             // scroll distance for this frame, scaled by the frame time
-            final int scrollStep = ((Application2.frameTime ^ 0x800000) & 0x8000000) != 0
-                    ? -(int)(-Application2.frameTime * 8388608L >> 16)
-                    : (int)(Application2.frameTime * 8388608L >> 16);
+            final int scrollStep = ((Application2.frameDelta ^ 0x800000) & 0x8000000) != 0
+                    ? -(int)(-Application2.frameDelta * 8388608L >> 16)
+                    : (int)(Application2.frameDelta * 8388608L >> 16);
             // scrollStep above is frameTime * 128, and the long multiply keeps the product from
             // overflowing int. Key bit 0x1 scrolls one way and 0x8 the other.
-            if ((Device.keys & 0x1) != 0x0) {
-                this.profilePanel.text.scroll(scrollStep);
+            if ((Screen.keyState & 0x1) != 0x0) {
+                this.profilePanel.textBlock.scroll(scrollStep);
             }
-            else if ((Device.keys & 0x8) != 0x0) {
-                this.profilePanel.text.scroll(-scrollStep);
+            else if ((Screen.keyState & 0x8) != 0x0) {
+                this.profilePanel.textBlock.scroll(-scrollStep);
             }
             // The view offset is scrollY negated, so the text moves up as scrollY grows.
-            this.profilePanel.view.setOffset(-this.profilePanel.text.scrollY);
+            this.profilePanel.scrollBar.setPosition(-this.profilePanel.textBlock.scrollY);
             this.profilePanel.paint(graphics);
         }
         this.dividers[0].paint(graphics);
         this.dividers[1].paint(graphics);
         // The opponent's divider shows frame 1 while the opponent is locked, and this is rechecked
         // every paint.
-        this.dividers[2].frame = ((VersusScreen.selectedIndex > MainMenu.unlocked[0]) ? 1 : 0);
+        this.dividers[2].frame = ((VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) ? 1 : 0);
         this.dividers[2].paint(graphics);
         // Portraits are painted after super.paint so they sit above the other widgets.
         super.paint(graphics);
@@ -317,14 +317,14 @@ public final class VersusScreen extends WidgetScreen {
         }
         // Arrows blink every 200 ms and only appear in modes where left/right can change the
         // opponent.
-        if (MainMenu.mode != 1) {
+        if (MainMenu.gameMode != 1) {
             this.modeTimer -= Application2.frameMillis;
             if (this.modeTimer < 0) {
                 this.modeTimer += 200;
                 this.portraitFrame = 1 - this.portraitFrame;
             }
-            MainMenu.arrowLeft.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x - MainMenu.arrowLeft.frameWidth(0) - 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.arrowLeft.frameHeight(0) / 2);
-            MainMenu.arrowRight.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x + ((Widget)this.rightNameLabel).bounds.width + 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.arrowRight.frameHeight(0) / 2);
+            MainMenu.leftArrowSprite.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x - MainMenu.leftArrowSprite.frameWidth(0) - 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.leftArrowSprite.frameHeight(0) / 2);
+            MainMenu.rightArrowSprite.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x + ((Widget)this.rightNameLabel).bounds.width + 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.rightArrowSprite.frameHeight(0) / 2);
         }
     }
 
@@ -349,18 +349,18 @@ public final class VersusScreen extends WidgetScreen {
      */
     public static final void confirmSelection() {
         if (VersusScreen.selectedIndex > 0) {
-            MatchSetup.opponentRatings = VersusScreen.playerRatings[VersusScreen.selectedIndex - 1];
-            MatchSetup.opponentBonuses = VersusScreen.playerBonuses[VersusScreen.selectedIndex - 1];
+            GameState.skills = VersusScreen.playerRatings[VersusScreen.selectedIndex - 1];
+            GameState.bonusTable = VersusScreen.playerBonuses[VersusScreen.selectedIndex - 1];
         }
         bakePortraits();
-        if (MainMenu.mode == 0) {
-            MainMenu.tour = (VersusScreen.selectedIndex - 1) / 3;
+        if (MainMenu.gameMode == 0) {
+            MainMenu.difficulty = (VersusScreen.selectedIndex - 1) / 3;
         }
-        if (VersusScreen.selectedIndex > MainMenu.unlocked[0] && MainMenu.mode != 2) {
-            MainMenu.showLocked(VersusScreen.selectedIndex);
+        if (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0] && MainMenu.gameMode != 2) {
+            MainMenu.showLockedMessage(VersusScreen.selectedIndex);
         }
         else {
-            MainMenu.currentScreen.proceed();
+            MainMenu.instance.showScoreResult();
         }
     }
 
@@ -370,7 +370,7 @@ public final class VersusScreen extends WidgetScreen {
      * unlocked[0] must be at least 0, since a lastIndex of 0 would never end the first loop.
      */
     public final void selectOpponent(int index) {
-        final int lastIndex = (MainMenu.unlocked[0] + 1 < VersusScreen.PLAYER_NAMES.length - 1) ? (MainMenu.unlocked[0] + 1) : (VersusScreen.PLAYER_NAMES.length - 1);
+        final int lastIndex = (MainMenu.unlockedDifficulty[0] + 1 < VersusScreen.PLAYER_NAMES.length - 1) ? (MainMenu.unlockedDifficulty[0] + 1) : (VersusScreen.PLAYER_NAMES.length - 1);
         VersusScreen.selectedIndex = index;
         // wrap around between 1 and lastIndex
         while (VersusScreen.selectedIndex < 1) {
@@ -380,13 +380,13 @@ public final class VersusScreen extends WidgetScreen {
             VersusScreen.selectedIndex -= lastIndex - 1 + 1;
         }
         this.rightNameLabel.setText(VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
-        this.profilePanel.text.clear();
+        this.profilePanel.textBlock.clear();
         // A locked opponent's profile is replaced by a fixed message.
-        if (VersusScreen.selectedIndex > MainMenu.unlocked[0]) {
-            this.profilePanel.text.setContent(BaseScreen.font, "OPPONENT IS LOCKED");
+        if (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) {
+            this.profilePanel.textBlock.addText(BaseScreen.smallFont, "OPPONENT IS LOCKED");
         }
         else {
-            this.profilePanel.text.setContent(BaseScreen.font, VersusScreen.PLAYER_PROFILES[VersusScreen.selectedIndex - 1]);
+            this.profilePanel.textBlock.addText(BaseScreen.smallFont, VersusScreen.PLAYER_PROFILES[VersusScreen.selectedIndex - 1]);
         }
         this.profilePanel.refresh();
         this.refresh();
@@ -395,7 +395,7 @@ public final class VersusScreen extends WidgetScreen {
     @Override
     public final boolean handleInput(final int keys, final int keyCode) {
         // In mode 1 the opponent is fixed, and left/right do nothing.
-        if (MainMenu.mode != 1) {
+        if (MainMenu.gameMode != 1) {
             if ((keys & 0x2) != 0x0) {
                 this.selectOpponent(VersusScreen.selectedIndex - 1);
             }

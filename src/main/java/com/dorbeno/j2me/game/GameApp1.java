@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import unnamed.Display2;
-import unnamed.AudioManager;
-import unnamed.Startup;
+import unnamed.Screen;
+import unnamed.AudioPlayer;
+import unnamed.Setup;
 import unnamed.GameState;
 import unnamed.MainMenuScreen;
 
@@ -73,13 +73,13 @@ public class GameApp1 extends Application1
 
 	public GameApp1()
 	{
-		Startup.init();
+		Setup.init();
 
-		Display2.setSize(240, 320);
+		Screen.setSize(240, 320);
 		
 		menu = new MainMenuScreen();
 		menu.backColor = 0xffffff;
-		Display2.setScreen(menu);
+		Screen.setScreen(menu);
 		menu.loadLogo("/plr1logo.png");
 
 		startTime = System.currentTimeMillis();
@@ -93,8 +93,8 @@ public class GameApp1 extends Application1
 		{
 			// Bank 0 holds music and bank 1 sound effects; restoreMusic restarts tracks from bank
 			// 0.
-			AudioManager.load(0, musicFiles);
-			AudioManager.load(1, soundFiles);
+			AudioPlayer.load(0, musicFiles);
+			AudioPlayer.load(1, soundFiles);
 			
 			advanceLoading();
 		}
@@ -202,11 +202,11 @@ public class GameApp1 extends Application1
 		switch(GameApp1.state)
 		{
 			case STATE_NONE:
-				Display2.setScreen(menu);
+				Screen.setScreen(menu);
 				break;
 			case STATE_MENU:
-				Display2.setScreen(menu);
-				AudioManager.play(MainMenuScreen.soundOn);
+				Screen.setScreen(menu);
+				AudioPlayer.play(MainMenuScreen.soundOn);
 				menu.resumeMenus();
 				break;
 			case STATE_GAME:
@@ -216,15 +216,15 @@ public class GameApp1 extends Application1
 				GameState.levelInfo.stage = 1;
 				
 				gameState.begin();
-				Display2.setScreen(gameState);
+				Screen.setScreen(gameState);
 				break;
 		}
 	}
 
-	public final void update()
+	public final void render()
 	{
 		// toggle the blink flag once per interval
-		blinkTimer += deltaTime;
+		blinkTimer += frameMillis;
 		if (blinkTimer > blinkInterval)
 		{
 			blink = !blink;
@@ -250,16 +250,16 @@ public class GameApp1 extends Application1
 				break;
 		}
 
-		Display2.updateDisplay();
+		Screen.flush();
 	}
 
-	public final void handleFocus()
+	public final void checkStateChanges()
 	{
 		if(active)
 		{
 			loadProgress();
 		}
-		if(musicPaused)
+		if(paused)
 		{
 			resumeMusic();
 		}
@@ -272,14 +272,14 @@ public class GameApp1 extends Application1
 
 	public final void pauseMusic()
 	{
-		if(!musicPaused)
+		if(!paused)
 		{
 			try
 			{
 				// The track is remembered before stopping. Once musicPaused is set, later calls
 				// skip this, so repeated pauses keep the first saved track.
-				pausedSongId = AudioManager.currentTrack;
-				AudioManager.stopAll();
+				pausedSongId = AudioPlayer.currentTrack;
+				AudioPlayer.stopAll();
 			}
 			catch(Exception ex)
 			{
@@ -287,32 +287,32 @@ public class GameApp1 extends Application1
 			}
 		}
 		
-		musicPaused = true;
+		paused = true;
 	}
 	
 	public final void resumeMusic()
 	{
-		if(musicPaused)
+		if(paused)
 		{
 			// Only the audio banks are reloaded here; the paused track is restarted separately by
 			// restoreMusic.
-			musicPaused = false;
+			paused = false;
 			
-			Display2.resetInput();
-			AudioManager.load(0, musicFiles);
-			AudioManager.load(1, soundFiles);
+			Screen.resumeDisplay();
+			AudioPlayer.load(0, musicFiles);
+			AudioPlayer.load(1, soundFiles);
 		}
 	}
 	
 	public final void restoreMusic()
 	{
-		if(Display2.currentScreen != gameState)
+		if(Screen.currentScreen != gameState)
 		{
 			// A value of -1 means no track was saved. On the game screen nothing restarts, but the
 			// saved id is cleared either way.
 			if(pausedSongId != -1)
 			{
-				AudioManager.startTrack(0, pausedSongId, true, 0);
+				AudioPlayer.startTrack(0, pausedSongId, true, 0);
 			}
 		}
 		pausedSongId = -1;
@@ -326,7 +326,7 @@ public class GameApp1 extends Application1
 			// handles the change.
 			if(active)
 			{
-				AudioManager.stopAll();
+				AudioPlayer.stopAll();
 
 				saveAll();
 			}

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import unnamed.BaseScreen;
 import unnamed.MainMenu;
-import unnamed.Display1;
+import unnamed.Screen;
 import unnamed.VersusScreen;
 import unnamed.GameScreen;
 import unnamed.AudioPlayer;
@@ -85,14 +85,14 @@ public class GameApp2 extends Application2
 	{
 		menuScreen = new MainMenu();
 		((BaseScreen) menuScreen).backColor = 0xffffff;
-		Display1.setScreen(menuScreen);
+		Screen.setScreen(menuScreen);
 		menuScreen.loadLogo("/plr1logo.png");
 		
 		
 		startTime = System.currentTimeMillis();
 		
 		Setup.init();
-		Display1.setSize(176, 220);
+		Screen.setSize(176, 220);
 
 		start();
 	}
@@ -160,7 +160,7 @@ public class GameApp2 extends Application2
 		
 		try
 		{
-			menuScreen.loadAssets();
+			menuScreen.loadResources();
 		}
 		catch(Exception ex)
 		{
@@ -171,7 +171,7 @@ public class GameApp2 extends Application2
 		// advanceLoading runs whether or not the assets loaded.
 		advanceLoading();
 
-		menuScreen.buildMenus();
+		menuScreen.showTitleScreen();
 		
 
 		try
@@ -192,30 +192,30 @@ public class GameApp2 extends Application2
 	public static final void showMenu()
 	{
 		setState(STATE_MENU);
-		menuScreen.open();
+		menuScreen.restartMenu();
 	}
 
 	public static final void showMenuItem(GameScreen item)
 	{
 		setState(STATE_MENU);
-		menuScreen.showItem(item);
+		menuScreen.showMenuItem(item);
 	}
 
 
 	public static final void setState(int newState)
 	{
-		clearMessage();
+		setMessage("");
 
 		// The old state is left before the new one is entered: menus are suspended, or resumeAnims
 		// is called on the game.
 		switch(state)
 		{
 			case STATE_MENU:
-				menuScreen.suspend();
+				menuScreen.pauseResources();
 				break;
 
 			case STATE_GAME:
-				game.resumeAnims();
+				game.onHide();
 				break;
 		}
 
@@ -226,12 +226,12 @@ public class GameApp2 extends Application2
 		switch(state)
 		{
 			case STATE_NONE:
-				Display1.setScreen(menuScreen);
+				Screen.setScreen(menuScreen);
 				break;
 			case STATE_MENU:
-				Display1.setScreen(menuScreen);
-				AudioPlayer.play(MainMenu.menuMusic);
-				menuScreen.resume();
+				Screen.setScreen(menuScreen);
+				AudioPlayer.play(MainMenu.soundOn);
+				menuScreen.resumeResources();
 				break;
 			case STATE_GAME:
 				game.enter();
@@ -242,13 +242,13 @@ public class GameApp2 extends Application2
 				{
 					VersusScreen.bakePortraits();
 				}
-				CricketGame.menuScreen.active = 1;
+				CricketGame.menuScreen.cursor = 1;
 				
 				// pauseAnims runs before the game becomes the current screen; updateMusic runs
 				// after it.
-				game.pauseAnims();
+				game.onShow();
 
-				Display1.setScreen(game);
+				Screen.setScreen(game);
 
 				game.updateMusic();
 				break;
@@ -263,19 +263,19 @@ public class GameApp2 extends Application2
 		switch(state)
 		{
 			case STATE_NONE:
-				menuScreen.render();
+				menuScreen.updateIdle();
 				break;
 
 			case STATE_MENU:
-				menuScreen.renderAlt();
+				menuScreen.update();
 				break;
 
 			case STATE_GAME:
-				game.tick();
+				game.update();
 				break;
 		}
 
-		Display1.flush();
+		Screen.flush();
 	}
 
 
@@ -305,7 +305,7 @@ public class GameApp2 extends Application2
 		{
 			// Same rule as saveHiScores: a running match is written; otherwise the "game" store is
 			// removed.
-			if(CricketGame.isInMatch())
+			if(CricketGame.canSave())
 			{
 				deleteStore("game");
 				try
@@ -319,7 +319,7 @@ public class GameApp2 extends Application2
 						{
 							baos = new ByteArrayOutputStream();
 							dos = new DataOutputStream(baos);
-							game.saveState(dos);
+							game.save(dos);
 							store.addRecord(baos.toByteArray(), 0, baos.size());
 						}
 						finally
@@ -365,7 +365,7 @@ public class GameApp2 extends Application2
 			paused = false;
 			
 			// Both audio banks are reloaded, but no track is started; restoreMusic does that.
-			Display1.resumeDisplay();
+			Screen.resumeDisplay();
 			AudioPlayer.load(0, musicFiles);
 			AudioPlayer.load(1, soundFiles);
 		}
@@ -375,7 +375,7 @@ public class GameApp2 extends Application2
 	{
 		// On the game screen the game picks its own music and the saved track is dropped.
 		// Elsewhere the saved track restarts from bank 0 unless it is -1.
-		if(Display1.currentScreen == game)
+		if(Screen.currentScreen == game)
 		{
 			game.updateMusic();
 		}
@@ -481,7 +481,7 @@ public class GameApp2 extends Application2
 	
 	
 		// The saved match is read only when no match is running.
-		if(!CricketGame.isInMatch())
+		if(!CricketGame.canSave())
 		{
 			
 			try
@@ -495,7 +495,7 @@ public class GameApp2 extends Application2
 						byte[] temp = store.getRecord(1);
 						bais = new ByteArrayInputStream(temp);
 						dis = new DataInputStream(bais);
-						game.loadState(dis);
+						game.load(dis);
 					}
 					catch(Exception ex)
 					{
@@ -522,7 +522,7 @@ public class GameApp2 extends Application2
 	{
 		// A running match is saved. Otherwise any saved match is deleted, so no finished one is
 		// left behind.
-		if(CricketGame.isInMatch())
+		if(CricketGame.canSave())
 		{
 			deleteStore("game");
 			
@@ -537,7 +537,7 @@ public class GameApp2 extends Application2
 					{
 						baos = new ByteArrayOutputStream();
 						dos = new DataOutputStream(baos);
-						game.saveState(dos);
+						game.save(dos);
 						store.addRecord(baos.toByteArray(), 0, baos.size());
 					}
 					finally

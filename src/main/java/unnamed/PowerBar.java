@@ -1,0 +1,94 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A segmented power gauge. start and stop take 16.16 positions; the fill is the distance moved
+ * from the start position times speed, limited to 1.0. state is 0 idle, 1 running, 2 stopped.
+ */
+public final class PowerBar {
+    public int speed;
+    public int state;
+    public int position;
+    public Rect area = new Rect(0, 0, 0, 0);
+    private int segments;
+    private int startPosition;
+    private int stopPosition;
+
+    public void configure(int x, int y, int width, int height, int segments) {
+        area = new Rect(x, y, width, height);
+        this.segments = segments;
+    }
+
+    public void reset() {
+        state = 0;
+        position = 0;
+        startPosition = 0;
+        stopPosition = 0;
+    }
+
+    public void start(int position) {
+        startPosition = position;
+        this.position = position;
+        state = 1;
+    }
+
+    public void stop(int position) {
+        stopPosition = position;
+        this.position = position;
+        state = 2;
+    }
+
+    /**
+     * The stopped power, or the running one, 0..65536.
+     */
+    public int power() {
+        return level(state == 2 ? stopPosition : position);
+    }
+
+    /**
+     * Fills from the bottom up.
+     */
+    public void draw(Graphics g) {
+        drawBar(g, false);
+    }
+
+    /**
+     * Fills from the top down.
+     */
+    public void drawInverted(Graphics g) {
+        drawBar(g, true);
+    }
+
+    private int level(int at) {
+        long moved = at - startPosition;
+        if (moved < 0) {
+            moved = -moved;
+        }
+        long value = moved * speed >> 16;
+        return value > 65536 ? 65536 : (int) value;
+    }
+
+    private void drawBar(Graphics g, boolean inverted) {
+        if (Sprite.clipDirty) {
+            g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
+            Sprite.clipDirty = false;
+        }
+        int fill = state == 0 ? 0 : (int) ((long) area.height * power() >> 16);
+        g.setColor(0x202020);
+        g.fillRect(area.x, area.y, area.width, area.height);
+        g.setColor(0xffcc00);
+        if (inverted) {
+            g.fillRect(area.x, area.y, area.width, fill);
+        } else {
+            g.fillRect(area.x, area.y + area.height - fill, area.width, fill);
+        }
+        g.setColor(0x000000);
+        for (int i = 1; i < segments; i++) {
+            int y = area.y + area.height * i / segments;
+            g.drawLine(area.x, y, area.x + area.width - 1, y);
+        }
+        g.setColor(0xffffff);
+        g.drawRect(area.x, area.y, area.width - 1, area.height - 1);
+    }
+}
