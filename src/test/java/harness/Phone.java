@@ -1,0 +1,103 @@
+package harness;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.belnorex.SkinnerMidlet;
+
+/**
+ * The emulated phone of the tests: MicroEmulator started headless with the 240x320 device, record
+ * stores in memory, running com.belnorex.SkinnerMidlet with the jar's attributes. One per JVM.
+ */
+public final class Phone
+{
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
+            SOFT_RIGHT = -7;
+
+    private Phone()
+    {
+    }
+
+    /** Starts the MIDlet with the manifest's attributes plus the given "Key: value" lines. */
+    public static SkinnerMidlet start(String extraAttributes) throws IOException
+    {
+        File jad = File.createTempFile("midlet", ".jad");
+        jad.deleteOnExit();
+        FileWriter out = new FileWriter(jad);
+        out.write(new String(java.nio.file.Files.readAllBytes(new File("target/classes/META-INF/MANIFEST.MF").toPath()), "UTF-8"));
+        out.write(extraAttributes);
+        out.close();
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
+                "--appclassloader", "system", "--propertiesjad", jad.getPath(),
+                "com.belnorex.SkinnerMidlet"});
+        waitUntil(new Condition() { public boolean holds() { return current() instanceof List; } });
+        return SkinnerMidlet.instance;
+    }
+
+    public static DisplayAccess display()
+    {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current()
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess() == null ? null : display();
+        return display == null ? null : display.getCurrent();
+    }
+
+    /** Chooses game 1 or 2 on the launcher's list and waits until the game has loaded. */
+    public static void choose(int game)
+    {
+        List list = (List)current();
+        list.setSelectedIndex(game - 1, true);
+        display().commandAction(List.SELECT_COMMAND, list);
+        waitUntil(new Condition() { public boolean holds() { return SkinnerMidlet.instance.running && !(current() instanceof List); } });
+        pause(1500);
+    }
+
+    /** Presses and releases one key, then gives the game a few frames. */
+    public static void press(int keyCode)
+    {
+        display().keyPressed(keyCode);
+        pause(120);
+        display().keyReleased(keyCode);
+        pause(300);
+    }
+
+    public interface Condition
+    {
+        boolean holds();
+    }
+
+    public static void waitUntil(Condition condition)
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out");
+            }
+            pause(50);
+        }
+    }
+
+    public static void pause(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e)
+        {
+        }
+    }
+}
