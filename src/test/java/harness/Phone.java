@@ -32,7 +32,7 @@ public final class Phone
         File jad = File.createTempFile("midlet", ".jad");
         jad.deleteOnExit();
         FileWriter out = new FileWriter(jad);
-        out.write(new String(java.nio.file.Files.readAllBytes(new File("target/classes/META-INF/MANIFEST.MF").toPath()), "UTF-8"));
+        out.write(new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("midlet.manifest")).toPath()), "UTF-8"));
         out.write(extraAttributes);
         out.close();
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
