@@ -414,6 +414,6 @@ public abstract class BaseScreen extends Screen implements ScreenHost {
             buttonIconSprite.draw(g, icon, boxX + (boxWidth - iconWidth) / 2, y + (boxHeight - iconHeight) / 2);
         }
         int textX = side == 0 ? boxX + boxWidth + 2 : boxX - 2 - smallFont.stringWidth(text);
-        smallFont.draw(g, text, textX, y + (boxHeight - smallFont.height()) / 2, Graphics.TOP | Graphics.LEFT);
+        smallFont.draw(g, text, textX, y + (boxHeight - smallFont.height()) / 2, textColor);
     }
 }

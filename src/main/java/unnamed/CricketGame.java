@@ -881,6 +881,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     setCamera(0);
 
     gameState.reset();
+    PlayerTallies.clear();
 
     wicketState = 0;
     bowlerFrame = 0;
@@ -1188,6 +1189,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
       case 8:
         cameraTimer = -1;
+        PlayerTallies.countBall(gameState);
         // Celebrate only for more than 4 runs, more than 5 extra runs or a super-shot bonus, and
         // only when a batter pose exists.
         if(gameState.runs <= 4 && gameState.extraRuns <= 5 && !gameState.superShotBonus || strikerPose == null) {
@@ -3546,6 +3548,12 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
       if(paused && !pausedByOther) {
         menuScreen.handleInput(keyState, -1);
+        return;
+      }
+
+      // Fire on a finished match's result goes on to its scorecard; the tutorial has none.
+      if(introDone && !inBowlingMode && (keyState & 0x10) != 0) {
+        GameApp2.showMenuItem(MainMenu.gameSessionScreen);
         return;
       }
 

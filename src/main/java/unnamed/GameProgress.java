@@ -18,10 +18,12 @@ public final class GameProgress {
     };
 
     /**
-     * The progress total picks the survival track: one step per opponent beaten.
+     * The level of the survival match: opponents 1-3 are played on level 0, 4-6 on 1 and 7-9 on 2,
+     * as a quick match plays an opponent on level (index - 1) / 3. Survival counts one round per
+     * opponent beaten.
      */
     public static int totalScore() {
-        return round;
+        return round / 3;
     }
 
     public static void setRound(int round) {

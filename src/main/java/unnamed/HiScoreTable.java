@@ -6,7 +6,8 @@ import java.io.IOException;
 
 /**
  * Best winning margin per challenge opponent, with the level it was won on. Opponents are indexed
- * as VersusScreen.selectedIndex.
+ * as VersusScreen.selectedIndex. Until the player sets one, an opponent's margin is 0, the margin a
+ * win must beat, and its level is -1.
  */
 public final class HiScoreTable {
     private int[] margins;
@@ -16,16 +17,15 @@ public final class HiScoreTable {
         margins = new int[VersusScreen.PLAYER_NAMES.length];
         levels = new int[VersusScreen.PLAYER_NAMES.length];
         for (int i = 0; i < margins.length; i++) {
-            margins[i] = -1;
             levels[i] = -1;
         }
     }
 
     /**
-     * Only a win, and only one wider than the opponent's recorded margin, qualifies.
+     * A margin qualifies when it is wider than the opponent's margin; a tie or a loss never does.
      */
     public boolean qualifies(int opponent, int margin) {
-        return margin > 0 && margin > margins[opponent];
+        return margin > margins[opponent];
     }
 
     public void record(int opponent, int margin, int level) {
@@ -33,15 +33,18 @@ public final class HiScoreTable {
         levels[opponent] = level;
     }
 
+    /**
+     * The player's best margin against the opponent, or the margin to beat while there is none.
+     */
     public int getMargin(int opponent) {
         return margins[opponent];
     }
 
     /**
-     * 0 when the opponent has a recorded best margin, -1 while there is none.
+     * 0 when the player has set a margin against the opponent, -1 while there is none.
      */
     public int getBestMargin(int opponent) {
-        return margins[opponent] >= 0 ? 0 : -1;
+        return margins[opponent] > 0 ? 0 : -1;
     }
 
     public void load(DataInputStream in) throws IOException {

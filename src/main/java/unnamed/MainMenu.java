@@ -240,7 +240,8 @@ public final class MainMenu extends BaseScreen {
 					if(difficulty < 2) {
 						recordUnlock(2, difficulty + 1);
 						recordUnlock(0, mapOpponentIndex(GameProgress.round + 1));
-					}
+					} else
+						completed = true;
 					nextScreen = winScreen;
 					difficultySelected = false;
 					activateNext();

@@ -552,7 +552,7 @@ public final class MainMenuScreen extends BaseScreen {
 		if (screen == messageBox) 
 			softKeys = 2 | (lastCommand == -1 ? 0 : 1); 
 		if (screen == modeSelector)
-			softKeys = 3;
+			softKeys = 2;
 		if (screen == modeInfoScreen) {
 			fillModeInfo();
 			softKeys = 3;

@@ -24,6 +24,9 @@ public final class Render3D {
     private static final int[][] cameraView = new int[4][4];
     private static final int[][] cameraProjection = new int[4][4];
     private static final int[][] corners = new int[3][4];
+    /** Clip-space points (x, y, depth, w) of the shape being drawn, before and after clipping. */
+    private static final long[][] clip = new long[4][4];
+    private static final long[][] clipped = new long[5][4];
     private static final int[] world = new int[3];
     private static final int[] turned = new int[3];
 
@@ -103,23 +106,8 @@ public final class Render3D {
      * behind the near plane.
      */
     public static boolean project(int[] out, int[] point) {
-        int[] p = point;
-        if (model != null) {
-            apply(world, model, point);
-            p = world;
-        }
-        long x = row(transform[0], p);
-        long y = row(transform[1], p);
-        long z = row(transform[2], p);
-        long w = row(transform[3], p);
-        if (w < 1) {
-            w = 1;
-        }
-        out[0] = (Screen.screenWidth << 15) + (int) ((x << 16) / w * Screen.screenWidth >> 1);
-        out[1] = (Screen.screenHeight << 15) - (int) ((y << 16) / w * Screen.screenHeight >> 1);
-        out[2] = (int) ((z << 16) / w);
-        out[3] = (int) w;
-        return w > nearPlane;
+        toClip(clip[0], point);
+        return toScreen(out, clip[0]);
     }
 
     /**
@@ -263,17 +251,33 @@ public final class Render3D {
 
     /**
      * Quads of four consecutive points, each in the colour of three bytes of colors (red, green,
-     * blue).
+     * blue), cut off at the near plane.
      */
     public static void drawPolygons(Graphics g, int[][] verts, short[] colors) {
         for (int i = 0; i + 3 < verts.length; i += 4) {
             int c = i / 4 * 3;
             g.setColor(colors[c] & 0xff, colors[c + 1] & 0xff, colors[c + 2] & 0xff);
-            if (projectTriangle(verts[i], verts[i + 1], verts[i + 2])) {
-                fillTriangle(g);
+            int count = 0;
+            for (int k = 0; k < 4; k++) {
+                toClip(clip[k], verts[i + k]);
             }
-            if (projectTriangle(verts[i], verts[i + 2], verts[i + 3])) {
-                fillTriangle(g);
+            for (int k = 0; k < 4; k++) {
+                long[] a = clip[k];
+                long[] b = clip[(k + 1) % 4];
+                if (a[3] >= nearPlane) {
+                    copy(clipped[count++], a);
+                }
+                if ((a[3] >= nearPlane) != (b[3] >= nearPlane)) {
+                    cut(clipped[count++], a, b);
+                }
+            }
+            for (int k = 0; k < count; k++) {
+                toScreen(corners[k < 3 ? k : 2], clipped[k]);
+                if (k >= 2) {
+                    fillTriangle(g);
+                    corners[1][0] = corners[2][0];
+                    corners[1][1] = corners[2][1];
+                }
             }
         }
     }
@@ -283,10 +287,7 @@ public final class Render3D {
      */
     public static void drawLines(Graphics g, int[][] points, int from, int to) {
         for (int i = from; i < to; i++) {
-            int next = i + 1 < to ? i + 1 : from;
-            if (project(corners[0], points[i]) & project(corners[1], points[next])) {
-                g.drawLine(corners[0][0] >> 16, corners[0][1] >> 16, corners[1][0] >> 16, corners[1][1] >> 16);
-            }
+            drawEdge(g, points[i], points[i + 1 < to ? i + 1 : from], Integer.MAX_VALUE);
         }
     }
 
@@ -296,11 +297,81 @@ public final class Render3D {
      */
     public static void drawOutline(Graphics g, int[][] outline, int depth) {
         for (int i = 0; i < outline.length; i++) {
-            int[] next = outline[(i + 1) % outline.length];
-            if (project(corners[0], outline[i]) & project(corners[1], next)
-                    && corners[0][3] < depth && corners[1][3] < depth) {
-                g.drawLine(corners[0][0] >> 16, corners[0][1] >> 16, corners[1][0] >> 16, corners[1][1] >> 16);
-            }
+            drawEdge(g, outline[i], outline[(i + 1) % outline.length], depth);
+        }
+    }
+
+    /**
+     * The line from a to b, cut off at the near plane; nothing when an end is further away than
+     * depth.
+     */
+    private static void drawEdge(Graphics g, int[] a, int[] b, int depth) {
+        toClip(clip[0], a);
+        toClip(clip[1], b);
+        long[] near = clip[0];
+        long[] far = clip[1];
+        if (near[3] > far[3]) {
+            near = clip[1];
+            far = clip[0];
+        }
+        if (far[3] < nearPlane || far[3] >= depth) {
+            return;
+        }
+        if (near[3] < nearPlane) {
+            cut(clipped[0], near, far);
+            near = clipped[0];
+        }
+        toScreen(corners[0], near);
+        toScreen(corners[1], far);
+        g.drawLine(corners[0][0] >> 16, corners[0][1] >> 16, corners[1][0] >> 16, corners[1][1] >> 16);
+    }
+
+    /**
+     * Point (moved by the model matrix if one is set) in clip space: x, y, depth and w, where w is
+     * the distance in front of the eye.
+     */
+    private static void toClip(long[] out, int[] point) {
+        int[] p = point;
+        if (model != null) {
+            apply(world, model, point);
+            p = world;
+        }
+        for (int i = 0; i < 4; i++) {
+            out[i] = row(transform[i], p);
+        }
+    }
+
+    /**
+     * Screen x and y in 16.16 pixels, depth 0..1 from the near to the far plane and w. False
+     * behind the near plane; such a point has no true place, and its x and y are only kept within
+     * int range.
+     */
+    private static boolean toScreen(int[] out, long[] c) {
+        long w = c[3] < 1 ? 1 : c[3];
+        out[0] = limit((Screen.screenWidth << 15) + ((c[0] << 16) / w * Screen.screenWidth >> 1));
+        out[1] = limit((Screen.screenHeight << 15) - ((c[1] << 16) / w * Screen.screenHeight >> 1));
+        out[2] = limit((c[2] << 16) / w);
+        out[3] = (int) c[3];
+        return c[3] > nearPlane;
+    }
+
+    private static int limit(long value) {
+        return value > 0x3fffffff ? 0x3fffffff : value < -0x3fffffff ? -0x3fffffff : (int) value;
+    }
+
+    /**
+     * The point where the line from a to b, one end on each side of the near plane, crosses it.
+     */
+    private static void cut(long[] out, long[] a, long[] b) {
+        long t = ((nearPlane - a[3]) << 16) / (b[3] - a[3]);
+        for (int i = 0; i < 4; i++) {
+            out[i] = a[i] + ((b[i] - a[i]) * t >> 16);
+        }
+    }
+
+    private static void copy(long[] out, long[] in) {
+        for (int i = 0; i < 4; i++) {
+            out[i] = in[i];
         }
     }
 

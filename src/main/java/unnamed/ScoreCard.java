@@ -9,13 +9,35 @@ public final class ScoreCard {
     public static int[] fours = new int[2];
     public static int[] sixes = new int[2];
     public static int[] targets = new int[2];
+    /** Runs per hundred balls faced. */
     public static int[] strikeRate = new int[2];
     public static int[] wickets = new int[2];
     public static int[] catches = new int[2];
     public static int[] bowls = new int[2];
     public static int[] bowlsPerOut = new int[2];
+    /** Runs given away per six balls bowled. */
     public static int[] economy = new int[2];
 
     public int rowHeight;
     public int page;
+
+    /**
+     * Works out both players' figures from PlayerTallies. A rate with nothing to divide by is 0.
+     */
+    public static void fill() {
+        for (int i = 0; i < 2; i++) {
+            int faced = PlayerTallies.fifthTally[i];
+            int conceded = PlayerTallies.ninthTally[i];
+            runs[i] = PlayerTallies.firstTally[i];
+            fours[i] = PlayerTallies.secondTally[i];
+            sixes[i] = PlayerTallies.thirdTally[i];
+            targets[i] = PlayerTallies.fourthTally[i];
+            strikeRate[i] = faced > 0 ? runs[i] * 100 / faced : 0;
+            wickets[i] = PlayerTallies.sixthTally[i];
+            catches[i] = PlayerTallies.seventhTally[i];
+            bowls[i] = PlayerTallies.eighthTally[i];
+            bowlsPerOut[i] = wickets[i] > 0 ? (bowls[i] << 16) / wickets[i] : 0;
+            economy[i] = bowls[i] > 0 ? (int) (((long) conceded * 6 << 16) / bowls[i]) : 0;
+        }
+    }
 }

@@ -27,7 +27,13 @@ public final class VersusMenu extends Widget {
         bounds.height = (short)(LABELS.length * (BaseScreen.smallFont.height() + 2) + 2);
     }
 
+    /**
+     * Draws nothing while the profile is shown in its place (VersusScreen.showStats).
+     */
     public void paint(Graphics graphics) {
+        if (VersusScreen.showStats) {
+            return;
+        }
         if (Sprite.clipDirty) {
             graphics.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
             Sprite.clipDirty = false;

@@ -135,13 +135,13 @@ public final class VersusScreen extends WidgetScreen {
             this.leftPortrait = new PortraitWidget(VersusScreen.portraitImage, 0);
             this.rightPortrait = new PortraitWidget(VersusScreen.portraitImage, VersusScreen.selectedIndex);
         }
-        this.dividers[0] = new ImageWidget(MainMenu.dividerAnim, 0);
-        this.dividers[1] = new ImageWidget(MainMenu.dividerAnim, 0);
-        this.dividers[2] = new ImageWidget(MainMenu.dividerAnim, 0);
+        this.dividers[0] = new ImageWidget(MainMenu.barSprite, 0);
+        this.dividers[1] = new ImageWidget(MainMenu.barSprite, 0);
+        this.dividers[2] = new ImageWidget(MainMenu.barSprite, 0);
         this.modeLabel = new TextLabel(BaseScreen.gameFont, "VERSUS");
         this.leftNameLabel = new TextLabel(BaseScreen.smallFont, VersusScreen.PLAYER_NAMES[0]);
         this.rightNameLabel = new TextLabel(BaseScreen.smallFont, VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
-        this.labelHeight = MainMenu.dividerAnim.frameHeight(0);
+        this.labelHeight = MainMenu.barSprite.frameHeight(0);
         this.portraitMargin = 4;
         this.portraitHeight = (VersusScreen.portraitImage != null)
                 ? (VersusScreen.portraitImage.frameHeight(0) + this.portraitMargin * 2) : 0;

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import com.belnorex.GameScreen;
 import com.belnorex.SkinnerMidlet;
 
+import unnamed.BaseScreen;
 import unnamed.Screen;
 import unnamed.Setup;
 
@@ -170,11 +171,12 @@ public abstract class Application1 extends GameScreen
 	}
 
 	/**
-	 * Ends the game: the loop stops, the launcher drops the game and goes on with its module
-	 * sequence.
+	 * Ends the game: it is hidden (saving its stores), the loop stops, the launcher drops the game
+	 * and goes on with its module sequence.
 	 */
 	public static void quit()
 	{
+		instance.onHide();
 		instance.running = false;
 		SkinnerMidlet.instance.stopGame();
 		SkinnerMidlet.instance.startModule(null, null, false);
@@ -259,8 +261,14 @@ public abstract class Application1 extends GameScreen
 			g.setFont(font);
 			if (loadingShown)
 			{
-				g.setColor(0x000000);
+				// The start-up logo the game loaded before it started, on the game's back colour.
+				BaseScreen screen = (BaseScreen)Screen.currentScreen;
+				g.setColor(screen.backColor);
 				g.fillRect(0, 0, w, h);
+				if (screen.backgroundImage != null)
+				{
+					g.drawImage(screen.backgroundImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+				}
 				g.setColor(0xffffff);
 				StringBuffer text = new StringBuffer("Loading");
 				for (int i = 0; i < progress; i++)
