@@ -1315,7 +1315,6 @@ public final class MainMenu extends BaseScreen {
 			if(item == startItem) {
 				if(firstGame) {
 					onMenuItemSelected(newGameMenu, tutorialItem);
-					firstGame = true;
 				} else if(CricketGame.canSave()) {
 					showDialog("STARTING A NEW GAME WILL END PREVIOUS GAME, ARE YOU SURE?", 4, 5, true);
 				} else

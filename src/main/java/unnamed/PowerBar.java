@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A segmented power gauge. start and stop take 16.16 positions; the fill is the distance moved
- * from the start position times speed, limited to 1.0. state is 0 idle, 1 running, 2 stopped.
+ * from the start position over speed (the distance that fills it), limited to 1.0. state is 0
+ * idle, 1 running, 2 stopped.
  */
 public final class PowerBar {
     public int speed;
@@ -54,7 +55,9 @@ public final class PowerBar {
     }
 
     /**
-     * Fills from the top down.
+     * The bowl bar: fills from the bottom up over segments coloured by the ball they bowl, spin
+     * blue below the middle, fast yellow in the middle, seam green above and slow red at both
+     * ends.
      */
     public void drawInverted(Graphics g) {
         drawBar(g, true);
@@ -65,7 +68,7 @@ public final class PowerBar {
         if (moved < 0) {
             moved = -moved;
         }
-        long value = moved * speed >> 16;
+        long value = (moved << 16) / speed;
         return value > 65536 ? 65536 : (int) value;
     }
 
@@ -77,10 +80,16 @@ public final class PowerBar {
         int fill = state == 0 ? 0 : (int) ((long) area.height * power() >> 16);
         g.setColor(0x202020);
         g.fillRect(area.x, area.y, area.width, area.height);
-        g.setColor(0xffcc00);
         if (inverted) {
-            g.fillRect(area.x, area.y, area.width, fill);
+            for (int i = 0; i < segments; i++) {
+                int top = area.y + area.height - area.height * (i + 1) / segments;
+                int bottom = area.y + area.height - area.height * i / segments;
+                int colour = i == 0 || i == segments - 1 ? 0xff0000 : i == segments / 2 ? 0xffff00 : i > segments / 2 ? 0x00ff00 : 0x0000ff;
+                g.setColor(area.y + area.height - fill < bottom ? colour : colour >> 2 & 0x3f3f3f);
+                g.fillRect(area.x, top, area.width, bottom - top);
+            }
         } else {
+            g.setColor(0xffcc00);
             g.fillRect(area.x, area.y + area.height - fill, area.width, fill);
         }
         g.setColor(0x000000);

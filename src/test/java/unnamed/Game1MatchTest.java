@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.belnorex.SkinnerMidlet;
 import com.dorbeno.j2me.game.GameApp1;
+import com.dorbeno.j2me.lib.sys.Application1;
 
 import harness.Phone;
 
@@ -21,9 +29,11 @@ import harness.Phone;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Game1MatchTest {
+    private static SkinnerMidlet midlet;
+
     @BeforeClass
     public static void launchGame1() throws Exception {
-        Phone.start("");
+        midlet = Phone.start("");
         Phone.choose(1);
         // title, then NO to the sound prompt
         Phone.press(Phone.FIRE);
@@ -98,6 +108,189 @@ public class Game1MatchTest {
             assertEquals(modes[i][3], game.playerRole);
             leaveMatch();
         }
+    }
+
+    /**
+     * Plays balls with the keys of the Controls text until the innings or the match ends: a
+     * straight drive (DOWN) and a single (FIRE) when batting, side, ball and bounce (FIRE, FIRE,
+     * FIRE) and catches (FIRE) when bowling.
+     */
+    static void play(GameState game, Phone.Condition stop) {
+        int played = -1;
+        boolean shot = false;
+        boolean ran = false;
+        while (!stop.holds()) {
+            int ball = game.balls[game.innings];
+            if (ball != played) {
+                played = ball;
+                shot = false;
+                ran = false;
+            }
+            if (game.playerRole == 0 && game.phase == 4 && !shot) {
+                shot = true;
+                Phone.press(Phone.DOWN);
+            } else if (game.playerRole == 0 && game.phase == 5 && game.ballStruck && !ran) {
+                ran = true;
+                Phone.press(Phone.FIRE);
+            } else if (game.playerRole == 1 && (game.phase == 2 || game.catchWindow)) {
+                Phone.press(Phone.FIRE);
+            } else {
+                Phone.pause(40);
+            }
+        }
+    }
+
+    static void playUntilInterval(final GameState game) {
+        play(game, new Phone.Condition() {
+            public boolean holds() {
+                return game.interval != 0;
+            }
+        });
+    }
+
+    @Test
+    public void g1_7_aMatchIsPlayedWithTheControlsKeysToItsResult() {
+        openMode(MainMenuScreen.MODE_ODI);
+        // overs: 5 down to 1
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        GameState game = startMatch();
+        assertEquals(6, game.ballLimit);
+        assertEquals(0, game.playerRole);
+
+        playUntilInterval(game);
+        assertEquals(1, game.interval);
+        assertTrue(game.balls[0] == 6 || game.outs[0] == 10);
+        assertEquals("AUSTRALIA NEED " + (game.scores[0] + 1) + " TO WIN", game.caption);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, game.innings);
+        assertEquals(1, game.playerRole);
+
+        playUntilInterval(game);
+        assertEquals(2, game.interval);
+        assertTrue(game.caption, game.caption.indexOf(" WIN BY ") > 0 || game.caption.equals("MATCH TIED"));
+        assertFalse(GameState.hasGame());
+        Phone.press(Phone.FIRE);
+        waitForPage(MainMenuScreen.mainMenu);
+        assertTrue(MainMenuScreen.continueButton.clipEnabled);
+    }
+
+    static int readStore(String name) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        return in.readInt();
+    }
+
+    /**
+     * Quits game 1 and starts the MIDlet and the game again with the stores kept and the match
+     * state a new start has: no match, no match kept, the first mode, one challenge.
+     */
+    static void restart() throws Exception {
+        Application1.quit();
+        String[] fresh = { "matchActive", "resumeData", "gameMode" };
+        for (int i = 0; i < fresh.length; i++) {
+            Field field = GameState.class.getDeclaredField(fresh[i]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) Boolean.FALSE : field.getType() == int.class ? (Object) new Integer(0) : null);
+        }
+        GameState.challengeData.unlocked = 1;
+        midlet = Phone.start("");
+        Phone.choose(1);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitForPage(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void g1_8_challengesUnlockOneByOneAndStayUnlocked() throws Exception {
+        openMode(MainMenuScreen.MODE_CHALLENGES);
+        assertEquals(0, GameState.challenge);
+        // the second is locked: it shows, but SELECT does not start it
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, GameState.challenge);
+        assertFalse(MainMenuScreen.modeSelector.canSelect());
+        Phone.press(Phone.FIRE);
+        assertSame(MainMenuScreen.modeSelector, BaseScreen.currentScreen);
+        Phone.press(Phone.LEFT);
+        GameState game = startMatch();
+        assertEquals("ENGLAND need 8 off 12 with 3 wickets", 7, game.scores[0]);
+        // the runs are on the board, so the first ball ends the chase whatever it brings
+        game.scores[1] = 8;
+        playUntilInterval(game);
+        assertEquals(2, game.interval);
+        assertTrue(game.caption, game.caption.startsWith("ENGLAND WIN BY ") && game.caption.endsWith("NEXT CHALLENGE UNLOCKED"));
+        assertEquals(2, GameState.challengeData.unlocked);
+        assertEquals(2, readStore("challenge"));
+        Phone.press(Phone.FIRE);
+        waitForPage(MainMenuScreen.mainMenu);
+
+        // a fresh start reads the progress back
+        restart();
+        assertEquals(2, GameState.challengeData.unlocked);
+        openMode(MainMenuScreen.MODE_CHALLENGES);
+        assertEquals(1, GameState.challenge);
+        assertTrue(MainMenuScreen.modeSelector.canSelect());
+        Phone.press(Phone.SOFT_RIGHT);
+        waitForPage(MainMenuScreen.gameSelectMenu);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitForPage(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void g1_9_aMatchLeftForTheMenuIsSavedAndContinued() throws Exception {
+        openMode(MainMenuScreen.MODE_CHALLENGES);
+        final GameState game = startMatch();
+        assertEquals(1, game.playerRole);
+        play(game, new Phone.Condition() {
+            public boolean holds() {
+                return game.balls[1] == 1;
+            }
+        });
+        int score = game.scores[1];
+        int outs = game.outs[1];
+        leaveMatch();
+        assertTrue(GameState.hasGame());
+        assertFalse(MainMenuScreen.continueButton.clipEnabled);
+
+        // hiding the game saves the match in "game"; a fresh start loads it for Continue
+        midlet.onHide();
+        midlet.onShow();
+        restart();
+        assertTrue(GameState.hasGame());
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return Screen.currentScreen == GameApp1.gameState;
+            }
+        });
+        assertEquals(1, game.balls[1]);
+        assertEquals(score, game.scores[1]);
+        assertEquals(outs, game.outs[1]);
+        assertEquals(1, GameState.challenge);
+        assertTrue(GameState.isChallenge());
+
+        // Start while the match exists asks first; NO keeps it, YES goes to Game Select
+        leaveMatch();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return BaseScreen.currentScreen == MainMenuScreen.instance.messageBox;
+            }
+        });
+        Phone.press(Phone.SOFT_RIGHT);
+        waitForPage(MainMenuScreen.mainMenu);
+        assertTrue(GameState.hasGame());
+        openMode(MainMenuScreen.MODE_PRACTICE);
+        startMatch();
+        assertFalse(GameState.isChallenge());
+        assertEquals(0, GameApp1.gameState.balls[0]);
+        leaveMatch();
     }
 
     /** A match of 2 overs, the player's team batting first, in mode. */

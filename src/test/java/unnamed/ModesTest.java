@@ -176,6 +176,7 @@ public class ModesTest
         at(MainMenu.instance.messageBox);
         Phone.press(Phone.FIRE);
         unlockShown(3);
+        Phone.press(Phone.FIRE);
         at(MainMenu.opponentScreen);
         assertEquals(2, VersusScreen.selectedIndex);
         assertEquals(2, MainMenu.unlockedDifficulty[0]);
@@ -190,6 +191,7 @@ public class ModesTest
         at(MainMenu.instance.messageBox);
         Phone.press(Phone.FIRE);
         unlockShown(3);
+        Phone.press(Phone.FIRE);
         at(MainMenu.opponentScreen);
 
         // the final: a tie counts as a win but sets no personal best
@@ -340,24 +342,31 @@ public class ModesTest
 
     private static void atHiscoreMenu()
     {
-        Phone.waitUntil(new Phone.Condition()
+        Phone.Condition shown = new Phone.Condition()
         {
             public boolean holds()
             {
                 return BaseScreen.currentScreen instanceof MenuList && BaseScreen.currentScreen != MainMenu.mainMenu
                         && BaseScreen.transition == 1;
             }
-        });
+        };
+        Phone.waitUntil(shown);
+        Phone.pause(150);
+        Phone.waitUntil(shown);
     }
 
+    /** Waits until page is shown and its items have settled (the page takes keys then). */
     private static void at(final GameScreen page)
     {
-        Phone.waitUntil(new Phone.Condition()
+        Phone.Condition shown = new Phone.Condition()
         {
             public boolean holds()
             {
                 return GameApp2.state == 1 && BaseScreen.currentScreen == page && BaseScreen.transition == 1;
             }
-        });
+        };
+        Phone.waitUntil(shown);
+        Phone.pause(150);
+        Phone.waitUntil(shown);
     }
 }

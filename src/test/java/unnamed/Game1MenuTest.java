@@ -1,0 +1,266 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import com.belnorex.SkinnerMidlet;
+import com.dorbeno.j2me.game.GameApp1;
+
+import harness.Phone;
+
+/** Game 1's menus as a player goes through them (G1-1 to G1-5), in order, then a second start. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class Game1MenuTest
+{
+    private static SkinnerMidlet midlet;
+    private static MainMenuScreen menu;
+    private static byte[] savedOptions;
+
+    @BeforeClass
+    public static void launchGame1() throws Exception
+    {
+        midlet = Phone.start("Game1-MIDlet-Version: 2.7.1\n");
+        Phone.choose(1);
+        menu = GameApp1.menu;
+    }
+
+    @Test
+    public void t1_titleAsksForSoundAndTheMenuComesIn() throws Exception
+    {
+        assertEquals(GameApp1.STATE_NONE, GameApp1.state);
+        assertNull(BaseScreen.currentScreen);
+        final boolean blink = GameApp1.blink;
+        Phone.waitUntil(() -> GameApp1.blink != blink);
+
+        Phone.press('1');
+        assertSame(menu.messageBox, BaseScreen.currentScreen);
+        assertEquals("ENABLE MUSIC AND SOUNDS?", text(menu.messageBox));
+
+        // NO: the main menu's items slide in from the right to the middle of the right half
+        Phone.display().keyPressed(Phone.SOFT_RIGHT);
+        Phone.waitUntil(() -> BaseScreen.currentScreen == MainMenuScreen.mainMenu);
+        ClipPanel quit = item(MainMenuScreen.mainMenu, 5);
+        int enteringX = quit.bounds.x;
+        Phone.display().keyReleased(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+        assertTrue(enteringX > quit.bounds.x);
+        assertEquals(Screen.screenWidth * 3 / 4, quit.bounds.x + quit.bounds.width / 2, 1);
+        assertFalse(MainMenuScreen.soundOn);
+        assertEquals(-1, AudioPlayer.currentTrack);
+    }
+
+    @Test
+    public void t2_optionsToggleSoundAndVibrateAndSetTheVolume()
+    {
+        GameScreen options = open(2);
+        Phone.press(Phone.DOWN);
+        // sound: right toggles it like fire does, and turning it on starts the menu music
+        Phone.press(Phone.RIGHT);
+        assertTrue(MainMenuScreen.soundOn);
+        assertEquals(0, AudioPlayer.currentTrack);
+        Phone.press(Phone.FIRE);
+        assertFalse(MainMenuScreen.soundOn);
+        assertEquals(-1, AudioPlayer.currentTrack);
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.RIGHT);
+        assertEquals(90, AudioPlayer.volume);
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertFalse(MainMenuScreen.vibrateOn);
+        assertSame(options, BaseScreen.currentScreen);
+
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void t3_volumeStepsStopAt0And100()
+    {
+        open(2);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        AudioPlayer.setVolume(0, 5);
+        Phone.press(Phone.LEFT);
+        assertEquals(0, AudioPlayer.volume);
+        Phone.press(Phone.LEFT);
+        assertEquals(0, AudioPlayer.volume);
+        AudioPlayer.setVolume(0, 95);
+        Phone.press(Phone.RIGHT);
+        assertEquals(100, AudioPlayer.volume);
+        Phone.press(Phone.RIGHT);
+        assertEquals(100, AudioPlayer.volume);
+        // the option test's volume is the one saved on quitting
+        AudioPlayer.setVolume(0, 90);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void t4_helpTextsScrollWithUpAndDownAndTheCreditsByThemselves() throws Exception
+    {
+        GameScreen help = open(3);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        ScrollPanel controls = (ScrollPanel)item(help, 1).secondaryScreen;
+        waitIdle(controls);
+        assertTrue(text(controls.textBlock).startsWith("CONTROLS"));
+        assertTrue(controls.textBlock.textBounds.height > controls.bounds.height);
+        hold(Phone.UP, 300);
+        assertEquals(0, controls.textBlock.scrollY);
+        hold(Phone.DOWN, 800);
+        int scrolled = controls.textBlock.scrollY;
+        assertTrue(scrolled < -(50 << 16));
+        hold(Phone.UP, 300);
+        assertTrue(controls.textBlock.scrollY > scrolled);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(help);
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        ScrollPanel howToPlay = (ScrollPanel)item(help, 2).secondaryScreen;
+        waitIdle(howToPlay);
+        assertTrue(text(howToPlay.textBlock).indexOf("Game Modes") > 0);
+        hold(Phone.DOWN, 300);
+        assertTrue(howToPlay.textBlock.scrollY < 0);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(help);
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        final TextBlock credits = MainMenuScreen.creditsScreen;
+        waitIdle(credits);
+        final int start = credits.scrollY;
+        Phone.waitUntil(() -> credits.scrollY < start - (10 << 16));
+        // skip the long middle of the roll: at its end the credits go back by themselves
+        credits.scrollY = (credits.bounds.height - credits.textBounds.height + 10) << 16;
+        waitIdle(help);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void t5_aboutShowsTheVersionOfGame1() throws Exception
+    {
+        ScrollPanel about = (ScrollPanel)open(4);
+        assertTrue(text(about.textBlock).indexOf("\nV. 2.7.1\n") > 0);
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+    }
+
+    @Test
+    public void t6_quitAsksFirstAndSavesTheOptions() throws Exception
+    {
+        openQuitDialog();
+        Phone.press(Phone.SOFT_RIGHT);
+        waitIdle(MainMenuScreen.mainMenu);
+        assertTrue(midlet.running);
+
+        openQuitDialog();
+        Phone.press(Phone.FIRE);
+        Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+        assertFalse(midlet.running);
+        RecordStore options = RecordStore.openRecordStore("options", false);
+        savedOptions = options.getRecord(1);
+        options.closeRecordStore();
+    }
+
+    @Test
+    public void t7_theSavedOptionsComeBackAtTheNextStart() throws Exception
+    {
+        AudioPlayer.setVolume(0, 100);
+        MainMenuScreen.vibrateOn = true;
+        Phone.start("");
+        // the emulator starts with empty stores: the phone keeps the record GameApp1 saved
+        RecordStore options = RecordStore.openRecordStore("options", true);
+        options.addRecord(savedOptions, 0, savedOptions.length);
+        options.closeRecordStore();
+        Phone.choose(1);
+        assertEquals(90, AudioPlayer.volume);
+        assertFalse(MainMenuScreen.vibrateOn);
+    }
+
+    private static void openQuitDialog() throws Exception
+    {
+        for (int i = 0; i < 5; i++)
+        {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        waitIdle(menu.messageBox);
+        assertEquals("Are you sure you want to quit?", text(menu.messageBox));
+    }
+
+    /** From the main menu (no item selected), goes down to item index and opens its page. */
+    private static GameScreen open(int index)
+    {
+        for (int i = 1; i <= index; i++)
+        {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        GameScreen page = item(MainMenuScreen.mainMenu, index).secondaryScreen;
+        waitIdle(page);
+        return page;
+    }
+
+    private static ClipPanel item(GameScreen list, int index)
+    {
+        return (ClipPanel)((MenuList)list).items.elementAt(index);
+    }
+
+    /** Waits until page is shown and no items move, then paints the menu with it. */
+    private static void waitIdle(final GameScreen page)
+    {
+        Phone.waitUntil(() -> BaseScreen.currentScreen == page && BaseScreen.transition == 1);
+        menu.paint(Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics());
+    }
+
+    private static void hold(int keyCode, long millis)
+    {
+        Phone.display().keyPressed(keyCode);
+        Phone.pause(millis);
+        Phone.display().keyReleased(keyCode);
+        Phone.pause(100);
+    }
+
+    /** All text added to block. */
+    private static String text(TextBlock block) throws Exception
+    {
+        Field parts = TextBlock.class.getDeclaredField("parts");
+        parts.setAccessible(true);
+        StringBuffer all = new StringBuffer();
+        Vector list = (Vector)parts.get(block);
+        for (int i = 0; i < list.size(); i++)
+        {
+            Field text = list.elementAt(i).getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            if (text.get(list.elementAt(i)) != null)
+            {
+                all.append(text.get(list.elementAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
