@@ -7,8 +7,11 @@ import javax.microedition.lcdui.Graphics;
  * call back into it as their ScreenHost.
  */
 public abstract class BaseCanvas extends Screen implements ScreenHost {
-    /** Anchor of the text the game draws with BitmapFont.draw. */
-    public static int textAnchor = Graphics.TOP | Graphics.LEFT;
+    /**
+     * The colour BitmapFont.draw multiplies the game's text by: white keeps the glyphs' own
+     * colours.
+     */
+    public static int textAnchor = 0xffffff;
 
     /** Set by the subclass once everything it paints is loaded; paint draws nothing before. */
     public boolean initialised;

@@ -70,9 +70,7 @@ public abstract class BaseScreen extends Screen implements ScreenHost {
     public Sprite buttonSprite;
     /** Icons of the soft key hints and the on/off toggles: 0 on or OK, 1 off or NO, 2 BACK, 3 MORE. */
     public static Sprite buttonIconSprite;
-    public static Sprite dividerAnim;
     public static Sprite resultBanner;
-    public static Sprite tutorialBanner;
 
     public static boolean completed;
     public static int returnMode;

@@ -54,9 +54,18 @@ public final class BitmapFont {
 
     /**
      * Draws text with its top left corner at x, y. The glyphs' colours are multiplied by color
-     * (0xRRGGBB), so white glyphs take that colour and 0xffffff draws them as they are.
+     * (0xRRGGBB), so white glyphs take that colour and 0xffffff draws them as they are. A clip
+     * left by other drawing (Sprite.clipDirty) is cleared first.
      */
     public void draw(Graphics g, String text, int x, int y, int color) {
+        if (Sprite.clipDirty) {
+            g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
+            Sprite.clipDirty = false;
+        }
+        drawGlyphs(g, text, x, y, color);
+    }
+
+    private void drawGlyphs(Graphics g, String text, int x, int y, int color) {
         x += offsetX;
         y += offsetY;
         for (int i = 0; i < text.length(); i++) {
@@ -76,7 +85,7 @@ public final class BitmapFont {
     public void drawString(Graphics g, String text, int x, int y, Rect clip) {
         g.setClip(clip.x, clip.y, clip.width, clip.height);
         Sprite.clipDirty = true;
-        draw(g, text, x, y, 0xffffff);
+        drawGlyphs(g, text, x, y, 0xffffff);
     }
 
     /**

@@ -3088,16 +3088,16 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
     tutorialPanel.paint(g);
 
-    int bannerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - MainMenu.tutorialBanner.frameHeight(0) - 2;
-    MainMenu.tutorialBanner.draw(g, 0, 0, bannerY);
-    int titleY = bannerY + (MainMenu.tutorialBanner.frameHeight(0) - BaseScreen.smallFont.height() >> 1);
+    int bannerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - MainMenu.barSprite.frameHeight(0) - 2;
+    MainMenu.barSprite.draw(g, 0, 0, bannerY);
+    int titleY = bannerY + (MainMenu.barSprite.frameHeight(0) - BaseScreen.smallFont.height() >> 1);
     // Title by phase: DEMONSTRATION up to 8, TUTORIAL at 10, GAME DISPLAY above 10.
     if(gameState.phase <= 8) drawCentredText(g, BaseScreen.smallFont, "DEMONSTRATION", titleY);
     if(gameState.phase == 10) drawCentredText(g, BaseScreen.smallFont, "TUTORIAL", titleY);
     if(gameState.phase > 10) drawCentredText(g, BaseScreen.smallFont, "GAME DISPLAY", titleY);
     int footerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y + tutorialPanel.textBounds.height + 4;
 
-    MainMenu.tutorialBanner.draw(g, 0, 0, footerY);
+    MainMenu.barSprite.draw(g, 0, 0, footerY);
   }
 
   // Triangle pointing from the tutorial panel to the given point

@@ -58,6 +58,8 @@ public final class GameSession extends GameScreen {
             card.page = 1 - card.page;
         }
         if ((keys & 0x210) != 0) {
+            // The key is used up here, so the page it leads to does not take it as well.
+            Screen.resetKeys();
             // Survival mode plays with one wicket left (wickets 2); still 2 means this opponent
             // was beaten.
             if (MainMenu.gameMode == 2) {

@@ -183,10 +183,10 @@ public class GameState extends Screen {
     /** How close a fielder must be to the ball in the air to catch it, and how high. */
     private static final int CATCH_REACH = 117965;
     private static final int CATCH_HEIGHT = 183501;
-    /** The middle of the pitch, the speed of a throw to it, and the time a run takes. */
+    /** The middle of the pitch, the speed of a throw to it, and the time a run takes (2.5 s). */
     private static final int PITCH_MIDDLE = 659292;
     private static final int THROW_SPEED = 1638400;
-    private static final int RUN_SECONDS = 196608;
+    private static final int RUN_SECONDS = 163840;
     /** Steps of the ball's flight and of a look ahead, and the time between trail points. */
     private static final int STEP = 1092;
     private static final int LOOK_STEP = 2185;
@@ -837,7 +837,7 @@ public class GameState extends Screen {
      */
     private void hitBall(int offset) {
         int power = ballType >= 2 && shotPower > 49152 ? 49152 : shotPower;
-        int speed = 524288 + mul(power, 1441792);
+        int speed = 524288 + mul(power, 1310720);
         if (superShot) {
             speed = mul(speed, 81920);
         }
@@ -934,8 +934,8 @@ public class GameState extends Screen {
 
     /**
      * A hit ball in play: a six over the boundary on the full, a four along the ground, a catch
-     * in the chasing fielder's reach before it bounces, or runs when he fields it: one for every
-     * three seconds until his throw reaches the pitch.
+     * in the chasing fielder's reach before it bounces, or runs when he fields it: one for each
+     * RUN_SECONDS until his throw reaches the pitch, three at most.
      */
     private void field(int dt) {
         if (Setup.game == 2) {
@@ -1353,7 +1353,6 @@ public class GameState extends Screen {
     private int runTime;
     private int runsRun;
     private boolean scored;
-    private boolean inningsDone;
 
     /**
      * Game 1: stops the match clock while the menu is up and keeps the match for CONTINUE_CMD.
@@ -1591,16 +1590,19 @@ public class GameState extends Screen {
         interval = 2;
         matchActive = false;
         if (gameMode == MainMenuScreen.MODE_PRACTICE) {
-            caption = "PRACTICE OVER: " + scores[firstBatting] + " RUNS SCORED, " + outs[1 - firstBatting] + " WICKETS TAKEN";
+            caption = "PRACTICE OVER: " + count(scores[0], "RUN") + " SCORED, " + count(outs[1], "WICKET") + " TAKEN";
             return;
         }
         int winner = decideMatch();
         int stage = levelInfo.stage;
+        // GameApp1.musicFiles: congrats for a win, unlock for a new challenge, the world map
+        // while the series or tournament goes on
+        int track = winner == 0 ? 1 : -1;
         if (gameMode == MainMenuScreen.MODE_CHALLENGES) {
             if (winner == 0 && challengeData.unlocked < CHALLENGES.length && challengeData.unlocked == challenge + 1) {
                 challengeData.unlocked++;
                 caption += ". NEXT CHALLENGE UNLOCKED";
-                AudioPlayer.play(0, 3, false, 0);
+                track = 3;
             }
             GameApp1.saveAll();
         } else if (gameMode == MainMenuScreen.MODE_TRIANGLE) {
@@ -1608,6 +1610,7 @@ public class GameState extends Screen {
             tally(stage, scores[innings(1)], balls[innings(1)], winner == 1);
             if (stage == 1) {
                 matchActive = true;
+                track = 2;
             } else {
                 playOtherMatch();
                 caption += ". " + TEAMS[teams[seriesWinner()]] + " WIN THE SERIES";
@@ -1617,13 +1620,14 @@ public class GameState extends Screen {
                 caption += ". OUT IN THE " + ROUNDS[stage - 1];
             } else if (stage < ROUNDS.length) {
                 matchActive = true;
+                track = 2;
                 caption += ". THROUGH TO THE " + ROUNDS[stage];
             } else {
                 caption += ". " + TEAMS[teams[0]] + " WIN THE TOURNAMENT";
             }
         }
-        if (winner == 0) {
-            AudioPlayer.play(0, 1, false, 0);
+        if (track >= 0) {
+            AudioPlayer.play(0, track, false, 0);
         }
     }
 
@@ -1728,9 +1732,10 @@ public class GameState extends Screen {
         case 8:
             if (!scored) {
                 scored = true;
-                inningsDone = scoreDelivery();
+                scoreDelivery();
             } else if (phaseTime >= phaseDuration) {
-                endBall();
+                caption = "";
+                nextBall();
             }
             break;
         }
@@ -1743,11 +1748,12 @@ public class GameState extends Screen {
     }
 
     /**
-     * Game 1: counts the ball that has just ended. Caught, bowled, four and six are the rules'
-     * outcome; the player's batsmen make the runs they complete and are run out when still
-     * running once the ball is back, the computer's take the rules' runs.
+     * Game 1: counts the ball that has just ended, and ends the innings after it when it is over.
+     * Caught, bowled, four and six are the rules' outcome; the player's batsmen make the runs they
+     * complete and are run out when still running once the ball is back, the computer's take the
+     * rules' runs.
      */
-    private boolean scoreDelivery() {
+    private void scoreDelivery() {
         boolean runOut = playerRole == 0 && running && outcome == 0;
         boolean out = outcome == 1 || outcome == 2 || runOut;
         int made = outcome == 1 ? 0 : outcome >= 3 || playerRole == 1 ? runs : runsRun;
@@ -1760,18 +1766,10 @@ public class GameState extends Screen {
         } else {
             caption = made > 0 ? count(made, "RUN") : batterHit ? "OUCH!" : ballStruck ? "NO RUN" : "MISSED!";
         }
-        return scoreBall(made, out);
-    }
-
-    /**
-     * Game 1: after a ball's caption, the next ball or the end of the innings.
-     */
-    private void endBall() {
-        caption = "";
-        if (inningsDone) {
+        if (scoreBall(made, out)) {
+            String ball = caption;
             endInnings();
-        } else {
-            nextBall();
+            caption = ball + "\n\n" + caption;
         }
     }
 
@@ -2032,21 +2030,22 @@ public class GameState extends Screen {
     }
 
     /**
-     * Game 1: the field from above, the batsman at the middle and the bowler's end up, with the
-     * ball on it; the circle is the boundary.
+     * Game 1: the field from above, turned as the view down the pitch: the batsman's stumps at the
+     * middle, the bowler's end down, the fielders and the ball; the circle is the boundary.
      */
     private void paintField(Graphics g) {
         int radius = Screen.scaleX(40);
         int cx = Screen.screenWidth - radius - 4;
-        int cy = Screen.scaleY(HORIZON) + radius + 4;
+        int cy = BaseScreen.smallFont.height() * 2 + radius + 8;
         g.setColor(0x2f7a2f);
         g.fillArc(cx - radius, cy - radius, radius * 2, radius * 2, 0, 360);
         g.setColor(0xffffff);
         g.drawArc(cx - radius, cy - radius, radius * 2, radius * 2, 0, 360);
-        int x = cx - (int) ((long) ballPos[0] * radius / BOUNDARY);
-        int y = cy + (int) ((long) (ballPos[1] - stumpsPos[1]) * radius / BOUNDARY);
-        g.setColor(0xb00018);
-        g.fillRect(x - 1, y - 1, 3, 3);
+        for (int i = 0; i <= playerCount; i++) {
+            int[] pos = i < playerCount ? playerPositions[i] : ballPos;
+            g.setColor(i < playerCount ? 0xffffff : 0xb00018);
+            g.fillRect(cx + (int) ((long) pos[0] * radius / BOUNDARY) - 1, cy - (int) ((long) (pos[1] - stumpsPos[1]) * radius / BOUNDARY) - 1, 3, 3);
+        }
     }
 
     private void paintScore(Graphics g) {
@@ -2056,11 +2055,11 @@ public class GameState extends Screen {
         g.fillRect(0, 0, Screen.screenWidth, bar);
         int batting = innings == 0 ? firstBatting : 1 - firstBatting;
         String score = name(batting) + " " + scores[innings] + "-" + outs[innings];
-        String overs = "OVERS " + balls[innings] / 6 + "." + balls[innings] % 6 + " OF " + ballLimit / 6 + (ballLimit % 6 > 0 ? "." + ballLimit % 6 : "");
+        String overs = "OVERS " + balls[innings] / 6 + "." + balls[innings] % 6 + "/" + ballLimit / 6 + (ballLimit % 6 > 0 ? "." + ballLimit % 6 : "");
         font.draw(g, score, 2, 2, Screen.textColor);
         font.draw(g, overs, Screen.screenWidth - font.stringWidth(overs) - 2, 2, Screen.textColor);
         String second = gameMode == MainMenuScreen.MODE_TOURNAMENT ? ROUNDS[levelInfo.stage - 1] : gameMode == MainMenuScreen.MODE_TRIANGLE ? "SERIES MATCH " + levelInfo.stage + " OF 2" : "";
-        if (innings == 1 && gameMode != MainMenuScreen.MODE_PRACTICE) {
+        if (innings == 1 && interval == 0 && gameMode != MainMenuScreen.MODE_PRACTICE) {
             second = "NEED " + (scores[0] + 1 - scores[1]) + " OFF " + (ballLimit - balls[1]) + " BALLS";
         }
         font.draw(g, second, 2, font.height() + 2, Screen.textColor);

@@ -778,12 +778,13 @@ public final class MainMenu extends BaseScreen {
 	
 	public final void showSurvivalResult(boolean beaten) {
 		lastOpponentBeaten = beaten;
+		fillSurvivalResultText();
 		showScreen(survivalResultScreen);
 	}
 	
 	/**
-	 * Runs every time survivalResultScreen is shown and adds to score each time, so the screen
-	 * must be shown once per match.
+	 * Adds to score each time it runs, so it runs once per match, from showSurvivalResult, and not
+	 * when survivalResultScreen is shown again under the loss dialog's answer.
 	 */
 	public final void fillSurvivalResultText() {
 		survivalResultScreen.textBlock.alignment = 3;
@@ -946,8 +947,8 @@ public final class MainMenu extends BaseScreen {
 				marginText += "??\n";
 			}
 			if(VersusScreen.portraitImage != null) {
-				hiscoreScoreText.addText(smallFont, "\n");
 				hiscoreScoreText.addImage(VersusScreen.portraitImage, opponentIndex);
+				hiscoreScoreText.addText(smallFont, "\n");
 			} else {
 				hiscoreScoreText.addText(smallFont, VersusScreen.PLAYER_NAMES[opponentIndex] + "\n");
 			}
@@ -1198,7 +1199,6 @@ public final class MainMenu extends BaseScreen {
 			softKeys = 3;
 		}
 		if(screen == survivalResultScreen) {
-			fillSurvivalResultText();
 			softKeys = 2;
 		}
 		if(screen == featureUnlockText) {

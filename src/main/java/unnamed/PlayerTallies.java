@@ -5,7 +5,7 @@ package unnamed;
  * save record; ScoreCard works its figures out of them.
  */
 public final class PlayerTallies {
-    /** Runs scored, bonus runs included. */
+    /** Runs scored: the batter's score. */
     public static int[] firstTally = new int[2];
     /** Fours hit. */
     public static int[] secondTally = new int[2];
@@ -21,7 +21,7 @@ public final class PlayerTallies {
     public static int[] seventhTally = new int[2];
     /** Balls bowled. */
     public static int[] eighthTally = new int[2];
-    /** Runs given away, bonus runs included. */
+    /** Runs given away. */
     public static int[] ninthTally = new int[2];
 
     /**
@@ -42,14 +42,15 @@ public final class PlayerTallies {
     }
 
     /**
-     * Adds the ball whose result state holds (phase 8) to the batter's and the bowler's tallies.
-     * The batter is the player when playerRole is 0. Outcome 1 is a catch and 2 the stumps hit.
+     * Adds the ball whose result state holds (phase 8, the score already counted) to the batter's
+     * and the bowler's tallies. The batter is the player when playerRole is 0. Outcome 1 is a
+     * catch and 2 the stumps hit.
      */
     public static void countBall(GameState state) {
         int batter = state.playerRole;
         int bowler = 1 - batter;
-        int runs = state.runs + state.extraRuns;
-        firstTally[batter] += runs;
+        int runs = state.scores[batter] - firstTally[batter];
+        firstTally[batter] = state.scores[batter];
         if (state.runs == 4) {
             secondTally[batter]++;
         }

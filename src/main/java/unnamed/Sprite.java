@@ -74,9 +74,14 @@ public final class Sprite {
     }
 
     /**
-     * Draws the frame with its top left corner at x, y.
+     * Draws the frame with its top left corner at x, y, clearing a clip other drawing left
+     * (clipDirty) first.
      */
     public void draw(Graphics g, int frame, int x, int y) {
+        if (clipDirty) {
+            g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
+            clipDirty = false;
+        }
         if (images[frame] != null) {
             g.drawImage(images[frame], x, y, Graphics.TOP | Graphics.LEFT);
         }
@@ -89,7 +94,9 @@ public final class Sprite {
     public void drawClipped(Graphics g, int frame, int x, int y, int[] clip) {
         g.setClip(clip[0], clip[1], clip[2], clip[3]);
         clipDirty = true;
-        draw(g, frame, x, y);
+        if (images[frame] != null) {
+            g.drawImage(images[frame], x, y, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     /**

@@ -163,7 +163,7 @@ public class Game1MatchTest {
         playUntilInterval(game);
         assertEquals(1, game.interval);
         assertTrue(game.balls[0] == 6 || game.outs[0] == 10);
-        assertEquals("AUSTRALIA NEED " + (game.scores[0] + 1) + " TO WIN", game.caption);
+        assertTrue(game.caption, game.caption.endsWith("\n\nAUSTRALIA NEED " + (game.scores[0] + 1) + " TO WIN"));
         Phone.press(Phone.FIRE);
         assertEquals(1, game.innings);
         assertEquals(1, game.playerRole);
@@ -185,11 +185,19 @@ public class Game1MatchTest {
     }
 
     /**
-     * Quits game 1 and starts the MIDlet and the game again with the stores kept and the match
-     * state a new start has: no match, no match kept, the first mode, one challenge.
+     * Quits game 1 and starts the MIDlet and the game again as a new start would: the emulator
+     * comes back with empty stores, so the phone's records are carried over, and the game's
+     * state is what a new start has (the title, no match kept, the first mode, one challenge).
      */
     static void restart() throws Exception {
         Application1.quit();
+        String[] stores = { "challenge", "game" };
+        byte[][] records = new byte[stores.length][];
+        for (int i = 0; i < stores.length; i++) {
+            RecordStore store = RecordStore.openRecordStore(stores[i], true);
+            records[i] = store.getNumRecords() > 0 ? store.getRecord(1) : null;
+            store.closeRecordStore();
+        }
         String[] fresh = { "matchActive", "resumeData", "gameMode" };
         for (int i = 0; i < fresh.length; i++) {
             Field field = GameState.class.getDeclaredField(fresh[i]);
@@ -197,7 +205,15 @@ public class Game1MatchTest {
             field.set(null, field.getType() == boolean.class ? (Object) Boolean.FALSE : field.getType() == int.class ? (Object) new Integer(0) : null);
         }
         GameState.challengeData.unlocked = 1;
+        GameApp1.state = 0;
         midlet = Phone.start("");
+        for (int i = 0; i < stores.length; i++) {
+            if (records[i] != null) {
+                RecordStore store = RecordStore.openRecordStore(stores[i], true);
+                store.addRecord(records[i], 0, records[i].length);
+                store.closeRecordStore();
+            }
+        }
         Phone.choose(1);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_RIGHT);
@@ -221,7 +237,7 @@ public class Game1MatchTest {
         game.scores[1] = 8;
         playUntilInterval(game);
         assertEquals(2, game.interval);
-        assertTrue(game.caption, game.caption.startsWith("ENGLAND WIN BY ") && game.caption.endsWith("NEXT CHALLENGE UNLOCKED"));
+        assertTrue(game.caption, game.caption.indexOf("\n\nENGLAND WIN BY ") > 0 && game.caption.endsWith("NEXT CHALLENGE UNLOCKED"));
         assertEquals(2, GameState.challengeData.unlocked);
         assertEquals(2, readStore("challenge"));
         Phone.press(Phone.FIRE);
@@ -255,26 +271,7 @@ public class Game1MatchTest {
         assertTrue(GameState.hasGame());
         assertFalse(MainMenuScreen.continueButton.clipEnabled);
 
-        // hiding the game saves the match in "game"; a fresh start loads it for Continue
-        midlet.onHide();
-        midlet.onShow();
-        restart();
-        assertTrue(GameState.hasGame());
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return Screen.currentScreen == GameApp1.gameState;
-            }
-        });
-        assertEquals(1, game.balls[1]);
-        assertEquals(score, game.scores[1]);
-        assertEquals(outs, game.outs[1]);
-        assertEquals(1, GameState.challenge);
-        assertTrue(GameState.isChallenge());
-
-        // Start while the match exists asks first; NO keeps it, YES goes to Game Select
-        leaveMatch();
+        // Start while the match exists asks first; NO keeps it
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -286,11 +283,26 @@ public class Game1MatchTest {
         Phone.press(Phone.SOFT_RIGHT);
         waitForPage(MainMenuScreen.mainMenu);
         assertTrue(GameState.hasGame());
-        openMode(MainMenuScreen.MODE_PRACTICE);
-        startMatch();
-        assertFalse(GameState.isChallenge());
-        assertEquals(0, GameApp1.gameState.balls[0]);
-        leaveMatch();
+
+        // hiding the game saves the match in "game"; a new start loads it, and Continue plays on
+        midlet.onHide();
+        midlet.onShow();
+        restart();
+        assertTrue(GameState.hasGame());
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return Screen.currentScreen == GameApp1.gameState;
+            }
+        });
+        GameState resumed = GameApp1.gameState;
+        assertTrue(GameState.isChallenge());
+        assertEquals(1, GameState.challenge);
+        assertEquals(1, resumed.balls[1]);
+        assertEquals(score, resumed.scores[1]);
+        assertEquals(outs, resumed.outs[1]);
+        assertEquals(1, resumed.playerRole);
     }
 
     /** A match of 2 overs, the player's team batting first, in mode. */

@@ -52,13 +52,16 @@ public class Game1MenuTest
         assertEquals("ENABLE MUSIC AND SOUNDS?", text(menu.messageBox));
 
         // NO: the main menu's items slide in from the right to the middle of the right half
+        final ClipPanel quit = item(MainMenuScreen.mainMenu, 5);
+        final int[] rightmost = {0};
         Phone.display().keyPressed(Phone.SOFT_RIGHT);
-        Phone.waitUntil(() -> BaseScreen.currentScreen == MainMenuScreen.mainMenu);
-        ClipPanel quit = item(MainMenuScreen.mainMenu, 5);
-        int enteringX = quit.bounds.x;
+        Phone.waitUntil(() -> {
+            rightmost[0] = Math.max(rightmost[0], quit.bounds.x);
+            return BaseScreen.currentScreen == MainMenuScreen.mainMenu && BaseScreen.transition == 1;
+        });
         Phone.display().keyReleased(Phone.SOFT_RIGHT);
         waitIdle(MainMenuScreen.mainMenu);
-        assertTrue(enteringX > quit.bounds.x);
+        assertTrue(rightmost[0] > quit.bounds.x);
         assertEquals(Screen.screenWidth * 3 / 4, quit.bounds.x + quit.bounds.width / 2, 1);
         assertFalse(MainMenuScreen.soundOn);
         assertEquals(-1, AudioPlayer.currentTrack);

@@ -79,7 +79,7 @@ public class MatchViewTest
     {
         // The player hits a four, a six with a bonus object and is caught; then bowls a single
         // and a ball onto the stumps.
-        playMatch(0, new int[][] {{0, 4, 0, 0}, {0, 6, 10, 0}, {0, 0, 0, 1}, {1, 1, 0, 0}, {1, 0, 0, 2}});
+        playMatch(0, new int[][] {{0, 4, 0, 3}, {0, 6, 10, 4}, {0, 0, 0, 1}, {1, 1, 0, 0}, {1, 0, 0, 2}});
         openScorecard();
 
         assertEquals(20, ScoreCard.runs[0]);

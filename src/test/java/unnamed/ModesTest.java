@@ -17,12 +17,14 @@ import org.junit.runners.MethodSorters;
 
 import com.belnorex.SkinnerMidlet;
 import com.dorbeno.j2me.game.GameApp2;
+import com.dorbeno.j2me.lib.sys.Application2;
 
 import harness.Phone;
 
 /**
  * Game 2's modes played from the main menu with key presses (G2-6 to G2-9, G2-12's menu part).
- * A match is ended the way CricketGame ends it: the scorecard, or the survival result.
+ * A match is ended by setting its score and calling CricketGame.endMatch, as the match does
+ * after its last ball.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModesTest
@@ -34,6 +36,7 @@ public class ModesTest
     {
         midlet = Phone.start("");
         Phone.choose(2);
+        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return MainMenu.instance.resourcesLoaded && Application2.active; } });
         Phone.press(Phone.FIRE);
         at(MainMenu.instance.messageBox);
         // YES to sound: the unlock screens are told apart by their music
@@ -140,13 +143,13 @@ public class ModesTest
         finishSurvivalMatch(7, false);
         // 10 + 5, 0 + 10, 5 + 15, then 7 without a bonus
         assertEquals(52, MainMenu.instance.score);
-        assertTrue(GameApp2.hiScores2.getScores().startsWith("52\n0"));
-        assertTrue(GameApp2.hiScores2.getNames().startsWith("YOU\n"));
         Phone.press(Phone.FIRE);
         at(MainMenu.instance.messageBox);
-        // NO: back to the game modes
+        // NO: back to the game modes, with the run in the table once
         Phone.press(Phone.SOFT_RIGHT);
         at(MainMenu.gameModeMenu);
+        assertTrue(GameApp2.hiScores2.getScores().startsWith("52\n0\n"));
+        assertTrue(GameApp2.hiScores2.getNames().startsWith("YOU\n-\n"));
         GameApp2.showMenu();
         at(MainMenu.mainMenu);
     }
@@ -320,23 +323,35 @@ public class ModesTest
         Phone.pause(300);
     }
 
-    /** The end of a match as CricketGame makes it: the scorecard, whose DONE goes on. */
+    /**
+     * Ends the match; fire (a first one closes the bonus view a match opens with) goes on to the
+     * scorecard, where the final score is set before DONE.
+     */
     private static void finishMatch(int ours, int theirs)
     {
         CricketGame.endMatch();
-        GameApp2.showMenuItem(MainMenu.gameSessionScreen);
+        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
+        {
+            Phone.press(Phone.FIRE);
+        }
+        at(MainMenu.gameSessionScreen);
         CricketGame.gameState.scores[0] = ours;
         CricketGame.gameState.scores[1] = theirs;
-        at(MainMenu.gameSessionScreen);
         Phone.press(Phone.FIRE);
     }
 
+    /** Survival: the batter keeps the last wicket (2) or loses it. */
     private static void finishSurvivalMatch(int runs, boolean beaten)
     {
         CricketGame.endMatch();
-        GameApp2.setState(GameApp2.STATE_MENU);
+        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
+        {
+            Phone.press(Phone.FIRE);
+        }
+        at(MainMenu.gameSessionScreen);
         CricketGame.gameState.scores[0] = runs;
-        MainMenu.instance.showSurvivalResult(beaten);
+        CricketGame.gameState.wickets = beaten ? 2 : 3;
+        Phone.press(Phone.FIRE);
         at(MainMenu.survivalResultScreen);
     }
 

@@ -8,6 +8,7 @@ import com.belnorex.GameScreen;
 import com.belnorex.SkinnerMidlet;
 
 import unnamed.AudioPlayer;
+import unnamed.BaseScreen;
 import unnamed.Screen;
 import unnamed.Setup;
 
@@ -182,11 +183,12 @@ public abstract class Application2 extends GameScreen
 	}
 
 	/**
-	 * Ends the game: the loop stops, the launcher drops the game and goes on with its module
-	 * sequence.
+	 * Ends the game: it is hidden (saving its stores), the loop stops, the launcher drops the game
+	 * and goes on with its module sequence.
 	 */
 	public static void quit()
 	{
+		instance.onHide();
 		instance.running = false;
 		SkinnerMidlet.instance.stopGame();
 		SkinnerMidlet.instance.startModule(null, null, false);
@@ -220,12 +222,12 @@ public abstract class Application2 extends GameScreen
 	}
 
 	/**
-	 * Shows the loading screen with the code of the stage that failed.
+	 * Shows the code of the stage that failed on the loading screen while it is up; loading goes
+	 * on. An error after freeResources has ended the loading screen does not bring it back.
 	 */
 	public void showError(int code)
 	{
 		statusText = "Error " + code;
-		loadingShown = true;
 		canvas.repaint();
 	}
 
@@ -272,8 +274,14 @@ public abstract class Application2 extends GameScreen
 			g.setFont(font);
 			if (loadingShown)
 			{
-				g.setColor(0x000000);
+				// The start-up logo the game loaded before it started, on the game's back colour.
+				BaseScreen screen = (BaseScreen)Screen.currentScreen;
+				g.setColor(screen.backColor);
 				g.fillRect(0, 0, w, h);
+				if (screen.backgroundImage != null)
+				{
+					g.drawImage(screen.backgroundImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+				}
 				g.setColor(0xffffff);
 				StringBuffer text = new StringBuffer("Loading");
 				for (int i = 0; i < progress; i++)
