@@ -13,8 +13,9 @@ import unnamed.Screen;
 import unnamed.Setup;
 
 /**
- * Runs game 1: a full-screen canvas that paints Screen.currentScreen, and a loop thread that
- * first calls loadAll() and then render() once per frame.
+ * Runs a game (game 1; game 2 through Application2): a full-screen canvas that paints
+ * Screen.currentScreen, and a loop thread that first calls loadAll() and then render() once per
+ * frame.
  */
 public abstract class Application1 extends GameScreen
 {
@@ -23,6 +24,13 @@ public abstract class Application1 extends GameScreen
 
 	public static Application1 instance;
 	public static Display display;
+
+	/**
+	 * Set while loadAll runs, and by the game while a frame loads something; the game's screen
+	 * paints nothing then. The loop clears it after that frame and does not count the loading
+	 * time as a frame.
+	 */
+	public static boolean loading = false;
 
 	/** True while the loaded game is on screen. */
 	public static boolean active = false;
@@ -146,7 +154,9 @@ public abstract class Application1 extends GameScreen
 
 	private void loop()
 	{
+		loading = true;
 		loadAll();
+		loading = false;
 		loaded = true;
 		active = canvas.isShown();
 		resetTimer();
@@ -160,6 +170,11 @@ public abstract class Application1 extends GameScreen
 			{
 				renderPaused = false;
 				render();
+				if (loading)
+				{
+					loading = false;
+					resetTimer();
+				}
 			}
 			long wait = active ? FRAME_TIME - (System.currentTimeMillis() - now) : 100;
 			try
@@ -209,12 +224,12 @@ public abstract class Application1 extends GameScreen
 	}
 
 	/**
-	 * Shows the loading screen with the code of the stage that failed.
+	 * Shows the code of the stage that failed on the loading screen while it is up; loading goes
+	 * on. An error after freeResources has ended the loading screen does not bring it back.
 	 */
 	public void showError(int code)
 	{
 		statusText = "Error " + code;
-		loadingShown = true;
 		canvas.repaint();
 	}
 
