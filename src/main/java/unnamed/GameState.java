@@ -181,7 +181,7 @@ public class GameState extends Screen {
     private static final int STUMPS_WIDTH = 18350;
     private static final int STUMPS_TOP = 65536;
     /** How close a fielder must be to the ball in the air to catch it, and how high. */
-    private static final int CATCH_REACH = 117965;
+    private static final int CATCH_REACH = 98304;
     private static final int CATCH_HEIGHT = 183501;
     /** The middle of the pitch, the speed of a throw to it, and the time a run takes (2.5 s). */
     private static final int PITCH_MIDDLE = 659292;
@@ -268,13 +268,6 @@ public class GameState extends Screen {
     }
 
     /**
-     * Game 1: whether the match mode is Challenges.
-     */
-    public static boolean isChallenge() {
-        return gameMode == MainMenuScreen.MODE_CHALLENGES;
-    }
-
-    /**
      * Game 1: writes a match event to the console.
      */
     public static void log(String message) {
@@ -306,18 +299,12 @@ public class GameState extends Screen {
         innings = 0;
         ballNumber = 1;
         playerRole = 0;
-        fielderSlot = 0;
-        runs = 0;
-        extraRuns = 0;
-        outcome = 0;
         superShotCharge = 0;
         superBallCharge = 0;
         superShot = false;
         superBall = false;
-        superShotBonus = false;
         bonusMask = 0L;
         hitBonus = -1;
-        specialHits = 0;
         introTimer = -1;
         showTaunts = true;
         autoPlay = false;
@@ -581,13 +568,14 @@ public class GameState extends Screen {
      */
     private void playBall(int delta) {
         switch (phase) {
-        case 3:
+        case 3: {
             int run = phaseProgress() * 4 / 3;
             bowlerPos[1] = CREASE - RUN_UP + mul(RUN_UP, run > 65536 ? 65536 : run);
             if (phaseTime >= phaseDuration) {
                 launch();
             }
             break;
+        }
         case 4:
         case 5:
         case 6:
@@ -617,7 +605,7 @@ public class GameState extends Screen {
     private void planShot() {
         int misjudged = 100 - skills[3];
         cpuError = random(-misjudged, misjudged) * (superBall ? 786 : 393);
-        targetBatY = random(0, (100 - skills[4]) * 655);
+        targetBatY = random(0, 65536 - skills[4] * 393);
         int power = (skills[4] + random(-15, 15)) * 655;
         shotPower = power < 19661 ? 19661 : power > 65536 ? 65536 : power;
         shotDirection = random(-2, 2);
@@ -653,13 +641,12 @@ public class GameState extends Screen {
         int targetX = mul(aimX - 32768, 137712) + stealthX;
         int targetY = stumpsPos[1] - mul(aimY, 268697) + stealthY;
         int speed = mul(BALL_SPEEDS[ballType], 55706 + mul(bowlPower, 19661));
-        boolean superType = superBall && Setup.game == 2;
-        if (superType && superBallType == 0) {
+        if (superBall && superBallType == 0) {
             speed = mul(speed, 98304);
         }
         swerve = ballType == 1 ? mul(bowlSwing - 32768, 2 * SEAM_SWING) : 0;
-        turn = superType && superBallType == 3 ? randomTurn : ballType == 0 ? mul(bowlSwing - 32768, 2 * SPIN_TURN) : 0;
-        bounceFactor = superType && superBallType == 2 ? 85197 : 39322;
+        turn = superBall && superBallType == 3 ? randomTurn : ballType == 0 ? mul(bowlSwing - 32768, 2 * SPIN_TURN) : 0;
+        bounceFactor = superBall && superBallType == 2 ? 85197 : 39322;
         int time = div(targetY - pos[1], speed);
         int squared = mul(time, time);
         vel[0] = div(targetX - pos[0] - mul(swerve, squared) / 2, time);
@@ -714,7 +701,7 @@ public class GameState extends Screen {
     private boolean fly(int[] pos, int[] vel, int dt, int time, boolean delivery, boolean firstBounce) {
         if (delivery) {
             int side = swerve;
-            if (superBall && Setup.game == 2 && superBallType == 1) {
+            if (superBall && superBallType == 1) {
                 side = mul(WOBBLE, FixedMath.sin(time * 640));
             }
             vel[0] += mul(side, dt);
@@ -927,7 +914,7 @@ public class GameState extends Screen {
                 AudioPlayer.play(1, 6, false, 0);
             }
         }
-        if (ballPos[1] > line + 163840 || length(ballVelocity[0], ballVelocity[1], ballVelocity[2]) < 32768 || phaseTime > phaseDuration) {
+        if (ballPos[1] > line + 163840 || bounces > 0 && length(ballVelocity[0], ballVelocity[1], 0) < 65536 || phaseTime > phaseDuration) {
             ballDead(0, 0);
         }
     }
@@ -935,7 +922,9 @@ public class GameState extends Screen {
     /**
      * A hit ball in play: a six over the boundary on the full, a four along the ground, a catch
      * in the chasing fielder's reach before it bounces, or runs when he fields it: one for each
-     * RUN_SECONDS until his throw reaches the pitch, three at most.
+     * RUN_SECONDS until his throw reaches the pitch, three at most. The fielder nearest where the
+     * ball comes down chases it at 3 to 6 metres a second, by the fielding side's fitness (80
+     * for the player's).
      */
     private void field(int dt) {
         if (Setup.game == 2) {
@@ -963,7 +952,7 @@ public class GameState extends Screen {
         int dx = target[0] - fielder[0];
         int dy = target[1] - fielder[1];
         int gap = length(dx, dy, 0);
-        int speed = 327680 + 2621 * (playerRole == 0 ? skills[8] : 80);
+        int speed = 196608 + 1966 * (playerRole == 0 ? skills[8] : 80);
         if (gap < 19661 || overBoundary) {
             runnerVelocity[0] = 0;
             runnerVelocity[1] = 0;
@@ -1108,11 +1097,12 @@ public class GameState extends Screen {
 
     /**
      * Game 2: the innings is over after its balls (three in the tutorial), three wickets, or
-     * once the side batting second passes the other's score.
+     * once the side batting second passes the other's score (not in the tutorial, which shows
+     * all its balls).
      */
     private boolean inningsOver() {
         int balls = CricketGame.inBowlingMode ? 3 : ballsPerMode[MainMenu.gameMode];
-        return ballNumber > balls || wickets >= 3 || innings == 1 && scores[playerRole] > scores[1 - playerRole];
+        return ballNumber > balls || wickets >= 3 || innings == 1 && !CricketGame.inBowlingMode && scores[playerRole] > scores[1 - playerRole];
     }
 
     /**
@@ -1217,7 +1207,7 @@ public class GameState extends Screen {
             superShotCharge = 0;
         }
         superShotCharge += outcome == 3 ? 2 : outcome == 4 ? 4 : 0;
-        if (superBall) {
+        if (superBall || catchDropped) {
             superBallCharge = 0;
         } else {
             superBallCharge += (total == 0 ? 2 : 0) + (nearMiss ? 3 : 0);
@@ -1298,6 +1288,7 @@ public class GameState extends Screen {
     // Game 1: the match screen of MainMenuScreen's modes. The ball, bat, fielding and runs of
     // each delivery are the rules above; the members below set up the match of the mode, take game
     // 1's keys, count balls, overs and wickets, decide the innings and the result and draw it all.
+    // Game 1 keeps scores by innings, and wickets as outs[innings].
 
     /** Game 1: the ten teams. */
     public static final String[] TEAMS = { "ENGLAND", "AUSTRALIA", "INDIA", "PAKISTAN", "SOUTH AFRICA", "NEW ZEALAND", "SRI LANKA", "WEST INDIES", "BANGLADESH", "ZIMBABWE" };
@@ -1353,6 +1344,17 @@ public class GameState extends Screen {
     private int runTime;
     private int runsRun;
     private boolean scored;
+    /** Game 1: the advice (0) and the caption (1), and the text each was laid out for. */
+    private final TextBlock[] blocks = { new TextBlock(), new TextBlock() };
+    private final String[] blockTexts = { "", "" };
+    /** Game 1: x, y and the pixels of 0.2 metres of the last point toScreen placed. */
+    private final int[] view = new int[3];
+    private final int[] corners = new int[8];
+    /** Game 1: the design y of the horizon; the view's camera and focal length in design pixels. */
+    private static final int HORIZON = 10;
+    private static final int CAMERA_Y = -393216;
+    private static final int CAMERA_Z = 262144;
+    private static final int FOCAL = 560;
 
     /**
      * Game 1: stops the match clock while the menu is up and keeps the match for CONTINUE_CMD.
@@ -1767,9 +1769,9 @@ public class GameState extends Screen {
             caption = made > 0 ? count(made, "RUN") : batterHit ? "OUCH!" : ballStruck ? "NO RUN" : "MISSED!";
         }
         if (scoreBall(made, out)) {
-            String ball = caption;
+            String last = caption;
             endInnings();
-            caption = ball + "\n\n" + caption;
+            caption = last + "\n\n" + caption;
         }
     }
 
@@ -1888,7 +1890,6 @@ public class GameState extends Screen {
         g.fillRect(0, horizon, width, height - horizon);
         int end = stumpsPos[1] + 79954;
         g.setColor(0xd8c48c);
-        int[] corners = new int[8];
         toScreen(-99614, -79954, 0);
         corners[0] = view[0];
         corners[1] = view[1];
@@ -1936,48 +1937,40 @@ public class GameState extends Screen {
         font.draw(g, status, (width - font.stringWidth(status)) / 2, height - font.height() * 2 - 2, Screen.textColor);
         font.draw(g, "MENU", width - font.stringWidth("MENU") - 2, height - font.height() - 1, Screen.textColor);
         if (gameMode == MainMenuScreen.MODE_PRACTICE && interval == 0) {
-            banner.bounds.x = 4;
-            banner.bounds.y = (short) (height * 2 / 3);
-            banner.bounds.width = (short) (width - 8);
-            banner.bounds.height = (short) (height / 3 - font.height() * 2 - 4);
-            setBanner(advice());
-            banner.paint(g);
+            paintText(g, 0, advice(), height * 2 / 3, height / 3 - font.height() * 2 - 4);
         }
         if (caption.length() > 0) {
-            banner.bounds.x = 8;
-            banner.bounds.y = (short) (height / 3);
-            banner.bounds.width = (short) (width - 16);
-            banner.bounds.height = (short) (height / 3);
-            setBanner(interval == 2 && gameMode == MainMenuScreen.MODE_TRIANGLE && levelInfo.stage == 2 ? caption + "\n\n" + tableText() : caption);
+            String text = interval == 2 && gameMode == MainMenuScreen.MODE_TRIANGLE && levelInfo.stage == 2 ? caption + "\n\n" + tableText() : caption;
+            TextBlock block = paintText(g, 1, text, height / 6, height * 2 / 3);
             g.setColor(0x000000);
-            g.fillRect(0, banner.bounds.y + banner.textBounds.y - 4, width, banner.textBounds.height + 8);
-            banner.paint(g);
-        }
-        if (Sprite.clipDirty) {
+            g.fillRect(0, block.bounds.y + block.textBounds.y - 4, width, block.textBounds.height + 8);
+            block.paint(g);
             g.setClip(0, 0, width, height);
-            Sprite.clipDirty = false;
         }
     }
 
-    /** Game 1: the caption, the advice and the series table; laid out again when its text changes. */
-    private final TextBlock banner = new TextBlock();
-    private String bannerText = "";
-    /** Game 1: x, y and the pixels of 0.2 metres of the last point toScreen placed. */
-    private final int[] view = new int[3];
-    /** Game 1: the design y of the horizon; the view's camera and focal length in design pixels. */
-    private static final int HORIZON = 10;
-    private static final int CAMERA_Y = -393216;
-    private static final int CAMERA_Z = 262144;
-    private static final int FOCAL = 560;
-
-    private void setBanner(String text) {
-        if (!text.equals(bannerText)) {
-            bannerText = text;
-            banner.clear();
-            banner.alignment = 3;
-            banner.addText(BaseScreen.smallFont, text);
+    /**
+     * Game 1: paints text centred in the band from y of height (block 0 the advice, 1 the
+     * caption, painted by the caller over its background), laid out when the text changes.
+     */
+    private TextBlock paintText(Graphics g, int index, String text, int y, int height) {
+        TextBlock block = blocks[index];
+        if (!text.equals(blockTexts[index])) {
+            blockTexts[index] = text;
+            block.bounds.x = 8;
+            block.bounds.y = (short) y;
+            block.bounds.width = (short) (Screen.screenWidth - 16);
+            block.bounds.height = (short) height;
+            block.clear();
+            block.alignment = 3;
+            block.addText(BaseScreen.smallFont, text);
+            block.layout();
         }
-        banner.layout();
+        if (index == 0) {
+            block.paint(g);
+            g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        }
+        return block;
     }
 
     /**
@@ -2104,14 +2097,14 @@ public class GameState extends Screen {
     }
 
     /**
-     * Game 1, triangular series: each team's wins and runs per over.
+     * Game 1, triangular series: each team's wins and run rate (runs an over).
      */
     private String tableText() {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < 3; i++) {
             int[] row = table[i];
             int rate = row[3] == 0 ? 0 : row[2] * 600 / row[3];
-            text.append(TEAMS[teams[i]]).append(": WON ").append(row[1]).append(" OF ").append(row[0]).append(", RUN RATE ").append(rate / 100).append('.').append(rate % 100 / 10).append(rate % 10).append('\n');
+            text.append(TEAMS[teams[i]]).append(": ").append(count(row[1], "WIN")).append(", RATE ").append(rate / 100).append('.').append(rate % 100 / 10).append(rate % 10).append('\n');
         }
         return text.toString();
     }

@@ -147,7 +147,7 @@ public class ModeSelector extends GameScreen {
             BaseScreen.smallFont.draw(graphics, label, x - BaseScreen.smallFont.stringWidth(label) / 2, y, Screen.textColor);
             y += BaseScreen.smallFont.height() + 2;
             int width = BaseScreen.mediumFont.stringWidth(value);
-            BaseScreen.mediumFont.draw(graphics, value, x - width / 2, y, canSelect() ? Screen.textColor : 0x7f7f7f);
+            BaseScreen.mediumFont.draw(graphics, value, x - width / 2, y, !canSelect() ? 0x7f7f7f : i == row ? 0xffd040 : Screen.textColor);
             if (i == row) {
                 MainMenuScreen.paintArrows(graphics, x - width / 2, y, width, BaseScreen.mediumFont.height(), 0x300);
             }

@@ -101,7 +101,6 @@ public class Game1MatchTest {
             openMode(modes[i][0]);
             GameState game = startMatch();
             assertTrue(GameState.hasGame());
-            assertEquals(modes[i][0] == MainMenuScreen.MODE_CHALLENGES, GameState.isChallenge());
             assertEquals(1, GameState.levelInfo.stage);
             assertEquals(modes[i][1], game.ballLimit);
             assertEquals(modes[i][2], game.innings);
@@ -297,7 +296,6 @@ public class Game1MatchTest {
             }
         });
         GameState resumed = GameApp1.gameState;
-        assertTrue(GameState.isChallenge());
         assertEquals(1, GameState.challenge);
         assertEquals(1, resumed.balls[1]);
         assertEquals(score, resumed.scores[1]);

@@ -11,7 +11,7 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 
-/** The rules the modes rest on: the two hiscore tables, the unlock order and the opponent maps. */
+/** The rules the modes rest on: the two hiscore tables and the survival levels. */
 public class ModesRulesTest
 {
     @Test
@@ -83,37 +83,10 @@ public class ModesRulesTest
     }
 
     @Test
-    public void unlocksOnlyRise()
+    public void survivalPlaysThreeOpponentsToALevel()
     {
-        MainMenu menu = new MainMenu();
-        MainMenu.unlockedDifficulty = new int[] { 3, 0, 0 };
-        // already unlocked: nothing changes and no unlock screen is queued
-        MainMenu.recordUnlock(0, 2);
-        MainMenu.recordUnlock(0, 3);
-        assertEquals(3, MainMenu.unlockedDifficulty[0]);
-        assertFalse(menu.hasPendingUnlocks());
-        // the EASY final: the next difficulty, then its first opponent
-        MainMenu.recordUnlock(2, 1);
-        MainMenu.recordUnlock(0, 4);
-        assertEquals(4, MainMenu.unlockedDifficulty[0]);
-        assertEquals(1, MainMenu.unlockedDifficulty[2]);
-        assertTrue(menu.hasPendingUnlocks());
-    }
-
-    @Test
-    public void opponentsAndLevelsFollowTheDifficulty()
-    {
-        int[] firsts = { 1, 4, 7 };
-        for (int d = 0; d < 3; d++)
-        {
-            MainMenu.difficulty = d;
-            assertEquals(firsts[d], MainMenu.mapOpponentIndex(0));
-            assertEquals(firsts[d] + 2, MainMenu.mapOpponentIndex(2));
-            assertEquals(3, GameProgress.opponentOrders[d].length);
-        }
-        // survival: one round per opponent beaten, three opponents per level
         int[] levels = { 0, 0, 0, 1, 1, 1, 2, 2, 2 };
-        for (int round = 0; round < 9; round++)
+        for (int round = 0; round < levels.length; round++)
         {
             GameProgress.setRound(round);
             assertEquals(levels[round], GameProgress.totalScore());

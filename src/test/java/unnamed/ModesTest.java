@@ -23,13 +23,16 @@ import harness.Phone;
 
 /**
  * Game 2's modes played from the main menu with key presses (G2-6 to G2-9, G2-12's menu part).
- * A match is ended by setting its score and calling CricketGame.endMatch, as the match does
- * after its last ball.
+ * A match is ended by calling CricketGame.endMatch, as the match does after its last ball, and
+ * its score is set on the scorecard.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModesTest
 {
+    private static final int U = Phone.UP, D = Phone.DOWN, L = Phone.LEFT, R = Phone.RIGHT, F = Phone.FIRE,
+            NO = Phone.SOFT_RIGHT;
     private static SkinnerMidlet midlet;
+    private static GameScreen dialog;
 
     @BeforeClass
     public static void launchGame2() throws Exception
@@ -37,41 +40,34 @@ public class ModesTest
         midlet = Phone.start("");
         Phone.choose(2);
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return MainMenu.instance.resourcesLoaded && Application2.active; } });
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
+        dialog = MainMenu.instance.messageBox;
+        press(F);
+        at(dialog);
         // YES to sound: the unlock screens are told apart by their music
-        Phone.press(Phone.SOFT_LEFT);
+        press(Phone.SOFT_LEFT);
         at(MainMenu.mainMenu);
     }
 
     @Test
     public void a_hiscoresShowUnlockedDifficultiesAndTheSurvivalTable()
     {
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        atHiscoreMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        press(D, D, F);
+        at(null);
+        press(D, F);
         at(MainMenu.hiscoreTable);
-        Phone.press(Phone.SOFT_RIGHT);
-        atHiscoreMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        press(NO);
+        at(null);
+        press(D, D, F);
         at(MainMenu.hiscoreTable);
         assertEquals(0, MainMenu.difficulty);
-        Phone.press(Phone.SOFT_RIGHT);
-        atHiscoreMenu();
+        press(NO);
+        at(null);
         // MEDIUM is refused while locked
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
-        atHiscoreMenu();
-        Phone.press(Phone.SOFT_RIGHT);
+        press(D, D, D, F);
+        at(dialog);
+        press(F);
+        at(null);
+        press(NO);
         at(MainMenu.mainMenu);
     }
 
@@ -79,45 +75,40 @@ public class ModesTest
     public void b_quickMatchAgainstAnUnlockedOpponent()
     {
         // the first START plays the tutorial; the next goes to the game modes
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return GameApp2.state == 2; } });
+        press(D, F);
+        inMatch();
         assertEquals(-1, CricketGame.levelIndex);
         GameApp2.showMenu();
         at(MainMenu.mainMenu);
         assertFalse(MainMenu.firstGame);
         openMode(1);
-        at(MainMenu.modeInfoScreen);
-        Phone.press(Phone.FIRE);
         VersusScreen versus = MainMenu.opponentScreen;
         at(versus);
         assertEquals(1, VersusScreen.selectedIndex);
 
         // opponent 1 and the locked opponent 2, wrapping both ways
-        Phone.press(Phone.RIGHT);
+        press(R);
         assertEquals(2, VersusScreen.selectedIndex);
         assertEquals(0, versus.getBattingRating());
-        Phone.press(Phone.RIGHT);
+        press(R);
         assertEquals(1, VersusScreen.selectedIndex);
         assertTrue(versus.getBattingRating() > 0);
-        Phone.press(Phone.LEFT);
-        assertEquals(2, VersusScreen.selectedIndex);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
+        press(L, F);
+        at(dialog);
+        press(F);
         at(versus);
+        assertEquals(2, VersusScreen.selectedIndex);
 
-        Phone.press(Phone.SOFT_RIGHT);
+        // MORE shows the profile in place of the ratings, and back
+        press(NO);
         assertTrue(VersusScreen.showStats);
-        Phone.press(Phone.SOFT_RIGHT);
+        press(NO);
         assertFalse(VersusScreen.showStats);
-        Phone.press(Phone.LEFT);
-        Phone.press(Phone.FIRE);
+        press(L, F);
         inMatch();
         assertSame(VersusScreen.playerRatings[0], GameState.skills);
         assertEquals(0, CricketGame.levelIndex);
-
-        finishMatch(12, 30);
+        finishMatch(12, 30, 0);
         at(MainMenu.mainMenu);
     }
 
@@ -125,28 +116,28 @@ public class ModesTest
     public void c_survivalPlaysTheOpponentsInOrderAndEntersTheTable()
     {
         openMode(3);
-        at(MainMenu.modeInfoScreen);
-        Phone.press(Phone.FIRE);
         int[] runs = { 10, 0, 5 };
         for (int i = 0; i < runs.length; i++)
         {
             inMatch();
-            // locked opponents are played too, on the level of their block of three
+            // locked opponents are played too, three to a level
             assertEquals(i + 1, VersusScreen.selectedIndex);
             assertEquals(0, CricketGame.levelIndex);
-            finishSurvivalMatch(runs[i], true);
-            Phone.press(Phone.FIRE);
+            finishMatch(runs[i], 0, 2);
+            at(MainMenu.survivalResultScreen);
+            press(F);
         }
         inMatch();
         assertEquals(4, VersusScreen.selectedIndex);
         assertEquals(1, CricketGame.levelIndex);
-        finishSurvivalMatch(7, false);
+        finishMatch(7, 0, 3);
+        at(MainMenu.survivalResultScreen);
         // 10 + 5, 0 + 10, 5 + 15, then 7 without a bonus
         assertEquals(52, MainMenu.instance.score);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
+        press(F);
+        at(dialog);
         // NO: back to the game modes, with the run in the table once
-        Phone.press(Phone.SOFT_RIGHT);
+        press(NO);
         at(MainMenu.gameModeMenu);
         assertTrue(GameApp2.hiScores2.getScores().startsWith("52\n0\n"));
         assertTrue(GameApp2.hiScores2.getNames().startsWith("YOU\n-\n"));
@@ -159,42 +150,39 @@ public class ModesTest
     {
         openMode(2);
         at(MainMenu.difficultyMenu);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
+        press(D, D, F);
+        at(dialog);
+        press(F);
         at(MainMenu.difficultyMenu);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        press(D, F);
         at(MainMenu.modeInfoScreen);
-        Phone.press(Phone.FIRE);
+        press(F);
         at(MainMenu.opponentScreen);
         // the opponent is the round's
-        Phone.press(Phone.RIGHT);
+        press(R);
         assertEquals(1, VersusScreen.selectedIndex);
 
         playRound(40, 20);
         assertEquals(20, GameApp2.hiScores.getMargin(1));
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
+        at(dialog);
+        press(F);
         unlockShown(3);
-        Phone.press(Phone.FIRE);
+        press(F);
         at(MainMenu.opponentScreen);
         assertEquals(2, VersusScreen.selectedIndex);
         assertEquals(2, MainMenu.unlockedDifficulty[0]);
 
         // a loss offers a retry of the same round
         playRound(10, 20);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
+        at(dialog);
+        press(F);
         inMatch();
         assertEquals(2, VersusScreen.selectedIndex);
-        finishMatch(25, 20);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
+        finishMatch(25, 20, 0);
+        at(dialog);
+        press(F);
         unlockShown(3);
-        Phone.press(Phone.FIRE);
+        press(F);
         at(MainMenu.opponentScreen);
 
         // the final: a tie counts as a win but sets no personal best
@@ -202,12 +190,12 @@ public class ModesTest
         assertEquals(-1, GameApp2.hiScores.getBestMargin(3));
         at(MainMenu.winScreen);
         assertEquals(1, AudioPlayer.currentTrack);
-        Phone.press(Phone.FIRE);
+        press(F);
         // the last unlock recorded shows first: opponent 4, then MEDIUM
         unlockShown(3);
-        Phone.press(Phone.FIRE);
+        press(F);
         unlockShown(4);
-        Phone.press(Phone.FIRE);
+        press(F);
         at(MainMenu.mainMenu);
         assertEquals(4, MainMenu.unlockedDifficulty[0]);
         assertEquals(1, MainMenu.unlockedDifficulty[2]);
@@ -221,25 +209,23 @@ public class ModesTest
         MainMenu.unlockedDifficulty[2] = 2;
         openMode(2);
         at(MainMenu.difficultyMenu);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
+        press(U, F);
         at(MainMenu.modeInfoScreen);
-        Phone.press(Phone.FIRE);
+        press(F);
         for (int round = 0; round < 3; round++)
         {
             at(MainMenu.opponentScreen);
             assertEquals(7 + round, VersusScreen.selectedIndex);
             playRound(30, 10);
-            at(MainMenu.instance.messageBox);
-            Phone.press(Phone.FIRE);
+            at(dialog);
+            press(F);
         }
         at(MainMenu.winScreen);
-        Phone.press(Phone.FIRE);
+        press(F);
         at(MainMenu.creditsText);
         assertTrue(BaseScreen.completed);
         // no key leaves the completion credits; their end goes to the main menu
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.press(Phone.FIRE);
+        press(NO, F);
         assertSame(MainMenu.creditsText, BaseScreen.currentScreen);
         MainMenu.creditsText.scroll(-(1 << 30));
         at(MainMenu.mainMenu);
@@ -250,18 +236,15 @@ public class ModesTest
     public void f_progressIsKeptAndAMatchContinuedFromTheMenu() throws Exception
     {
         openMode(1);
-        at(MainMenu.modeInfoScreen);
-        Phone.press(Phone.FIRE);
         at(MainMenu.opponentScreen);
         assertEquals(9, VersusScreen.selectedIndex);
-        Phone.press(Phone.FIRE);
+        press(F);
         inMatch();
-        // the pause menu's MAIN MENU
+        // the pause menu's MAIN MENU, then CONTINUE
         GameApp2.showMenu();
         at(MainMenu.mainMenu);
         assertFalse(MainMenu.continueItem.clipEnabled);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        press(D, F);
         inMatch();
         assertEquals(2, CricketGame.levelIndex);
 
@@ -283,38 +266,68 @@ public class ModesTest
         assertTrue(CricketGame.canSave());
     }
 
-    /** From the main menu: START, then the game mode item (1 quick match, 2 challenge, 3 survival). */
+    /** From the main menu: START, a game mode (1 quick match, 2 challenge, 3 survival), its info. */
     private static void openMode(int item)
     {
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        press(D, F);
         at(MainMenu.gameModeMenu);
         for (int i = 0; i < item; i++)
         {
-            Phone.press(Phone.DOWN);
+            press(D);
         }
-        Phone.press(Phone.FIRE);
+        press(F);
+        if (item != 2)
+        {
+            at(MainMenu.modeInfoScreen);
+            press(F);
+        }
     }
 
     /** Confirms the opponent, answers the personal-best and tip dialogs and plays to the scorecard. */
     private static void playRound(int ours, int theirs)
     {
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
+        press(F);
+        at(dialog);
+        press(F);
+        at(dialog);
         // MORE shows another tip
-        Phone.press(Phone.SOFT_RIGHT);
-        assertSame(MainMenu.instance.messageBox, BaseScreen.currentScreen);
-        Phone.press(Phone.FIRE);
+        press(NO);
+        assertSame(dialog, BaseScreen.currentScreen);
+        press(F);
         inMatch();
-        finishMatch(ours, theirs);
+        finishMatch(ours, theirs, 0);
+    }
+
+    /**
+     * Ends the match; fire (a first one closes the bonus view a match opens with) goes on to the
+     * scorecard, where the final score is set before DONE. Survival keeps its last wicket at 2.
+     */
+    private static void finishMatch(int ours, int theirs, int wickets)
+    {
+        CricketGame.endMatch();
+        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
+        {
+            press(F);
+        }
+        at(MainMenu.gameSessionScreen);
+        CricketGame.gameState.scores[0] = ours;
+        CricketGame.gameState.scores[1] = theirs;
+        CricketGame.gameState.wickets = wickets;
+        press(F);
     }
 
     private static void unlockShown(int track)
     {
         at(MainMenu.featureUnlockText);
         assertEquals(track, AudioPlayer.currentTrack);
+    }
+
+    private static void press(int... keys)
+    {
+        for (int i = 0; i < keys.length; i++)
+        {
+            Phone.press(keys[i]);
+        }
     }
 
     private static void inMatch()
@@ -324,60 +337,18 @@ public class ModesTest
     }
 
     /**
-     * Ends the match; fire (a first one closes the bonus view a match opens with) goes on to the
-     * scorecard, where the final score is set before DONE.
+     * Waits until page (null: a list other than the main menu) is shown and its items have
+     * settled, as the menu takes keys only then.
      */
-    private static void finishMatch(int ours, int theirs)
-    {
-        CricketGame.endMatch();
-        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
-        {
-            Phone.press(Phone.FIRE);
-        }
-        at(MainMenu.gameSessionScreen);
-        CricketGame.gameState.scores[0] = ours;
-        CricketGame.gameState.scores[1] = theirs;
-        Phone.press(Phone.FIRE);
-    }
-
-    /** Survival: the batter keeps the last wicket (2) or loses it. */
-    private static void finishSurvivalMatch(int runs, boolean beaten)
-    {
-        CricketGame.endMatch();
-        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
-        {
-            Phone.press(Phone.FIRE);
-        }
-        at(MainMenu.gameSessionScreen);
-        CricketGame.gameState.scores[0] = runs;
-        CricketGame.gameState.wickets = beaten ? 2 : 3;
-        Phone.press(Phone.FIRE);
-        at(MainMenu.survivalResultScreen);
-    }
-
-    private static void atHiscoreMenu()
-    {
-        Phone.Condition shown = new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return BaseScreen.currentScreen instanceof MenuList && BaseScreen.currentScreen != MainMenu.mainMenu
-                        && BaseScreen.transition == 1;
-            }
-        };
-        Phone.waitUntil(shown);
-        Phone.pause(150);
-        Phone.waitUntil(shown);
-    }
-
-    /** Waits until page is shown and its items have settled (the page takes keys then). */
     private static void at(final GameScreen page)
     {
         Phone.Condition shown = new Phone.Condition()
         {
             public boolean holds()
             {
-                return GameApp2.state == 1 && BaseScreen.currentScreen == page && BaseScreen.transition == 1;
+                GameScreen shown = BaseScreen.currentScreen;
+                return GameApp2.state == 1 && BaseScreen.transition == 1 && (page != null ? shown == page
+                        : shown instanceof MenuList && shown != MainMenu.mainMenu);
             }
         };
         Phone.waitUntil(shown);

@@ -345,7 +345,7 @@ public class GameApp1 extends Application1
 		try
 		{
 			// Challenge data is read first. The "game" record is read afterwards, and only when
-			// isChallenge() is false.
+			// hasGame() is false.
 			if((store = GameApp1.openStore("challenge")) != null)
 			{
 				ByteArrayInputStream bais = null;
@@ -375,7 +375,7 @@ public class GameApp1 extends Application1
 		}
 		catch(Exception ex) {}
 
-		if(!GameState.isChallenge())
+		if(!GameState.hasGame())
 		{
 			try
 			{
@@ -445,9 +445,9 @@ public class GameApp1 extends Application1
 		}
 		catch(Exception ex) {}
 		
-		// The "game" record is written only while isChallenge() is true; otherwise any earlier one
+		// The "game" record is written only while hasGame() is true; otherwise any earlier one
 		// is removed.
-		if(GameState.isChallenge())
+		if(GameState.hasGame())
 		{
 			deleteStore("game");
 			try
