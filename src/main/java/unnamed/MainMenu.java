@@ -531,7 +531,7 @@ public final class MainMenu extends BaseScreen {
 		mainMenu.add(quitItem);
 		
 		// The first item of gameModeMenu, difficultyMenu, optionsMenu and newGameMenu is a title
-		// row. In difficultyMenu this is why paintScreen maps item i to difficulty i - 1.
+		// row. In difficultyMenu this is why paint maps item i to difficulty i - 1.
 		gameModeMenu.add(gameSelectItem);
 		
 		gameModeMenu.add(quickMatchItem);
@@ -684,7 +684,7 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * The leading blank lines start the text below the view so it scrolls in. updateAnimations
+	 * The leading blank lines start the text below the view so it scrolls in. update
 	 * leaves the screen when scrolling stops.
 	 */
 	public final void fillCreditsText() {
@@ -1034,8 +1034,8 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * The resourcesLoaded flag makes pause and resume run once each. paintScreen and
-	 * handleKeyPress do nothing while it is false.
+	 * The resourcesLoaded flag makes pause and resume run once each. paint and
+	 * handleKeyPressed do nothing while it is false.
 	 */
 	public final void pauseResources() {
 		if(resourcesLoaded) {
@@ -1292,7 +1292,7 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * In state 1, selections are ignored unless animationPhase is 1.
+	 * In state 1, selections are ignored unless transition is 1.
 	 */
 	public final void onMenuItemSelected(GameScreen parentList, ClipPanel item) {
 		if(transition != 1 && GameApp2.state == 1) {

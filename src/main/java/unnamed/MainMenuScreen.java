@@ -454,7 +454,7 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void suspendMenus() {
 		// Remove the menu.
 		if (this.resourcesLoaded) {
-			// shown is cleared first so paint and onKeyPressed stop touching menu state. The
+			// resourcesLoaded is cleared first so paint and handleKeyPressed stop touching menu state. The
 			// repaint wait lets an in-flight frame finish before assets are released. renderPaused
 			// is left set here.
 			this.resourcesLoaded = false;
@@ -486,12 +486,12 @@ public final class MainMenuScreen extends BaseScreen {
 			overlayAnim.stop();
 			setBackground("/menu_bg.png");
 			// If the menu background failed to load, the camera image is used instead. The same
-			// fallback appears in onKeyPressed.
+			// fallback appears in handleKeyPressed.
 			if (backgroundImage == null)
 				setBackground("/cam_1.png");
 			
 			Application1.collectGarbage();
-			// shown is set last so no frame is painted while the background is still loading.
+			// resourcesLoaded is set last so no frame is painted while the background is still loading.
 			this.resourcesLoaded = true;
 		}
 	}
@@ -524,7 +524,7 @@ public final class MainMenuScreen extends BaseScreen {
 			MenuList menu = (MenuList)screen;
 			menu.cursor = -1;
 			menu.refresh();
-			// keyMask bits as read by paintHints and onKeyPressed: 1 shows BACK, 2 shows SELECT or
+			// softKeys bits as read by paintHints and handleKeyPressed: 1 shows BACK, 2 shows SELECT or
 			// OK, 4 makes any key go back. The main menu gets no BACK.
 			softKeys = menu == mainMenu ? 2 : 3;
 		}
@@ -709,7 +709,7 @@ public final class MainMenuScreen extends BaseScreen {
 			relvel = ((0x200000 ^ Screen.velocity) & 0x08000000) != 0 ? -(int) (-2097152L * Screen.velocity >> 16) : (int) (2097152L * Screen.velocity >> 16);
 			relvel = ((Application1.frameDelta ^ relvel) & 0x08000000) != 0 ? -(int) ((long) -Application1.frameDelta * relvel >> 16) : (int) ((long) Application1.frameDelta * relvel >> 16);
 
-			// scrollBy reports false once the credits can move no further. That ends the roll:
+			// scroll reports false once the credits can move no further. That ends the roll:
 			// back to the menu after a completed game, otherwise one screen back.
 			if (!creditsScreen.scroll(-relvel)) {
 				if (completed)
@@ -1007,7 +1007,7 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 	}
 	
-	/// Draws the menu ball beside the selected, visible item of an ItemMenu.
+	/// Draws the menu ball beside the selected, visible item of a MenuList.
 	/// @param g
 	/// @param menu
 	public final void paintSelection(Graphics g, MenuList menu) {
@@ -1092,7 +1092,7 @@ public final class MainMenuScreen extends BaseScreen {
 				hints = 3;
 		}
 		// Dialogs, the mode selector and mode info draw their own hints and return before the
-		// keyMask hints.
+		// softKeys hints.
 		if (currentScreen == messageBox) {
 			if (MainMenuScreen.lastCommand == -1) {
 				showFooter(g, 0, "OK", baseline, 0, 0);

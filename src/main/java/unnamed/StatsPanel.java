@@ -44,7 +44,7 @@ public final class StatsPanel extends Widget {
 
     @Override
     public final void paint(final Graphics graphics) {
-        // The clip is reset only when Anim flags it as changed. Twice the device size covers
+        // The clip is reset only when Sprite flags it as changed. Twice the device size covers
         // everything on screen.
         if (Sprite.clipDirty) {
             graphics.setClip(0, 0, 2 * Screen.screenWidth, 2 * Screen.screenHeight);

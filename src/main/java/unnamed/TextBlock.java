@@ -14,7 +14,7 @@ public final class TextBlock extends GameScreen {
     public int alignment;
     /** Distance from one line to the next; 0 makes each line as tall as its tallest part. */
     public int lineHeight;
-    /** 0 breaks lines after spaces, 1 after any character. */
+    /** 0 breaks lines after spaces only; 1 also inside a word too wide for a line. */
     public int wrapMode;
     /** Vertical offset of the text in 16.16 pixels: 0 at the top, negative once scrolled down. */
     public int scrollY;
@@ -114,8 +114,11 @@ public final class TextBlock extends GameScreen {
                     continue;
                 }
                 int end = start + 1;
-                while (wrapMode == 0 && end < text.length() && text.charAt(end - 1) != ' ' && text.charAt(end) != '\n') {
+                while (end < text.length() && text.charAt(end - 1) != ' ' && text.charAt(end) != '\n') {
                     end++;
+                }
+                if (wrapMode != 0 && part.font.stringWidth(text.substring(start, end)) > bounds.width) {
+                    end = start + 1;
                 }
                 place(new Part(part.font, text.substring(start, end), null, 0));
                 start = end;

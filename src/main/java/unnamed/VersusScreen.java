@@ -146,7 +146,7 @@ public final class VersusScreen extends WidgetScreen {
         this.portraitHeight = (VersusScreen.portraitImage != null)
                 ? (VersusScreen.portraitImage.frameHeight(0) + this.portraitMargin * 2) : 0;
         this.textHeight = BaseScreen.smallFont.height() + 4;
-        // Rows stack downward: mode label, player name after a Device.spacing(6) gap, the portrait
+        // Rows stack downward: mode label, player name after a Screen.scaleY(6) gap, the portrait
         // band of portraitHeight, opponent name, then the stats panel.
         this.topY = 2;
         this.labelY = 4 + this.labelHeight;
@@ -203,11 +203,11 @@ public final class VersusScreen extends WidgetScreen {
     public final void show() {
         // The stats view starts closed on every visit.
         VersusScreen.showStats = false;
-        // Anims are loaded here before anything on this screen is drawn, and hide unloads them.
+        // Sprites are loaded here before anything on this screen is drawn, and hide unloads them.
         this.loadAnims();
         this.refresh();
         super.show();
-        // Re-wraps the saved index, because unlocked[0] may have changed since the last visit.
+        // Re-wraps the saved index, because unlockedDifficulty[0] may have changed since the last visit.
         this.selectOpponent(VersusScreen.selectedIndex);
         // Entrance order: dividers first, then the title, then the names and portraits (left and
         // right use different effects), with the stats panel last.
@@ -245,7 +245,7 @@ public final class VersusScreen extends WidgetScreen {
     @Override
     public final void refresh() {
         super.refresh();
-        // Mode 1 shows the tour name. Any other mode indexes MODE_NAMES, so it must be 0 or 2.
+        // Mode 1 shows the difficulty name. Any other mode indexes MODE_NAMES, so it must be 0 or 2.
         if (MainMenu.gameMode != 1) {
             this.modeLabel.setText(VersusScreen.MODE_NAMES[MainMenu.gameMode]);
         }
@@ -281,7 +281,7 @@ public final class VersusScreen extends WidgetScreen {
             final int scrollStep = ((Application2.frameDelta ^ 0x800000) & 0x8000000) != 0
                     ? -(int)(-Application2.frameDelta * 8388608L >> 16)
                     : (int)(Application2.frameDelta * 8388608L >> 16);
-            // scrollStep above is frameTime * 128, and the long multiply keeps the product from
+            // scrollStep above is frameDelta * 128, and the long multiply keeps the product from
             // overflowing int. Key bit 0x1 scrolls one way and 0x8 the other.
             if ((Screen.keyState & 0x1) != 0x0) {
                 this.profilePanel.textBlock.scroll(scrollStep);
@@ -289,7 +289,7 @@ public final class VersusScreen extends WidgetScreen {
             else if ((Screen.keyState & 0x8) != 0x0) {
                 this.profilePanel.textBlock.scroll(-scrollStep);
             }
-            // The view offset is scrollY negated, so the text moves up as scrollY grows.
+            // The scroll bar position is scrollY negated, so the text moves up as scrollY grows.
             this.profilePanel.scrollBar.setPosition(-this.profilePanel.textBlock.scrollY);
             this.profilePanel.paint(graphics);
         }
@@ -343,7 +343,7 @@ public final class VersusScreen extends WidgetScreen {
     }
 
     /**
-     * Hands the opponent's rating and bonus rows to MatchSetup. In mode 0 it also sets tour to
+     * Hands the opponent's rating and bonus rows to GameState. In mode 0 it also sets difficulty to
      * (selectedIndex - 1) / 3: opponents 1-3 give 0, 4-6 give 1, 7-9 give 2. A locked opponent
      * opens the locked screen, except in mode 2.
      */
@@ -365,9 +365,9 @@ public final class VersusScreen extends WidgetScreen {
     }
 
     /**
-     * lastIndex is min(unlocked[0] + 1, 9), so exactly one locked opponent past the unlocked ones
-     * is reachable. With unlocked[0] = 3, lastIndex is 4, so 0 wraps to 4 and 5 wraps to 1.
-     * unlocked[0] must be at least 0, since a lastIndex of 0 would never end the first loop.
+     * lastIndex is min(unlockedDifficulty[0] + 1, 9), so exactly one locked opponent past the unlocked ones
+     * is reachable. With unlockedDifficulty[0] = 3, lastIndex is 4, so 0 wraps to 4 and 5 wraps to 1.
+     * unlockedDifficulty[0] must be at least 0, since a lastIndex of 0 would never end the first loop.
      */
     public final void selectOpponent(int index) {
         final int lastIndex = (MainMenu.unlockedDifficulty[0] + 1 < VersusScreen.PLAYER_NAMES.length - 1) ? (MainMenu.unlockedDifficulty[0] + 1) : (VersusScreen.PLAYER_NAMES.length - 1);
@@ -441,7 +441,7 @@ public final class VersusScreen extends WidgetScreen {
             "UNTAIN WILL TAKE SOME BEATING, BUT IS HE MAN OR GHOST?.\n\n"
         };
         // Columns 3-4 feed batting, 5 fielding, 6-7 bowling and 8 fitness. The whole row goes to
-        // MatchSetup.opponentRatings.
+        // GameState.skills.
         playerRatings = new int[][] {
             { 100, 0, 0, 30, 45, 10, 65, 40, 10 },
             { 90, 10, 0, 40, 50, 20, 70, 55, 20 },

@@ -276,7 +276,7 @@ public class GameApp1 extends Application1
 		{
 			try
 			{
-				// The track is remembered before stopping. Once musicPaused is set, later calls
+				// The track is remembered before stopping. Once paused is set, later calls
 				// skip this, so repeated pauses keep the first saved track.
 				pausedSongId = AudioPlayer.currentTrack;
 				AudioPlayer.stopAll();

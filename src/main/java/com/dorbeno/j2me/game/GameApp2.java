@@ -206,7 +206,7 @@ public class GameApp2 extends Application2
 	{
 		setMessage("");
 
-		// The old state is left before the new one is entered: menus are suspended, or resumeAnims
+		// The old state is left before the new one is entered: menus are suspended, or onHide
 		// is called on the game.
 		switch(state)
 		{
@@ -244,7 +244,7 @@ public class GameApp2 extends Application2
 				}
 				CricketGame.menuScreen.cursor = 1;
 				
-				// pauseAnims runs before the game becomes the current screen; updateMusic runs
+				// onShow runs before the game becomes the current screen; updateMusic runs
 				// after it.
 				game.onShow();
 
