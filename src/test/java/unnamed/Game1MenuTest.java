@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -22,6 +19,8 @@ import com.belnorex.SkinnerMidlet;
 import com.dorbeno.j2me.game.GameApp1;
 
 import harness.Phone;
+
+import static unnamed.Menus.*;
 
 /** Game 1's menus as a player goes through them (G1-1 to G1-5), in order, then a second start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -70,7 +69,7 @@ public class Game1MenuTest
     @Test
     public void t2_optionsToggleSoundAndVibrateAndSetTheVolume()
     {
-        GameScreen options = open(2);
+        GameScreen options = open(MainMenuScreen.mainMenu, 2);
         Phone.press(Phone.DOWN);
         // sound: right toggles it like fire does, and turning it on starts the menu music
         Phone.press(Phone.RIGHT);
@@ -98,7 +97,7 @@ public class Game1MenuTest
     @Test
     public void t3_volumeStepsStopAt0And100()
     {
-        open(2);
+        open(MainMenuScreen.mainMenu, 2);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         AudioPlayer.setVolume(0, 5);
@@ -120,7 +119,7 @@ public class Game1MenuTest
     @Test
     public void t4_helpTextsScrollWithUpAndDownAndTheCreditsByThemselves() throws Exception
     {
-        GameScreen help = open(3);
+        GameScreen help = open(MainMenuScreen.mainMenu, 3);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         ScrollPanel controls = (ScrollPanel)item(help, 1).secondaryScreen;
@@ -166,7 +165,7 @@ public class Game1MenuTest
     @Test
     public void t5_aboutShowsTheVersionOfGame1() throws Exception
     {
-        ScrollPanel about = (ScrollPanel)open(4);
+        ScrollPanel about = (ScrollPanel)open(MainMenuScreen.mainMenu, 4);
         assertTrue(text(about.textBlock).indexOf("\nV. 2.7.1\n") > 0);
         Phone.press(Phone.SOFT_RIGHT);
         waitIdle(MainMenuScreen.mainMenu);
@@ -213,57 +212,5 @@ public class Game1MenuTest
         Phone.press(Phone.FIRE);
         waitIdle(menu.messageBox);
         assertEquals("Are you sure you want to quit?", text(menu.messageBox));
-    }
-
-    /** From the main menu (no item selected), goes down to item index and opens its page. */
-    private static GameScreen open(int index)
-    {
-        for (int i = 1; i <= index; i++)
-        {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        GameScreen page = item(MainMenuScreen.mainMenu, index).secondaryScreen;
-        waitIdle(page);
-        return page;
-    }
-
-    private static ClipPanel item(GameScreen list, int index)
-    {
-        return (ClipPanel)((MenuList)list).items.elementAt(index);
-    }
-
-    /** Waits until page is shown and no items move, then paints the menu with it. */
-    private static void waitIdle(final GameScreen page)
-    {
-        Phone.waitUntil(() -> BaseScreen.currentScreen == page && BaseScreen.transition == 1);
-        menu.paint(Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics());
-    }
-
-    private static void hold(int keyCode, long millis)
-    {
-        Phone.display().keyPressed(keyCode);
-        Phone.pause(millis);
-        Phone.display().keyReleased(keyCode);
-        Phone.pause(100);
-    }
-
-    /** All text added to block. */
-    private static String text(TextBlock block) throws Exception
-    {
-        Field parts = TextBlock.class.getDeclaredField("parts");
-        parts.setAccessible(true);
-        StringBuffer all = new StringBuffer();
-        Vector list = (Vector)parts.get(block);
-        for (int i = 0; i < list.size(); i++)
-        {
-            Field text = list.elementAt(i).getClass().getDeclaredField("text");
-            text.setAccessible(true);
-            if (text.get(list.elementAt(i)) != null)
-            {
-                all.append(text.get(list.elementAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

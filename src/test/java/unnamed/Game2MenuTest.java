@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -25,6 +26,8 @@ import com.dorbeno.j2me.game.GameApp2;
 import com.dorbeno.j2me.lib.sys.Application2;
 
 import harness.Phone;
+
+import static unnamed.Menus.*;
 
 /** Game 2's menus as a player goes through them (G2-1, G2-2, G2-3 help, G2-4, G2-5), then a second start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -68,7 +71,7 @@ public class Game2MenuTest
     @Test
     public void t2_optionsToggleReplaysAndSoundAndSetTheVolume()
     {
-        GameScreen options = open(3);
+        GameScreen options = open(MainMenu.mainMenu, 3);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertFalse(MainMenu.threeDReplaysOn);
@@ -98,7 +101,7 @@ public class Game2MenuTest
     @Test
     public void t3_volumeStepsStopAt10And100()
     {
-        open(3);
+        open(MainMenu.mainMenu, 3);
         for (int i = 0; i < 3; i++)
         {
             Phone.press(Phone.DOWN);
@@ -120,7 +123,7 @@ public class Game2MenuTest
     @Test
     public void t4_helpTextsScrollWithUpAndDownAndTheCreditsByThemselves() throws Exception
     {
-        GameScreen help = open(4);
+        GameScreen help = open(MainMenu.mainMenu, 4);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         ScrollPanel controls = (ScrollPanel)item(help, 1).secondaryScreen;
@@ -168,7 +171,7 @@ public class Game2MenuTest
     @Test
     public void t5_aboutShowsTheVersionOfGame2() throws Exception
     {
-        ScrollPanel about = (ScrollPanel)open(5);
+        ScrollPanel about = (ScrollPanel)open(MainMenu.mainMenu, 5);
         assertTrue(text(about.textBlock).indexOf("\nV3.1.4\n") > 0);
         Phone.press(Phone.SOFT_RIGHT);
         waitIdle(MainMenu.mainMenu);
@@ -254,24 +257,6 @@ public class Game2MenuTest
         assertEquals("ARE YOU SURE YOU WANT TO QUIT?", text(menu.messageBox));
     }
 
-    /** From the main menu (no item selected), goes down to item index and opens its page. */
-    private static GameScreen open(int index)
-    {
-        for (int i = 1; i <= index; i++)
-        {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        GameScreen page = item(MainMenu.mainMenu, index).secondaryScreen;
-        waitIdle(page);
-        return page;
-    }
-
-    private static ClipPanel item(GameScreen list, int index)
-    {
-        return (ClipPanel)((MenuList)list).items.elementAt(index);
-    }
-
     /** The on/off picture of an option row: the second child of the row. */
     private static ImageWidget toggle(GameScreen options, int index)
     {
@@ -285,39 +270,5 @@ public class Game2MenuTest
         {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits until page is shown and no items move, then paints the menu with it. */
-    private static void waitIdle(final GameScreen page)
-    {
-        Phone.waitUntil(() -> BaseScreen.currentScreen == page && BaseScreen.transition == 1);
-        menu.paint(Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics());
-    }
-
-    private static void hold(int keyCode, long millis)
-    {
-        Phone.display().keyPressed(keyCode);
-        Phone.pause(millis);
-        Phone.display().keyReleased(keyCode);
-        Phone.pause(100);
-    }
-
-    /** All text added to block. */
-    private static String text(TextBlock block) throws Exception
-    {
-        Field parts = TextBlock.class.getDeclaredField("parts");
-        parts.setAccessible(true);
-        StringBuffer all = new StringBuffer();
-        Vector list = (Vector)parts.get(block);
-        for (int i = 0; i < list.size(); i++)
-        {
-            Field text = list.elementAt(i).getClass().getDeclaredField("text");
-            text.setAccessible(true);
-            if (text.get(list.elementAt(i)) != null)
-            {
-                all.append(text.get(list.elementAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -37,8 +37,8 @@ public class MatchTest
     {
         midlet = Phone.start("");
         Phone.choose(2);
-        Phone.press(Phone.FIRE);
-        at(MainMenu.instance.messageBox);
+        Phone.waitUntil(() -> pressIf(GameApp2.state == 0) && BaseScreen.currentScreen == MainMenu.instance.messageBox
+                && BaseScreen.transition == 1);
         Phone.press(Phone.SOFT_LEFT);
         state = CricketGame.gameState;
     }
@@ -274,6 +274,14 @@ public class MatchTest
         nextBall();
     }
 
+    /** The computer batter's gentle lofted drive straight back. */
+    private static void computerShot()
+    {
+        state.shotPower = 22020;
+        state.shotDirection = 0;
+        state.targetBatY = 32768;
+    }
+
     private static void nextBall()
     {
         state.setPhase(0);
@@ -357,8 +365,7 @@ public class MatchTest
 
         // the player fields: fire in the window catches; fire before it is too early
         stopAt(catching, 1);
-        state.shotPower = 22020;
-        state.shotDirection = 0;
+        computerShot();
         bowl(12);
         stepUntil(() -> state.catchWindow);
         GameApp2.game.handleKeyPressed(Phone.FIRE);
@@ -366,8 +373,7 @@ public class MatchTest
         assertEquals(7, state.phase);
         assertEquals(1, state.outcome);
         nextBall();
-        state.shotPower = 22020;
-        state.shotDirection = 0;
+        computerShot();
         bowl(12);
         stepTo(5);
         GameApp2.game.handleKeyPressed(Phone.FIRE);
