@@ -169,7 +169,7 @@ public class Game1MatchTest {
 
         playUntilInterval(game);
         assertEquals(2, game.interval);
-        assertTrue(game.caption, game.caption.indexOf(" WIN BY ") > 0 || game.caption.equals("MATCH TIED"));
+        assertTrue(game.caption, game.caption.indexOf(" WIN BY ") > 0 || game.caption.endsWith("\n\nMATCH TIED"));
         assertFalse(GameState.hasGame());
         Phone.press(Phone.FIRE);
         waitForPage(MainMenuScreen.mainMenu);
