@@ -34,8 +34,14 @@ public class Game1MatchTest {
     @BeforeClass
     public static void launchGame1() throws Exception {
         midlet = Phone.start("");
+        toMainMenu();
+    }
+
+    /** Chooses game 1, then on its title NO to the sound prompt. */
+    static void toMainMenu() {
         Phone.choose(1);
-        // title, then NO to the sound prompt
+        final boolean blink = GameApp1.blink;
+        Phone.waitUntil(() -> GameApp1.blink != blink);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_RIGHT);
         waitForPage(MainMenuScreen.mainMenu);
@@ -213,10 +219,7 @@ public class Game1MatchTest {
                 store.closeRecordStore();
             }
         }
-        Phone.choose(1);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT_RIGHT);
-        waitForPage(MainMenuScreen.mainMenu);
+        toMainMenu();
     }
 
     @Test

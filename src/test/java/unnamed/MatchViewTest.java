@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.dorbeno.j2me.game.GameApp2;
+import com.dorbeno.j2me.lib.sys.Application2;
 
 import harness.Phone;
 
@@ -28,9 +29,11 @@ public class MatchViewTest
     {
         Phone.start("");
         Phone.choose(2);
+        Phone.waitUntil(() -> MainMenu.instance.resourcesLoaded && Application2.active);
         // title, then YES to the sound prompt
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_LEFT);
+        Phone.waitUntil(() -> BaseScreen.currentScreen == MainMenu.mainMenu);
     }
 
     /** Starts a match against opponent 1 in mode and plays the given results as balls end. */
