@@ -12,6 +12,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import com.belnorex.SkinnerMidlet;
+import com.dorbeno.j2me.lib.sys.Application1;
 
 /**
  * The emulated phone of the tests: MicroEmulator started headless with the 240x320 device, record
@@ -53,14 +54,13 @@ public final class Phone
         return display == null ? null : display.getCurrent();
     }
 
-    /** Chooses game 1 or 2 on the launcher's list and waits until the game has loaded. */
+    /** Chooses game 1 or 2 on the launcher's list and waits until the game has loaded and runs. */
     public static void choose(int game)
     {
         List list = (List)current();
         list.setSelectedIndex(game - 1, true);
         display().commandAction(List.SELECT_COMMAND, list);
-        waitUntil(new Condition() { public boolean holds() { return SkinnerMidlet.instance.running && !(current() instanceof List); } });
-        pause(1500);
+        waitUntil(new Condition() { public boolean holds() { return SkinnerMidlet.instance.running && Application1.active; } });
     }
 
     /** Presses and releases one key, then gives the game a few frames. */

@@ -40,8 +40,6 @@ public class Game1MatchTest {
     /** Chooses game 1, then on its title NO to the sound prompt. */
     static void toMainMenu() {
         Phone.choose(1);
-        final boolean blink = GameApp1.blink;
-        Phone.waitUntil(() -> GameApp1.blink != blink);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_RIGHT);
         waitForPage(MainMenuScreen.mainMenu);

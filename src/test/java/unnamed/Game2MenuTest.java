@@ -43,7 +43,6 @@ public class Game2MenuTest
         midlet = Phone.start("Game2-MIDlet-Version: 3.1.4\n");
         Phone.choose(2);
         menu = MainMenu.instance;
-        Phone.waitUntil(() -> menu.resourcesLoaded && Application2.active);
     }
 
     @Test
@@ -219,7 +218,6 @@ public class Game2MenuTest
         options.addRecord(savedOptions, 0, savedOptions.length);
         options.closeRecordStore();
         Phone.choose(2);
-        Phone.waitUntil(() -> MainMenu.instance.resourcesLoaded);
         assertEquals(90, AudioPlayer.volume);
         assertFalse(MainMenu.threeDReplaysOn);
         assertEquals(0, MainMenu.unlockedDifficulty[2]);

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.dorbeno.j2me.game.GameApp2;
-import com.dorbeno.j2me.lib.sys.Application2;
 
 import harness.Phone;
 
@@ -29,7 +28,6 @@ public class MatchViewTest
     {
         Phone.start("");
         Phone.choose(2);
-        Phone.waitUntil(() -> MainMenu.instance.resourcesLoaded && Application2.active);
         // title, then YES to the sound prompt
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_LEFT);

@@ -17,7 +17,6 @@ import org.junit.runners.MethodSorters;
 
 import com.belnorex.SkinnerMidlet;
 import com.dorbeno.j2me.game.GameApp2;
-import com.dorbeno.j2me.lib.sys.Application2;
 
 import harness.Phone;
 
@@ -39,7 +38,6 @@ public class ModesTest
     {
         midlet = Phone.start("");
         Phone.choose(2);
-        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return MainMenu.instance.resourcesLoaded && Application2.active; } });
         dialog = MainMenu.instance.messageBox;
         press(F);
         at(dialog);

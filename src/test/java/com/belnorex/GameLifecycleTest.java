@@ -32,8 +32,6 @@ public class GameLifecycleTest
         midlet = Phone.start("");
         Phone.choose(1);
         // title, then YES to the sound prompt: the main menu plays its music
-        final boolean blink = GameApp1.blink;
-        Phone.waitUntil(() -> GameApp1.blink != blink);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitUntil(() -> Screen.currentScreen == GameApp1.menu && AudioPlayer.currentTrack == 0);
