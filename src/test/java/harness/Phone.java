@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -41,6 +42,37 @@ public final class Phone
                 "com.belnorex.SkinnerMidlet"});
         waitUntil(new Condition() { public boolean holds() { return current() instanceof List; } });
         return SkinnerMidlet.instance;
+    }
+
+    /**
+     * Starts the MIDlet again in the same phone: the emulator comes back with empty stores, so
+     * the records of every store are carried over.
+     */
+    public static SkinnerMidlet startAgain() throws Exception
+    {
+        String[] names = RecordStore.listRecordStores();
+        byte[][][] records = new byte[names.length][][];
+        for (int i = 0; i < names.length; i++)
+        {
+            RecordStore store = RecordStore.openRecordStore(names[i], false);
+            records[i] = new byte[store.getNextRecordID() - 1][];
+            for (int id = 1; id <= records[i].length; id++)
+            {
+                records[i][id - 1] = store.getRecord(id);
+            }
+            store.closeRecordStore();
+        }
+        SkinnerMidlet midlet = start("");
+        for (int i = 0; i < names.length; i++)
+        {
+            RecordStore store = RecordStore.openRecordStore(names[i], true);
+            for (int id = 0; id < records[i].length; id++)
+            {
+                store.addRecord(records[i][id], 0, records[i][id].length);
+            }
+            store.closeRecordStore();
+        }
+        return midlet;
     }
 
     public static DisplayAccess display()

@@ -194,13 +194,6 @@ public class Game1MatchTest {
      */
     static void restart() throws Exception {
         Application1.quit();
-        String[] stores = { "challenge", "game" };
-        byte[][] records = new byte[stores.length][];
-        for (int i = 0; i < stores.length; i++) {
-            RecordStore store = RecordStore.openRecordStore(stores[i], true);
-            records[i] = store.getNumRecords() > 0 ? store.getRecord(1) : null;
-            store.closeRecordStore();
-        }
         String[] fresh = { "matchActive", "resumeData", "gameMode" };
         for (int i = 0; i < fresh.length; i++) {
             Field field = GameState.class.getDeclaredField(fresh[i]);
@@ -209,14 +202,7 @@ public class Game1MatchTest {
         }
         GameState.challengeData.unlocked = 1;
         GameApp1.state = 0;
-        midlet = Phone.start("");
-        for (int i = 0; i < stores.length; i++) {
-            if (records[i] != null) {
-                RecordStore store = RecordStore.openRecordStore(stores[i], true);
-                store.addRecord(records[i], 0, records[i].length);
-                store.closeRecordStore();
-            }
-        }
+        midlet = Phone.startAgain();
         toMainMenu();
     }
 
@@ -239,7 +225,7 @@ public class Game1MatchTest {
         assertEquals(2, game.interval);
         assertTrue(game.caption, game.caption.indexOf("\n\nENGLAND WIN BY ") > 0 && game.caption.endsWith("NEXT CHALLENGE UNLOCKED"));
         assertEquals(2, GameState.challengeData.unlocked);
-        assertEquals(2, readStore("challenge"));
+        assertEquals(2, readStore("1_challenge"));
         Phone.press(Phone.FIRE);
         waitForPage(MainMenuScreen.mainMenu);
 

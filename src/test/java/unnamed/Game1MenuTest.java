@@ -183,7 +183,7 @@ public class Game1MenuTest
         Phone.press(Phone.FIRE);
         Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertFalse(midlet.running);
-        RecordStore options = RecordStore.openRecordStore("options", false);
+        RecordStore options = RecordStore.openRecordStore("1_options", false);
         savedOptions = options.getRecord(1);
         options.closeRecordStore();
     }
@@ -195,7 +195,7 @@ public class Game1MenuTest
         MainMenuScreen.vibrateOn = true;
         Phone.start("");
         // the emulator starts with empty stores: the phone keeps the record GameApp1 saved
-        RecordStore options = RecordStore.openRecordStore("options", true);
+        RecordStore options = RecordStore.openRecordStore("1_options", true);
         options.addRecord(savedOptions, 0, savedOptions.length);
         options.closeRecordStore();
         Phone.choose(1);

@@ -201,7 +201,7 @@ public class Game2MenuTest
         Phone.press(Phone.FIRE);
         Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertFalse(midlet.running);
-        RecordStore options = RecordStore.openRecordStore("options", false);
+        RecordStore options = RecordStore.openRecordStore("2_options", false);
         savedOptions = options.getRecord(1);
         options.closeRecordStore();
     }
@@ -214,7 +214,7 @@ public class Game2MenuTest
         MainMenu.unlockedDifficulty[2] = 2;
         Phone.start("");
         // the emulator starts with empty stores: the phone keeps the record GameApp2 saved
-        RecordStore options = RecordStore.openRecordStore("options", true);
+        RecordStore options = RecordStore.openRecordStore("2_options", true);
         options.addRecord(savedOptions, 0, savedOptions.length);
         options.closeRecordStore();
         Phone.choose(2);

@@ -215,7 +215,7 @@ public class MatchTest
         state.wickets = 1;
         midlet.onHide();
         midlet.onShow();
-        RecordStore store = RecordStore.openRecordStore("game", false);
+        RecordStore store = RecordStore.openRecordStore("2_game", false);
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();
 

@@ -252,7 +252,7 @@ public class ModesTest
         MainMenu.unlockedDifficulty = new int[] { 1, 0, 0 };
         GameApp2.hiScores.init();
         GameApp2.hiScores2.init();
-        RecordStore options = RecordStore.openRecordStore("options", false);
+        RecordStore options = RecordStore.openRecordStore("2_options", false);
         MainMenu.instance.loadSettings(new DataInputStream(new ByteArrayInputStream(options.getRecord(1))));
         options.closeRecordStore();
         GameApp2.loadHiScores();

@@ -46,7 +46,7 @@ public class GameLifecycleTest
         midlet.onHide();
         assertFalse(Application1.active);
         assertEquals(-1, AudioPlayer.currentTrack);
-        RecordStore options = RecordStore.openRecordStore("options", false);
+        RecordStore options = RecordStore.openRecordStore("1_options", false);
         assertEquals(1, options.getNumRecords());
         options.closeRecordStore();
 

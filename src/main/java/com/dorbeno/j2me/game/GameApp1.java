@@ -41,14 +41,14 @@ public class GameApp1 extends Application1
 	public static final String[] soundFiles = { "/hitball_8khz2.amr", "/wickethit_2_8khz.amr", "/ouch_8khz.amr", "/ouch2_8khz.amr", "/bonusping_8khz.amr", "/superbarfull_8khz.amr", "/ooh_8khz.amr", "/claps_8khz.amr", "/howzat_8khz.amr", };
 
 	/**
-	 * Opens the named store, creating it if absent. Any RMS failure returns null, so every caller
-	 * tests for null before use.
+	 * Opens game 1's store of that name, apart from game 2's, creating it if absent. Any RMS
+	 * failure returns null, so every caller tests for null before use.
 	 */
 	public static final synchronized RecordStore openStore(String storeName)
 	{
 		try
 		{
-			return RecordStore.openRecordStore(storeName, true);
+			return RecordStore.openRecordStore("1_" + storeName, true);
 		}
 		catch(RecordStoreException ex)
 		{
@@ -64,7 +64,7 @@ public class GameApp1 extends Application1
 	{
 		try
 		{
-			RecordStore.deleteRecordStore(storeName);
+			RecordStore.deleteRecordStore("1_" + storeName);
 		}
 		catch(RecordStoreNotFoundException ex) {}
 		catch(RecordStoreException ex) {}

@@ -43,14 +43,14 @@ public class GameApp2 extends Application2
 
 
 	/**
-	 * Opens the named store, creating it if absent. Any RMS failure returns null, so callers test
-	 * for null.
+	 * Opens game 2's store of that name, apart from game 1's, creating it if absent. Any RMS
+	 * failure returns null, so callers test for null.
 	 */
 	public static final synchronized RecordStore openStore(String storeName)
 	{
 		try
 		{
-			return RecordStore.openRecordStore(storeName, true);
+			return RecordStore.openRecordStore("2_" + storeName, true);
 		}
 		catch(RecordStoreException ex)
 		{
@@ -65,7 +65,7 @@ public class GameApp2 extends Application2
 	{
 		try
 		{
-			RecordStore.deleteRecordStore(storeName);
+			RecordStore.deleteRecordStore("2_" + storeName);
 		}
 		catch(RecordStoreNotFoundException ex) {}
 		catch(RecordStoreException ex) {}
