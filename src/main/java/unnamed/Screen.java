@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 
-import com.belnorex.SkinnerMidlet;
-
 /**
  * The display: one full-screen canvas, the top-level screen it paints, the held keys and the
  * scaling from a game's design size to the real canvas. Subclasses are the top-level screens;
@@ -73,18 +71,6 @@ public abstract class Screen extends GameScreen {
     public static void flush() {
         canvas.repaint();
         canvas.serviceRepaints();
-    }
-
-    /**
-     * Brings the game's canvas back as the current display, with no keys held.
-     */
-    public static void resumeDisplay() {
-        // Setting the displayable that is already current would send it a hide notice on some
-        // hosts.
-        if (SkinnerMidlet.instance.getDisplay().getCurrent() != canvas) {
-            SkinnerMidlet.instance.restoreDisplayable();
-        }
-        resetKeys();
     }
 
     /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -35,6 +37,21 @@ public class GameLifecycleTest
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitUntil(() -> Screen.currentScreen == GameApp1.menu && AudioPlayer.currentTrack == 0);
+    }
+
+    @Test
+    public void aGameShownAgainAfterAnotherScreenRunsOn()
+    {
+        Displayable canvas = Phone.current();
+        midlet.showDisplayable(new Form("module"));
+        Phone.waitUntil(() -> !Application1.active && AudioPlayer.currentTrack == -1);
+        // the host sets the game's canvas current again
+        midlet.getDisplay().setCurrent(canvas);
+        Phone.waitUntil(() -> Application1.active && AudioPlayer.currentTrack == 0);
+        Phone.pause(1000);
+        assertTrue(Application1.active);
+        assertSame(canvas, Phone.current());
+        assertEquals(0, AudioPlayer.currentTrack);
     }
 
     @Test

@@ -298,7 +298,7 @@ public class GameApp1 extends Application1
 			// restoreMusic.
 			paused = false;
 			
-			Screen.resumeDisplay();
+			Screen.resetKeys();
 			AudioPlayer.load(0, musicFiles);
 			AudioPlayer.load(1, soundFiles);
 		}

@@ -365,7 +365,7 @@ public class GameApp2 extends Application2
 			paused = false;
 			
 			// Both audio banks are reloaded, but no track is started; restoreMusic does that.
-			Screen.resumeDisplay();
+			Screen.resetKeys();
 			AudioPlayer.load(0, musicFiles);
 			AudioPlayer.load(1, soundFiles);
 		}
