@@ -83,6 +83,8 @@ public final class MenuList extends GameScreen {
         }
         ClipPanel item = getSelectedItem();
         if ((keys & 0x210) != 0 && item != null) {
+            // The key is used up here, so the screen the item leads to does not take it as well.
+            Screen.resetKeys();
             item.activate();
             return true;
         }

@@ -190,8 +190,11 @@ public class MatchTest
     {
         startMatch(STRAIGHT);
         state.scores[0] = 12;
+        // fire on CONTINUE does only that: the delivery waits for a fire of its own
+        Phone.waitUntil(() -> state.phaseTime > 65536);
         pauseAndChoose(CricketGame.continueMenuItem);
         assertFalse(CricketGame.paused);
+        assertEquals(0, state.phase);
         pauseAndChoose(CricketGame.viewBonusMenuItem);
         assertTrue(CricketGame.bonusViewOpen);
         Phone.press(Phone.FIRE);
