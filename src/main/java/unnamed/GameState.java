@@ -1786,11 +1786,12 @@ public class GameState extends Screen {
             batX += targetBatX > batX ? Math.min(moveX, targetBatX - batX) : -Math.min(moveX, batX - targetBatX);
             batY += targetBatY > batY ? Math.min(moveY, targetBatY - batY) : -Math.min(moveY, batY - targetBatY);
         }
+        // batX grows toward the left of game 1's view, as batterPos shows.
         if (!autoPlay && (keyState & 0x02) != 0) {
-            batX -= moveX;
+            batX += moveX;
         }
         if (!autoPlay && (keyState & 0x04) != 0) {
-            batX += moveX;
+            batX -= moveX;
         }
         if (!autoPlay && (keyState & 0x01) != 0) {
             batY -= moveY;

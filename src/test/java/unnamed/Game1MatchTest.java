@@ -162,6 +162,13 @@ public class Game1MatchTest {
         GameState game = startMatch();
         assertEquals(6, game.ballLimit);
         assertEquals(0, game.playerRole);
+        // before the ball, right moves the batsman to the right of the view and left back
+        int x = game.batterPos[0];
+        Menus.hold(Phone.RIGHT, 300);
+        assertTrue(game.batterPos[0] > x);
+        x = game.batterPos[0];
+        Menus.hold(Phone.LEFT, 300);
+        assertTrue(game.batterPos[0] < x);
 
         playUntilInterval(game);
         assertEquals(1, game.interval);
