@@ -37,7 +37,8 @@ public class ModeSelector extends GameScreen {
     public void show() {
         rows = MODE_ROWS[selected];
         row = 0;
-        for (int i = 0; i < rows.length; i++) {
+        // The player's team (row 0) stays; an opponent that shows it moves on.
+        for (int i = 1; i < rows.length; i++) {
             if (rows[i] < OVERS_ROW) {
                 while (teamTaken(rows[i])) {
                     GameState.teams[rows[i]] = (GameState.teams[rows[i]] + 1) % GameState.TEAMS.length;

@@ -364,6 +364,17 @@ public class Game1MatchTest {
     }
 
     @Test
+    public void rulesKeepThePlayersTeamWhenAnOpponentShowsIt() {
+        GameState.teams[0] = 3;
+        GameState.teams[1] = 3;
+        GameState.teams[2] = 3;
+        MainMenuScreen.modeSelector.selected = MainMenuScreen.MODE_TRIANGLE;
+        MainMenuScreen.modeSelector.show();
+        assertEquals(3, GameState.teams[0]);
+        assertTrue(GameState.teams[1] != 3 && GameState.teams[2] != 3 && GameState.teams[1] != GameState.teams[2]);
+    }
+
+    @Test
     public void rulesRankTheSeriesByWinsThenRunRate() {
         GameState game = rules(MainMenuScreen.MODE_TRIANGLE);
         // {played, won, runs, balls}
