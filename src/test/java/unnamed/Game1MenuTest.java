@@ -28,7 +28,6 @@ public class Game1MenuTest
 {
     private static SkinnerMidlet midlet;
     private static MainMenuScreen menu;
-    private static byte[] savedOptions;
 
     @BeforeClass
     public static void launchGame1() throws Exception
@@ -184,7 +183,7 @@ public class Game1MenuTest
         Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertFalse(midlet.running);
         RecordStore options = RecordStore.openRecordStore("1_options", false);
-        savedOptions = options.getRecord(1);
+        assertEquals(1, options.getNumRecords());
         options.closeRecordStore();
     }
 
@@ -193,11 +192,7 @@ public class Game1MenuTest
     {
         AudioPlayer.setVolume(0, 100);
         MainMenuScreen.vibrateOn = true;
-        Phone.start("");
-        // the emulator starts with empty stores: the phone keeps the record GameApp1 saved
-        RecordStore options = RecordStore.openRecordStore("1_options", true);
-        options.addRecord(savedOptions, 0, savedOptions.length);
-        options.closeRecordStore();
+        Phone.startAgain();
         Phone.choose(1);
         assertEquals(90, AudioPlayer.volume);
         assertFalse(MainMenuScreen.vibrateOn);

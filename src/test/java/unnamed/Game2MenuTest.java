@@ -35,7 +35,6 @@ public class Game2MenuTest
 {
     private static SkinnerMidlet midlet;
     private static MainMenu menu;
-    private static byte[] savedOptions;
 
     @BeforeClass
     public static void launchGame2() throws Exception
@@ -202,7 +201,7 @@ public class Game2MenuTest
         Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertFalse(midlet.running);
         RecordStore options = RecordStore.openRecordStore("2_options", false);
-        savedOptions = options.getRecord(1);
+        assertEquals(1, options.getNumRecords());
         options.closeRecordStore();
     }
 
@@ -212,11 +211,7 @@ public class Game2MenuTest
         AudioPlayer.setVolume(0, 100);
         MainMenu.threeDReplaysOn = true;
         MainMenu.unlockedDifficulty[2] = 2;
-        Phone.start("");
-        // the emulator starts with empty stores: the phone keeps the record GameApp2 saved
-        RecordStore options = RecordStore.openRecordStore("2_options", true);
-        options.addRecord(savedOptions, 0, savedOptions.length);
-        options.closeRecordStore();
+        Phone.startAgain();
         Phone.choose(2);
         assertEquals(90, AudioPlayer.volume);
         assertFalse(MainMenu.threeDReplaysOn);
