@@ -143,10 +143,11 @@ public class Game1MatchTest {
         }
     }
 
+    /** Plays until the break or the result, and its caption (the last ball's, then the break's) is set. */
     static void playUntilInterval(final GameState game) {
         play(game, new Phone.Condition() {
             public boolean holds() {
-                return game.interval != 0;
+                return game.interval != 0 && game.caption.indexOf("\n\n") > 0;
             }
         });
     }
