@@ -439,8 +439,8 @@ public class GameApp1 extends Application1
 						dos.close();
 					}
 					catch(Exception ex) {}
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
 			}
 		}
 		catch(Exception ex) {}
@@ -472,8 +472,8 @@ public class GameApp1 extends Application1
 							dos.close();
 						}
 						catch(Exception ex) {}
+						store.closeRecordStore();
 					}
-					store.closeRecordStore();
 				}
 			}
 			catch(Exception ex) {}
@@ -506,8 +506,8 @@ public class GameApp1 extends Application1
 						dos.close();
 					}
 					catch(Exception ex) {}
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
 			}
 		}
 		catch(Exception ex) {}

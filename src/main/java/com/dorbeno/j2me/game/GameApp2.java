@@ -330,8 +330,8 @@ public class GameApp2 extends Application2
 								dos.close();
 							}
 							catch(Exception ex) {}
+							store.closeRecordStore();
 						}
-						store.closeRecordStore();
 					}
 				}
 				catch(Exception ex) {}
@@ -548,8 +548,8 @@ public class GameApp2 extends Application2
 							dos.close();
 						}
 						catch(Exception ex) {}
+						store.closeRecordStore();
 					}
-					store.closeRecordStore();
 				}
 			}
 			catch(Exception ex) {}
@@ -585,8 +585,8 @@ public class GameApp2 extends Application2
 						dos.close();
 					}
 					catch(Exception ex) {}
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
 			}
 		}
 		catch(Exception ex) {}
@@ -614,8 +614,8 @@ public class GameApp2 extends Application2
 						dos.close();
 					}
 					catch(Exception ex) {}
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
 			}
 		}
 		catch(Exception ex) {}
@@ -644,8 +644,8 @@ public class GameApp2 extends Application2
 						dos.close();
 					}
 					catch(Exception ex) {}
+					store.closeRecordStore();
 				}
-				store.closeRecordStore();
 			}
 		}
 		catch(Exception ex) {}
