@@ -987,7 +987,7 @@ public final class MainMenuScreen extends BaseScreen {
 				g.setColor(0x3f3f3f); 
 				g.fillRect(b.x + marginX, b.y + b.height, b.width - marginX * 2, 4);
 				g.setColor(MainMenuScreen.soundOn ? 0xafafaf : 0x6f6f6f); 
-				int volume = (AudioPlayer.volume + 10) < 0 ?  0 : (AudioPlayer.volume + 10) > 100 ?  100 : (AudioPlayer.volume + 10);
+				int volume = AudioPlayer.volume < 0 ?  0 : AudioPlayer.volume > 100 ?  100 : AudioPlayer.volume;
 
 				// The fill width is proportional to volume over 100. For example, an inner width
 				// of 166 at 50 gives 83.
