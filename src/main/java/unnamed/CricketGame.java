@@ -577,6 +577,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       for(int j = 0; j < 3; j++) {
         if(batterPoses[i][j] == null) {
           batterPoses[i][j] = batterPoses[1 - i][j];
+          sharedPoses = true;
         }
       }
     }
@@ -828,6 +829,11 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       modelSegments = readVectors(dis);
       shadowVerts = readVectors(dis);
     } catch(IOException ioe) {
+    } finally {
+      try {
+        dis.close();
+      } catch(IOException ioe) {
+      }
     }
     modelProjected = Render3D.computeNormals(modelVerts, modelFaces);
     trailProjected = Render3D.computeNormals(trailVerts, trailFaces);
