@@ -387,8 +387,8 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
     private void activateModule(Module module, String className, Object[] arg, boolean loadNew)
     {
         // With loadNew, the previous module is dropped from the cache and destroyed before the new
-        // one starts. Without it, the previous module stays cached.
-        if (this.currentModule != null && loadNew)
+        // one starts. Without it, or when the module started is the current one, it stays cached.
+        if (this.currentModule != null && loadNew && this.currentModule != module)
         {
             moduleCache.remove(currentModuleName);
             this.currentModule.destroy();
@@ -786,6 +786,11 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         catch (Exception e)
         {
             systemLanguageCode_1 = "";
+        }
+        // "cs" is looked up under the table's code "cz".
+        if (systemLanguageCode_1.equals("cs"))
+        {
+            systemLanguageCode_1 = "cz";
         }
 
         String systemLanguageCode_2;
