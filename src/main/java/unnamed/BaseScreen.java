@@ -77,7 +77,6 @@ public abstract class BaseScreen extends Screen implements ScreenHost {
     public static int gameModeTransition = 0;
     public static int linkMode;
     public static boolean practiceMatch;
-    public static int startMode;
 
     public BaseScreen() {
         // Both games share the static page; a new menu starts with none.

@@ -3650,8 +3650,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         outStream.writeInt(gameState.specialHits);
         outStream.writeInt(levelIndex);
         outStream.writeInt(VersusScreen.selectedIndex);
-        outStream.writeInt(GameState.stage);
-        outStream.writeInt(MainMenu.startMode);
+        outStream.writeInt(GameProgress.round);
+        outStream.writeInt(MainMenu.difficulty);
         outStream.writeInt(MainMenu.gameMode);
         outStream.writeInt(GameState.specialIndex);
         for(int i = 0; i < 2; i++) {
@@ -3697,8 +3697,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         gameState.specialHits = in.readInt();
         levelIndex = in.readInt();
         VersusScreen.selectedIndex = in.readInt();
-        GameState.stage = in.readInt();
-        MainMenu.startMode = in.readInt();
+        GameProgress.round = in.readInt();
+        MainMenu.difficulty = in.readInt();
         MainMenu.gameMode = in.readInt();
         GameState.specialIndex = in.readInt();
 
@@ -3708,8 +3708,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         // catch ends the load with the later fields unread.
         GameState.bonusTable = VersusScreen.playerBonuses[VersusScreen.selectedIndex - 1];
         if(MainMenu.gameMode == 1) {
-          // Three stage targets per start mode: for example, startMode 1 and stage 2 read entry 5.
-          GameState.specialTarget = GameState.specialTargets[MainMenu.startMode * 3 + GameState.stage];
+          // Three round targets per difficulty: for example, difficulty 1 and round 2 read entry 5.
+          GameState.specialTarget = GameState.specialTargets[MainMenu.difficulty * 3 + GameProgress.round];
         }
 
         // The phase is reset before the tallies are read; the tallies follow in the same

@@ -44,13 +44,11 @@ public class GameState extends Screen {
     public static int[] bonusTable = new int[9];
     /** Size of each bonus object: the ball hits it within this distance (16.16 metres). */
     public static int[] bonusObjects = { 393216, 393216, 262144, 196608, 196608, 262144, 163840, 131072, 524288 };
-    /** Challenge mode: the first special bonus object of each start mode's three stages. */
+    /** Challenge mode: the first special bonus object of each difficulty's three rounds. */
     public static int[] specialTargets = { 7, 3, 1, 6, 5, 0, 3, 2, 8 };
     public static int specialTarget;
     /** Challenge mode: special bonus objects hit in this match; the next is the one after. */
     public static int specialIndex;
-    /** Challenge mode: the knockout round of the match, 0..2. */
-    public static int stage;
 
     private static final Random RANDOM = new Random();
     /**
@@ -317,8 +315,7 @@ public class GameState extends Screen {
         if (Setup.game == 2) {
             specialIndex = 0;
             if (MainMenu.gameMode == 1) {
-                stage = GameProgress.round;
-                specialTarget = specialTargets[BaseScreen.startMode * 3 + stage];
+                specialTarget = specialTargets[MainMenu.difficulty * 3 + GameProgress.round];
             }
             setPhase(CricketGame.inBowlingMode ? 10 : 0);
         }
@@ -498,7 +495,7 @@ public class GameState extends Screen {
     }
 
     /**
-     * Game 2: the special bonus object to hit now, the specialIndex-th after the stage's first.
+     * Game 2: the special bonus object to hit now, the specialIndex-th after the round's first.
      */
     public int currentBonus() {
         return (specialTarget + specialIndex) % bonusObjects.length;

@@ -264,6 +264,48 @@ public class ModesTest
         assertTrue(CricketGame.canSave());
     }
 
+    @Test
+    public void g_aChallengeMatchContinuedAtTheNextStartKeepsItsDifficultyAndRound() throws Exception
+    {
+        // f_ left a quick match running, so RESTART asks before ending it
+        GameApp2.showMenu();
+        at(MainMenu.mainMenu);
+        press(D, D, F);
+        at(dialog);
+        press(F);
+        at(MainMenu.gameModeMenu);
+        press(D, D, F);
+        at(MainMenu.difficultyMenu);
+        press(U, F);
+        at(MainMenu.modeInfoScreen);
+        press(F);
+        at(MainMenu.opponentScreen);
+        // margins no wider than e_'s: no personal best to confirm
+        playRound(30, 10);
+        at(MainMenu.opponentScreen);
+        press(F);
+        at(dialog);
+        press(F);
+        at(dialog);
+        press(F);
+        inMatch();
+        // HARD's second round
+        assertEquals(GameState.specialTargets[7], GameState.specialTarget);
+
+        // hiding writes the match; a new start, still at EASY's first round, reads it back
+        midlet.onHide();
+        midlet.onShow();
+        MainMenu.difficulty = 0;
+        GameProgress.round = 0;
+        RecordStore game = RecordStore.openRecordStore("2_game", false);
+        GameApp2.game.load(new DataInputStream(new ByteArrayInputStream(game.getRecord(1))));
+        game.closeRecordStore();
+        assertEquals(GameState.specialTargets[7], GameState.specialTarget);
+        finishMatch(30, 10, 0);
+        at(MainMenu.opponentScreen);
+        assertEquals(9, VersusScreen.selectedIndex);
+    }
+
     /** From the main menu: START, a game mode (1 quick match, 2 challenge, 3 survival), its info. */
     private static void openMode(int item)
     {
