@@ -66,11 +66,10 @@ public abstract class Screen extends GameScreen {
     }
 
     /**
-     * Paints the current frame now.
+     * Asks for the current frame to be painted; the game loop paints it when the frame is done.
      */
     public static void flush() {
         canvas.repaint();
-        canvas.serviceRepaints();
     }
 
     /**

@@ -169,7 +169,13 @@ public abstract class Application1 extends GameScreen
 			if (active && !paused)
 			{
 				renderPaused = false;
-				render();
+				// Key events wait while a frame is worked out, so the two never interleave. The frame
+				// is painted after that, on the thread that also handles the keys.
+				synchronized (this)
+				{
+					render();
+				}
+				canvas.serviceRepaints();
 				if (loading)
 				{
 					loading = false;
@@ -307,17 +313,23 @@ public abstract class Application1 extends GameScreen
 
 		protected void keyPressed(int keyCode)
 		{
-			if (Screen.currentScreen != null)
+			synchronized (Application1.this)
 			{
-				Screen.currentScreen.handleKeyPressed(keyCode);
+				if (Screen.currentScreen != null)
+				{
+					Screen.currentScreen.handleKeyPressed(keyCode);
+				}
 			}
 		}
 
 		protected void keyReleased(int keyCode)
 		{
-			if (Screen.currentScreen != null)
+			synchronized (Application1.this)
 			{
-				Screen.currentScreen.handleKeyReleased(keyCode);
+				if (Screen.currentScreen != null)
+				{
+					Screen.currentScreen.handleKeyReleased(keyCode);
+				}
 			}
 		}
 
