@@ -92,7 +92,7 @@ public class GameState extends Screen {
     /** How the ball ended: 0 runs or none, 1 caught, 2 bowled, 3 four, 4 six. */
     public int outcome;
     public int[] batterPos = { 0, 1238630, 0 };
-    public int[] bowlerPos = { 0, 79954, 0 };
+    public int[] bowlerPos = { 0, CREASE, 0 };
     public int[] ballPos = new int[3];
     public int[] ballVelocity = new int[3];
     public int[] runnerVelocity = new int[3];
@@ -277,7 +277,7 @@ public class GameState extends Screen {
      */
     public void init() {
         primaryOverlay = creaseOutline(battingCrease[1]);
-        secondaryOverlay = creaseOutline(bowlerStumpsPos[1] + 79954);
+        secondaryOverlay = creaseOutline(bowlerStumpsPos[1] + CREASE);
         debugShapes = new Vector();
     }
 
@@ -1903,7 +1903,7 @@ public class GameState extends Screen {
         g.fillTriangle(corners[0], corners[1], corners[2], corners[3], corners[4], corners[5]);
         g.fillTriangle(corners[0], corners[1], corners[4], corners[5], corners[6], corners[7]);
         g.setColor(0xffffff);
-        line(g, -99614, 79954, 99614, 79954);
+        line(g, -99614, CREASE, 99614, CREASE);
         line(g, -99614, battingCrease[1], 99614, battingCrease[1]);
         stumps(g, bowlerStumpsPos[1]);
         stumps(g, stumpsPos[1]);
