@@ -1986,8 +1986,8 @@ public class GameState extends Screen {
         return true;
     }
 
-    private void line(Graphics g, int x1, int y, int x2, int y2) {
-        toScreen(x1, y, 0);
+    private void line(Graphics g, int x1, int y1, int x2, int y2) {
+        toScreen(x1, y1, 0);
         int sx = view[0];
         int sy = view[1];
         toScreen(x2, y2, 0);
