@@ -248,12 +248,12 @@ public abstract class BaseScreen extends Screen implements ScreenHost {
     }
 
     /**
-     * Schedules the page-change phase to become phase after limit ms: update then calls
+     * Schedules the page-change phase to become phase after delay ms: update then calls
      * layoutMenuItems(phase).
      */
-    public static void setScrollLimit(int phase, int limit) {
+    public static void setScrollLimit(int phase, int delay) {
         pendingPhase = phase;
-        phaseTime = System.currentTimeMillis() + limit;
+        phaseTime = System.currentTimeMillis() + delay;
     }
 
     /**
