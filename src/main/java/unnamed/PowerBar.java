@@ -72,7 +72,7 @@ public final class PowerBar {
         return value > 65536 ? 65536 : (int) value;
     }
 
-    private void drawBar(Graphics g, boolean inverted) {
+    private void drawBar(Graphics g, boolean coloured) {
         if (Sprite.clipDirty) {
             g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
             Sprite.clipDirty = false;
@@ -80,7 +80,7 @@ public final class PowerBar {
         int fill = state == 0 ? 0 : (int) ((long) area.height * power() >> 16);
         g.setColor(0x202020);
         g.fillRect(area.x, area.y, area.width, area.height);
-        if (inverted) {
+        if (coloured) {
             for (int i = 0; i < segments; i++) {
                 int top = area.y + area.height - area.height * (i + 1) / segments;
                 int bottom = area.y + area.height - area.height * i / segments;
