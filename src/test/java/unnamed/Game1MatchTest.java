@@ -23,9 +23,8 @@ import com.dorbeno.j2me.lib.sys.Application1;
 import harness.Phone;
 
 /**
- * Game 1's match: the modes from Game Select (G1-6), playing a match (G1-7), challenges (G1-8),
- * leaving and continuing a match (G1-9), and the rules that count balls, overs, wickets and the
- * result.
+ * Game 1's match: the modes from Game Select, playing a match, challenges, leaving and
+ * continuing a match, and the rules that count balls, overs, wickets and the result.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Game1MatchTest {

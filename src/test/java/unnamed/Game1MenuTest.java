@@ -22,7 +22,7 @@ import harness.Phone;
 
 import static unnamed.Menus.*;
 
-/** Game 1's menus as a player goes through them (G1-1 to G1-5), in order, then a second start. */
+/** Game 1's menus as a player goes through them, in order, then a second start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Game1MenuTest
 {

@@ -29,7 +29,7 @@ import harness.Phone;
 
 import static unnamed.Menus.*;
 
-/** Game 2's menus as a player goes through them (G2-1, G2-2, G2-3 help, G2-4, G2-5), then a second start. */
+/** Game 2's menus as a player goes through them, then a second start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Game2MenuTest
 {

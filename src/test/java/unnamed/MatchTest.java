@@ -20,8 +20,8 @@ import com.dorbeno.j2me.lib.sys.Application2;
 import harness.Phone;
 
 /**
- * Game 2's match: the tutorial (G2-3), a match played with the keys (G2-10), its pause menu
- * (G2-11) and keeping it over a hide (G2-12); then the rules of a ball, stepped frame by frame.
+ * Game 2's match: the tutorial, a match played with the keys, its pause menu and keeping it over
+ * a hide; then the rules of a ball, stepped frame by frame.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchTest

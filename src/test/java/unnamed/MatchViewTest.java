@@ -19,7 +19,7 @@ import com.dorbeno.j2me.game.GameApp2;
 
 import harness.Phone;
 
-/** Game 2's match scorecard (G2-13) and the projection the match view is drawn with. */
+/** Game 2's match scorecard and the projection the match view is drawn with. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchViewTest
 {

@@ -21,7 +21,7 @@ import com.dorbeno.j2me.game.GameApp2;
 import harness.Phone;
 
 /**
- * Game 2's modes played from the main menu with key presses (G2-6 to G2-9, G2-12's menu part).
+ * Game 2's modes played from the main menu with key presses, and a kept match continued from it.
  * A match is ended by calling CricketGame.endMatch, as the match does after its last ball, and
  * its score is set on the scorecard.
  */

@@ -9,7 +9,7 @@ import com.dorbeno.j2me.lib.sys.Application1;
 
 import harness.Phone;
 
-/** Both games in one phone: each reads and writes only its own record stores (G1-2, G1-9, G2-2, G2-12). */
+/** Both games in one phone: each reads and writes only its own record stores. */
 public class StoresApartTest
 {
     @Test

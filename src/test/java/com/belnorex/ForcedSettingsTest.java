@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 
 import harness.Phone;
 
-/** Locale forced by the jar and the skinner mode read from it (L6, L7). */
+/** Locale forced by the jar and the skinner mode read from it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForcedSettingsTest
 {

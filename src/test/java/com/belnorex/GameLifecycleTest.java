@@ -22,7 +22,7 @@ import harness.Phone;
 import unnamed.AudioPlayer;
 import unnamed.Screen;
 
-/** Launching game 1, pausing and hiding it, and quitting back through the launcher (L2, L3). */
+/** Launching game 1, pausing and hiding it, and quitting back through the launcher. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameLifecycleTest
 {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import harness.Phone;
 
-/** The launcher's jobs that need no running game (L1, L4-L8). */
+/** What the launcher does with no game running. */
 public class LauncherTest
 {
     private static SkinnerMidlet midlet;
