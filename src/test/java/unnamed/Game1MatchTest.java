@@ -95,7 +95,7 @@ public class Game1MatchTest {
     }
 
     @Test
-    public void g1_6_eachModeStartsItsMatchFromGameSelect() {
+    public void a_eachModeStartsItsMatchFromGameSelect() {
         // {mode, balls of an innings, innings played first, the player's role in it}
         int[][] modes = { { MainMenuScreen.MODE_ODI, 30, 0, 0 }, { MainMenuScreen.MODE_CHALLENGES, 12, 1, 0 },
                 { MainMenuScreen.MODE_20_20, 120, 0, 0 }, { MainMenuScreen.MODE_TRIANGLE, 30, 0, 0 },
@@ -152,7 +152,7 @@ public class Game1MatchTest {
     }
 
     @Test
-    public void g1_7_aMatchIsPlayedWithTheControlsKeysToItsResult() {
+    public void b_aMatchIsPlayedWithTheControlsKeysToItsResult() {
         openMode(MainMenuScreen.MODE_ODI);
         // overs: 5 down to 1
         Phone.press(Phone.DOWN);
@@ -214,7 +214,7 @@ public class Game1MatchTest {
     }
 
     @Test
-    public void g1_8_challengesUnlockOneByOneAndStayUnlocked() throws Exception {
+    public void c_challengesUnlockOneByOneAndStayUnlocked() throws Exception {
         openMode(MainMenuScreen.MODE_CHALLENGES);
         assertEquals(0, GameState.challenge);
         // the second is locked: it shows, but SELECT does not start it
@@ -249,7 +249,7 @@ public class Game1MatchTest {
     }
 
     @Test
-    public void g1_9_aMatchLeftForTheMenuIsSavedAndContinued() throws Exception {
+    public void d_aMatchLeftForTheMenuIsSavedAndContinued() throws Exception {
         openMode(MainMenuScreen.MODE_CHALLENGES);
         final GameState game = startMatch();
         assertEquals(1, game.playerRole);
