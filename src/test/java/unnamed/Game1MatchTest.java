@@ -47,7 +47,7 @@ public class Game1MatchTest {
     static void waitForPage(final GameScreen page) {
         Phone.waitUntil(new Phone.Condition() {
             public boolean holds() {
-                return GameApp1.state == 1 && BaseScreen.currentScreen == page && BaseScreen.transition == 1;
+                return GameApp1.state == GameApp1.STATE_MENU && BaseScreen.currentScreen == page && BaseScreen.transition == 1;
             }
         });
     }
@@ -208,7 +208,7 @@ public class Game1MatchTest {
             field.set(null, field.getType() == boolean.class ? (Object) Boolean.FALSE : field.getType() == int.class ? (Object) new Integer(0) : null);
         }
         GameState.challengeData.unlocked = 1;
-        GameApp1.state = 0;
+        GameApp1.state = GameApp1.STATE_NONE;
         midlet = Phone.startAgain();
         toMainMenu();
     }

@@ -37,7 +37,7 @@ public class MatchTest
     {
         midlet = Phone.start("");
         Phone.choose(2);
-        Phone.waitUntil(() -> pressIf(GameApp2.state == 0) && BaseScreen.currentScreen == MainMenu.instance.messageBox
+        Phone.waitUntil(() -> pressIf(GameApp2.state == GameApp2.STATE_NONE) && BaseScreen.currentScreen == MainMenu.instance.messageBox
                 && BaseScreen.transition == 1);
         Phone.press(Phone.SOFT_LEFT);
         state = CricketGame.gameState;
@@ -119,7 +119,7 @@ public class MatchTest
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE); // TUTORIAL
-        Phone.waitUntil(() -> GameApp2.state == 2);
+        Phone.waitUntil(() -> GameApp2.state == GameApp2.STATE_GAME);
         assertTrue(CricketGame.inBowlingMode);
         assertEquals(10, state.phase);
         for (int page = 11; page <= 15; page++)
@@ -133,7 +133,7 @@ public class MatchTest
         assertTrue(state.autoPlay && state.autoBowl);
         Phone.waitUntil(() -> pressIf(CricketGame.tutorialShown) && state.ballNumber == 2);
         pauseAndChoose(CricketGame.skipTutorialMenuItem);
-        Phone.waitUntil(() -> GameApp2.state == 1);
+        Phone.waitUntil(() -> GameApp2.state == GameApp2.STATE_MENU);
     }
 
     @Test
@@ -233,7 +233,7 @@ public class MatchTest
         Phone.pause(600);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // CONTINUE
-        Phone.waitUntil(() -> GameApp2.state == 2);
+        Phone.waitUntil(() -> GameApp2.state == GameApp2.STATE_GAME);
         assertEquals(23, state.scores[0]);
         assertEquals(0, state.phase);
     }

@@ -345,7 +345,7 @@ public class ModesTest
     private static void finishMatch(int ours, int theirs, int wickets)
     {
         CricketGame.endMatch();
-        for (int i = 0; i < 3 && GameApp2.state == 2; i++)
+        for (int i = 0; i < 3 && GameApp2.state == GameApp2.STATE_GAME; i++)
         {
             press(F);
         }
@@ -372,7 +372,7 @@ public class ModesTest
 
     private static void inMatch()
     {
-        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return GameApp2.state == 2; } });
+        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return GameApp2.state == GameApp2.STATE_GAME; } });
         Phone.pause(300);
     }
 
@@ -387,7 +387,7 @@ public class ModesTest
             public boolean holds()
             {
                 GameScreen shown = BaseScreen.currentScreen;
-                return GameApp2.state == 1 && BaseScreen.transition == 1 && (page != null ? shown == page
+                return GameApp2.state == GameApp2.STATE_MENU && BaseScreen.transition == 1 && (page != null ? shown == page
                         : shown instanceof MenuList && shown != MainMenu.mainMenu);
             }
         };
