@@ -386,9 +386,9 @@ public class ModesTest
         {
             public boolean holds()
             {
-                GameScreen shown = BaseScreen.currentScreen;
-                return GameApp2.state == GameApp2.STATE_MENU && BaseScreen.transition == 1 && (page != null ? shown == page
-                        : shown instanceof MenuList && shown != MainMenu.mainMenu);
+                GameScreen current = BaseScreen.currentScreen;
+                return GameApp2.state == GameApp2.STATE_MENU && BaseScreen.transition == 1 && (page != null ? current == page
+                        : current instanceof MenuList && current != MainMenu.mainMenu);
             }
         };
         Phone.waitUntil(shown);
