@@ -845,24 +845,24 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * -128..127. A negative count throws NegativeArraySizeException.
    */
   public final short[] readShorts(DataInputStream dis) throws IOException {
-    short ns;
-    short[] s3 = new short[ns = dis.readShort()];
-    for(int i = 0; i < ns; i++) s3[i] = (short) dis.readByte();
-    return s3;
+    short count;
+    short[] values = new short[count = dis.readShort()];
+    for(int i = 0; i < count; i++) values[i] = (short) dis.readByte();
+    return values;
   }
 
   /**
    * Layout: a 16-bit count, then three 32-bit ints per vector (12 bytes each).
    */
   public final int[][] readVectors(DataInputStream dis) throws IOException {
-    short ns;
-    int[][] i3 = new int[ns = dis.readShort()][3];
-    for(int i = 0; i < ns; i++) {
-      i3[i][0] = dis.readInt();
-      i3[i][1] = dis.readInt();
-      i3[i][2] = dis.readInt();
+    short count;
+    int[][] vectors = new int[count = dis.readShort()][3];
+    for(int i = 0; i < count; i++) {
+      vectors[i][0] = dis.readInt();
+      vectors[i][1] = dis.readInt();
+      vectors[i][2] = dis.readInt();
     }
-    return i3;
+    return vectors;
   }
 
   /**
@@ -1721,14 +1721,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     int viewPitch = 65536;
     int cameraAngle = 1572864;
     int fov = FixedMath.parse("47.41");
-    int angleFraction;
+    int trailFraction;
     // Replay time runs at one eighth speed: phaseTime / 8.0 (524288), wrapped into 0..65536.
-    for(angleFraction = (int) (((long) gameState.phaseTime << 16) / 524288L); angleFraction < 0; angleFraction += 65537) {}
-    for(; angleFraction > 65536; angleFraction -= 65537) {}
+    for(trailFraction = (int) (((long) gameState.phaseTime << 16) / 524288L); trailFraction < 0; trailFraction += 65537) {}
+    for(; trailFraction > 65536; trailFraction -= 65537) {}
 
     // Must run before the target and offset below, because it moves gameState.ballPos to the
     // replayed trail point.
-    setReplayPosition(angleFraction);
+    setReplayPosition(trailFraction);
 
     // The look-at target follows the ball until just before the impact point, then holds there.
     if(cameraFrameIndex < gameState.impactPoint - 1) {
@@ -1741,10 +1741,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     cameraOffset[1] = gameState.ballPos[1] - cameraEye[1];
     cameraOffset[2] = gameState.ballPos[2] - cameraEye[2];
     int distance = VectorMath.normalize(cameraOffset, cameraOffset);
-    // For angleFraction in 0..65536 this is (1 - f) * 8.0 + 8.0: 16.0 at the start, 12.0 halfway
+    // For trailFraction in 0..65536 this is (1 - f) * 8.0 + 8.0: 16.0 at the start, 12.0 halfway
     // and 8.0 at the end.
-    int maxDistance = (((65536 - angleFraction ^ 0x80000) & 0x8000000) != 0 ? -(int) ((-65536 - angleFraction) * 524288L >> 16)
-      : (int) ((65536 - angleFraction) * 524288L >> 16)) + 524288;
+    int maxDistance = (((65536 - trailFraction ^ 0x80000) & 0x8000000) != 0 ? -(int) ((-65536 - trailFraction) * 524288L >> 16)
+      : (int) ((65536 - trailFraction) * 524288L >> 16)) + 524288;
 
     // Keep the camera within range of the ball
     if(distance > maxDistance) {
@@ -1762,19 +1762,19 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   }
 
   /**
-   * Puts gameState.ballPos on the recorded trail at fraction angleFraction (0..65536) of its
+   * Puts gameState.ballPos on the recorded trail at fraction trailFraction (0..65536) of its
    * length, sets cameraFrameIndex to the segment reached, and selects camera 6. Needs a
    * trailLength of at least 2.
    */
-  public final void setReplayPosition(int angleFraction) {
+  public final void setReplayPosition(int trailFraction) {
     int scaled;
     int clamped;
     // scaled = f * (trailLength - 1) in 16.16, clamped to at most trailLength - 2 so index + 1
     // stays inside the trail; fraction is its low 16 bits. With 11 points, f = 0.5 gives segment 5
     // at fraction 0, and f = 1.0 clamps to segment 9 at fraction 0, which is trail[9].
-    int fraction = (clamped = (scaled = ((angleFraction ^ (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16)) & 0x8000000) != 0
-      ? -(int) ((long) -angleFraction * (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16) >> 16)
-      : (int) ((long) angleFraction * (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16) >> 16)) < 0 ? 0
+    int fraction = (clamped = (scaled = ((trailFraction ^ (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16)) & 0x8000000) != 0
+      ? -(int) ((long) -trailFraction * (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16) >> 16)
+      : (int) ((long) trailFraction * (gameState.trailLength - 1 < 0 ? -(-(gameState.trailLength - 1) << 16) : gameState.trailLength - 1 << 16) >> 16)) < 0 ? 0
       : scaled > (gameState.trailLength - 2 < 0 ? -(-(gameState.trailLength - 2) << 16) : gameState.trailLength - 2 << 16)
       ? gameState.trailLength - 2 < 0 ? -(-(gameState.trailLength - 2) << 16) : gameState.trailLength - 2 << 16 : scaled) < 0 ? -clamped & 0xffff : clamped & 0xffff;
     int index;
@@ -1873,28 +1873,28 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * Mode 2 shows the stage cleared when wickets is 2; other modes count a tie as a win.
    */
   private final void drawResult(Graphics g) {
-    short height0 = MainMenu.resultBanner != null ? MainMenu.resultBanner.frameHeight(0) : (short) 0;
-    short height1 = MainMenu.resultBanner != null ? MainMenu.resultBanner.frameHeight(1) : (short) 0;
+    short loseBannerHeight = MainMenu.resultBanner != null ? MainMenu.resultBanner.frameHeight(0) : (short) 0;
+    short winBannerHeight = MainMenu.resultBanner != null ? MainMenu.resultBanner.frameHeight(1) : (short) 0;
 
     if(MainMenu.gameMode == 2 && gameState.wickets == 2) {
       if(MainMenu.resultBanner != null) {
-        MainMenu.resultBanner.draw(g, 1, screenWidth - MainMenu.resultBanner.frameWidth(1) >> 1, screenHeight - gameFont.height() - height1 >> 1);
+        MainMenu.resultBanner.draw(g, 1, screenWidth - MainMenu.resultBanner.frameWidth(1) >> 1, screenHeight - gameFont.height() - winBannerHeight >> 1);
       }
-      drawCentredText(g, gameFont, "STAGE", screenHeight + height1 >> 1);
-      drawCentredText(g, gameFont, "CLEARED", gameFont.height() + (screenHeight + height1 >> 1));
+      drawCentredText(g, gameFont, "STAGE", screenHeight + winBannerHeight >> 1);
+      drawCentredText(g, gameFont, "CLEARED", gameFont.height() + (screenHeight + winBannerHeight >> 1));
       return;
     }
     if(MainMenu.gameMode != 2 && gameState.scores[0] >= gameState.scores[1]) {
       if(MainMenu.resultBanner != null) {
-        MainMenu.resultBanner.draw(g, 1, screenWidth - MainMenu.resultBanner.frameWidth(1) >> 1, screenHeight - gameFont.height() - height1 >> 1);
+        MainMenu.resultBanner.draw(g, 1, screenWidth - MainMenu.resultBanner.frameWidth(1) >> 1, screenHeight - gameFont.height() - winBannerHeight >> 1);
       }
-      drawCentredText(g, gameFont, "YOU WIN", screenHeight + height1 >> 1);
+      drawCentredText(g, gameFont, "YOU WIN", screenHeight + winBannerHeight >> 1);
       return;
     }
     if(MainMenu.resultBanner != null) {
-      MainMenu.resultBanner.draw(g, 0, screenWidth - MainMenu.resultBanner.frameWidth(0) >> 1, screenHeight - gameFont.height() - height0 >> 1);
+      MainMenu.resultBanner.draw(g, 0, screenWidth - MainMenu.resultBanner.frameWidth(0) >> 1, screenHeight - gameFont.height() - loseBannerHeight >> 1);
     }
-    drawCentredText(g, gameFont, "YOU LOSE", screenHeight + height0 >> 1);
+    drawCentredText(g, gameFont, "YOU LOSE", screenHeight + loseBannerHeight >> 1);
   }
 
   // Build the message shown in the middle of the screen
@@ -2078,44 +2078,44 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     if(gameState.playerRole == 0) {
       if(!gameState.autoPlay && gameState.phase >= 3 && gameState.outcome != 4 &&
         (gameState.releasedLate || gameState.pressedEarly || gameState.showHitHint || gameState.showHoldHint)) {
-        String display = "";
-        String display2 = "";
+        String topLine = "";
+        String bottomLine = "";
 
         if(gameState.releasedLate) {
-          display = "RELEASED TOO";
-          display2 = "LATE!";
+          topLine = "RELEASED TOO";
+          bottomLine = "LATE!";
         } else if(gameState.pressedEarly) {
-          display = "PRESSED TOO";
-          display2 = "EARLY!";
+          topLine = "PRESSED TOO";
+          bottomLine = "EARLY!";
         } else if(gameState.showHitHint) {
-          display = "PRESS 5 OR FIRE";
-          display2 = "TO HIT BALL";
+          topLine = "PRESS 5 OR FIRE";
+          bottomLine = "TO HIT BALL";
         } else if(gameState.showHoldHint) {
-          display = "HOLD FIRE KEY TO";
-          display2 = "INCREASE POWER!";
+          topLine = "HOLD FIRE KEY TO";
+          bottomLine = "INCREASE POWER!";
         }
 
-        drawCentredText(g, BaseScreen.smallFont, display, infoY);
-        drawCentredText(g, BaseScreen.smallFont, display2, infoY + BaseScreen.smallFont.height());
+        drawCentredText(g, BaseScreen.smallFont, topLine, infoY);
+        drawCentredText(g, BaseScreen.smallFont, bottomLine, infoY + BaseScreen.smallFont.height());
         return;
       }
     } else if(!gameState.autoBowl && gameState.phase >= 3 && gameState.catchDropped) {
-      String display;
-      String display2;
+      String topLine;
+      String bottomLine;
 
       if(gameState.catchLate) {
-        display = "PRESSED TOO";
-        display2 = "LATE TO CATCH!";
+        topLine = "PRESSED TOO";
+        bottomLine = "LATE TO CATCH!";
       } else if(gameState.catchEarly) {
-        display = "PRESSED TOO";
-        display2 = "EARLY TO CATCH!";
+        topLine = "PRESSED TOO";
+        bottomLine = "EARLY TO CATCH!";
       } else {
-        display = "PRESS 5 OR FIRE";
-        display2 = "TO CATCH BALL";
+        topLine = "PRESS 5 OR FIRE";
+        bottomLine = "TO CATCH BALL";
       }
 
-      drawCentredText(g, BaseScreen.smallFont, display, infoY);
-      drawCentredText(g, BaseScreen.smallFont, display2, infoY + BaseScreen.smallFont.height());
+      drawCentredText(g, BaseScreen.smallFont, topLine, infoY);
+      drawCentredText(g, BaseScreen.smallFont, bottomLine, infoY + BaseScreen.smallFont.height());
     }
   }
 
@@ -2784,14 +2784,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     int y = aimScreenY;
 
     if(gameState.ballType != 2 && gameState.ballType != 3) {
-      int power2mid = -(gameState.bowlSwing - 32768);
+      int swingOffset = -(gameState.bowlSwing - 32768);
       int meterLength;
       if(gameState.bowlPower > 32768) {
         GfxUtil.setColor(g, filled ? 65280 : 57088);
-        meterLength = power2mid * scaleX(64);
+        meterLength = swingOffset * scaleX(64);
       } else {
         GfxUtil.setColor(g, filled ? 255 : 191);
-        meterLength = power2mid * scaleX(48);
+        meterLength = swingOffset * scaleX(48);
       }
       int length = meterLength < 0 ? -(-meterLength >> 16) : meterLength >> 16;
       int halfHeight = scaleY(6);
