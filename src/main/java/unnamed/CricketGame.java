@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
  * where 65536 is 1.0.
  */
 public final class CricketGame extends BaseCanvas implements ScreenHost {
-  public static Sprite batterPose;
+  public static Sprite bowlerPose;
   public static Sprite strikerPose;
   public static Sprite fielderPose;
   public static Sprite fielderStandPose;
@@ -92,7 +92,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public static int batterFrame;
   public static int batterAnimIndex;
   public static int fielderFrame;
-  public static int fielderIndex;
+  public static int fielderAnimIndex;
   public static int umpireFrame;
   public static int batterSide;
   public static int bowlerSide;
@@ -106,8 +106,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int[] bailAngle;
   private static int[] bailSpin;
   private static int[] stumpSpin;
-  public static int[] ballStartPos;
-  public static int[] ballStartDir;
+  public static int[] cameraPos;
+  public static int[] cameraForward;
   private static boolean cameraDetached;
   public static int cameraTimer;
   private static int[][] viewMatrix;
@@ -132,7 +132,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int[][] modelMatrix;
   private static int[][] stumpPositions;
   private static final String[] cpuPrefixes;
-  public static AnimPack batterAnim;
+  public static AnimPack gameAnim;
   public static AnimPack textAnim;
   public static AnimPack ballAnim;
   public static AnimPack levelAnim;
@@ -158,7 +158,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int[] cameraEye;
   private static int[] cameraTarget;
   private static int[] cameraOffset;
-  public static int cameraFrameIndex;
+  public static int trailIndex;
   private static TextBlock messagePanel;
   private static final String[] speedLabels;
   private static int[] dustPos;
@@ -240,7 +240,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     batterFrame = 0;
     batterAnimIndex = 0;
     fielderFrame = 0;
-    fielderIndex = 0;
+    fielderAnimIndex = 0;
     umpireFrame = 0;
     batterSide = 0;
     bowlerSide = 0;
@@ -254,8 +254,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     bailAngle = new int[2];
     bailSpin = new int[2];
     stumpSpin = new int[3];
-    ballStartPos = new int[3];
-    ballStartDir = new int[3];
+    cameraPos = new int[3];
+    cameraForward = new int[3];
     cameraDetached = false;
     cameraTimer = -1;
     viewMatrix = new int[4][4];
@@ -306,7 +306,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     cameraEye = new int[3];
     cameraTarget = new int[3];
     cameraOffset = new int[3];
-    cameraFrameIndex = 0;
+    trailIndex = 0;
     messagePanel = new TextBlock();
     speedLabels = new String[]{"50", "100", "150", "200", "250", "300", "350"};
     dustPos = new int[3];
@@ -360,26 +360,26 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     super(false);
 
     gameState = new GameState();
-    batterAnim = new AnimPack("/game.is.anim", false, false, false);
+    gameAnim = new AnimPack("/game.is.anim", false, false, false);
 
-    CricketGame.stumpsSprite = batterAnim.getSprite("stumps");
-    cursorSprite = batterAnim.getSprite("cursor");
-    bailSprite = batterAnim.getSprite("bail");
-    bailIconSprite = batterAnim.getSprite("bail-icon");
-    superShotBar = batterAnim.getSprite("ss-bar");
-    superBallBar = batterAnim.getSprite("sb-bar");
-    impactSprite = batterAnim.getSprite("impact");
-    batAimSprite = batterAnim.getSprite("bataim");
-    arrowSprite = batterAnim.getSprite("arrow");
-    dustSprite = batterAnim.getSprite("dust");
-    splashSprite = batterAnim.getSprite("splash");
-    hitObjectSprite = batterAnim.getSprite("hit-object");
-    powerupSprite = batterAnim.getSprite("sb-powerup");
-    bubbleSprite = batterAnim.getSprite("bubble");
-    flameSprite = batterAnim.getSprite("flame");
-    sparkleSprite = batterAnim.getSprite("sparkle");
-    replaySprite = batterAnim.getSprite("replay");
-    barArrows = batterAnim.getSprite("bar-arrows");
+    CricketGame.stumpsSprite = gameAnim.getSprite("stumps");
+    cursorSprite = gameAnim.getSprite("cursor");
+    bailSprite = gameAnim.getSprite("bail");
+    bailIconSprite = gameAnim.getSprite("bail-icon");
+    superShotBar = gameAnim.getSprite("ss-bar");
+    superBallBar = gameAnim.getSprite("sb-bar");
+    impactSprite = gameAnim.getSprite("impact");
+    batAimSprite = gameAnim.getSprite("bataim");
+    arrowSprite = gameAnim.getSprite("arrow");
+    dustSprite = gameAnim.getSprite("dust");
+    splashSprite = gameAnim.getSprite("splash");
+    hitObjectSprite = gameAnim.getSprite("hit-object");
+    powerupSprite = gameAnim.getSprite("sb-powerup");
+    bubbleSprite = gameAnim.getSprite("bubble");
+    flameSprite = gameAnim.getSprite("flame");
+    sparkleSprite = gameAnim.getSprite("sparkle");
+    replaySprite = gameAnim.getSprite("replay");
+    barArrows = gameAnim.getSprite("bar-arrows");
 
     // Try to init game text font. If missing, use same as menu text.
     textAnim = new AnimPack("/gametext.is.anim", false, true, true);
@@ -660,12 +660,12 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * 8 - celebrate
    */
   public static final void setBowlerAnim(int anim, int frame) {
-    // A missing pose leaves the previous animation and frame unchanged. batterPose holds the
+    // A missing pose leaves the previous animation and frame unchanged. bowlerPose holds the
     // bowler's current sprite, read with bowlerFrame by drawPlayers and the run-up code.
     if(bowlerPoses[bowlerSide][anim] != null) {
       CricketGame.bowlerAnim = anim;
       CricketGame.bowlerFrame = frame;
-      batterPose = bowlerPoses[bowlerSide][CricketGame.bowlerAnim];
+      bowlerPose = bowlerPoses[bowlerSide][CricketGame.bowlerAnim];
     }
   }
 
@@ -688,9 +688,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * No null check: fielderPose may be null, and drawPlayers skips it.
    */
   public static final void setFielderAnim(int anim, int frame) {
-    CricketGame.fielderIndex = anim;
+    CricketGame.fielderAnimIndex = anim;
     CricketGame.fielderFrame = frame;
-    fielderPose = bowlerPoses[2][CricketGame.fielderIndex];
+    fielderPose = bowlerPoses[2][CricketGame.fielderAnimIndex];
     fielderStandPose = bowlerPoses[2][1]; // stand
 
     if(gameState.fielderSlot == 0) { // When fielding, fielder is also bowler
@@ -704,7 +704,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    */
   public final void onShow() {
     try {
-      batterAnim.load();
+      gameAnim.load();
       ballAnim.load();
       umpireAnim.load();
       loadPlayerAnims();
@@ -719,7 +719,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     try {
       releaseLevel();
 
-      batterAnim.unload();
+      gameAnim.unload();
       ballAnim.unload();
       umpireAnim.unload();
 
@@ -1312,9 +1312,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * times and steps 12..15 show 4..7.
    */
   private void animateBowlerRunUp() {
-    if(bowlerAnim == 0 && batterPose != null) {
-      int half = batterPose.frameCount >> 1;
-      bowlerFrame = gameState.animFrame(batterPose.frameCount * 2);
+    if(bowlerAnim == 0 && bowlerPose != null) {
+      int half = bowlerPose.frameCount >> 1;
+      bowlerFrame = gameState.animFrame(bowlerPose.frameCount * 2);
       if(bowlerFrame < 3 * half) {
         bowlerFrame %= half;
       } else {
@@ -1431,7 +1431,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
     // A runner speed of at least 16 (≈ 0.00024) in x or y counts as moving.
     if(gameState.runnerVelocity[0] <= -16 || gameState.runnerVelocity[0] >= 16 || gameState.runnerVelocity[1] <= -16 || gameState.runnerVelocity[1] >= 16) {
-      if(batterPose != null && (bowlerAnim == 2 || bowlerAnim == 3)) {
+      if(bowlerPose != null && (bowlerAnim == 2 || bowlerAnim == 3)) {
         if(slowRunCycle) {
           bowlerFrame = gameState.phaseTime * 8;
         } else {
@@ -1440,9 +1440,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         bowlerFrame = bowlerFrame < 0 ? -(-bowlerFrame >> 16) : bowlerFrame >> 16;
         // Masking with frameCount - 1 wraps like a modulo when frameCount is a power of two; 8
         // frames give 0..7.
-        bowlerFrame &= batterPose.frameCount - 1;
+        bowlerFrame &= bowlerPose.frameCount - 1;
       }
-      if(fielderPose != null && (fielderIndex == 2 || fielderIndex == 3 || fielderIndex == 4 || fielderIndex == 5)) {
+      if(fielderPose != null && (fielderAnimIndex == 2 || fielderAnimIndex == 3 || fielderAnimIndex == 4 || fielderAnimIndex == 5)) {
         if(slowRunCycle) {
           fielderFrame = gameState.phaseTime * 8;
         } else {
@@ -1511,9 +1511,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         break;
 
       case 3: {
-        // batterPose, the bowler sprite, must be set here. The aim moves only during the first
+        // bowlerPose, the bowler sprite, must be set here. The aim moves only during the first
         // half of the run-up frames.
-        int half = batterPose.frameCount >> 1;
+        int half = bowlerPose.frameCount >> 1;
         animateBowlerRunUp();
         if(gameState.playerRole == 1 && bowlerFrame < half)
           moveAim();
@@ -1590,14 +1590,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       Render3D.perspective(projectionMatrix, 98304, 3276800, Render3D.cameraFov[camera], 49152);
       Render3D.setView(viewMatrix, projectionMatrix, Render3D.cameras[camera][3]);
 
-      // ballStartPos takes the camera's row 3 and ballStartDir its row 2. drawPlayers and drawBall
+      // cameraPos takes the camera's row 3 and cameraForward its row 2. drawPlayers and drawBall
       // test positions against these.
-      ballStartPos[0] = Render3D.cameras[camera][3][0];
-      ballStartPos[1] = Render3D.cameras[camera][3][1];
-      ballStartPos[2] = Render3D.cameras[camera][3][2];
-      ballStartDir[0] = Render3D.cameras[camera][2][0];
-      ballStartDir[1] = Render3D.cameras[camera][2][1];
-      ballStartDir[2] = Render3D.cameras[camera][2][2];
+      cameraPos[0] = Render3D.cameras[camera][3][0];
+      cameraPos[1] = Render3D.cameras[camera][3][1];
+      cameraPos[2] = Render3D.cameras[camera][3][2];
+      cameraForward[0] = Render3D.cameras[camera][2][0];
+      cameraForward[1] = Render3D.cameras[camera][2][1];
+      cameraForward[2] = Render3D.cameras[camera][2][2];
 
       CricketGame.cameraSlot = camera;
       // Any camera but 0 counts as detached. That hides the power bars and shot direction, turns
@@ -1731,7 +1731,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     setReplayPosition(trailFraction);
 
     // The look-at target follows the ball until just before the impact point, then holds there.
-    if(cameraFrameIndex < gameState.impactPoint - 1) {
+    if(trailIndex < gameState.impactPoint - 1) {
       cameraTarget[0] = gameState.ballPos[0];
       cameraTarget[1] = gameState.ballPos[1];
       cameraTarget[2] = 65536;
@@ -1763,7 +1763,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
   /**
    * Puts gameState.ballPos on the recorded trail at fraction trailFraction (0..65536) of its
-   * length, sets cameraFrameIndex to the segment reached, and selects camera 6. Needs a
+   * length, sets trailIndex to the segment reached, and selects camera 6. Needs a
    * trailLength of at least 2.
    */
   public final void setReplayPosition(int trailFraction) {
@@ -1779,7 +1779,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       ? gameState.trailLength - 2 < 0 ? -(-(gameState.trailLength - 2) << 16) : gameState.trailLength - 2 << 16 : scaled) < 0 ? -clamped & 0xffff : clamped & 0xffff;
     int index;
     // drawTrail draws up to this index, so this call also decides how much trail shows.
-    CricketGame.cameraFrameIndex = index = clamped < 0 ? -(-clamped >> 16) : clamped >> 16;
+    CricketGame.trailIndex = index = clamped < 0 ? -(-clamped >> 16) : clamped >> 16;
     gameState.ballPos[0] = gameState.trail[index][0] + (((gameState.trail[index + 1][0] - gameState.trail[index][0] ^ fraction) & 0x8000000) != 0
       ? -(int) ((long) -(gameState.trail[index + 1][0] - gameState.trail[index][0]) * fraction >> 16)
       : (int) ((long) (gameState.trail[index + 1][0] - gameState.trail[index][0]) * fraction >> 16));
@@ -2431,7 +2431,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       }
       return;
     }
-    if(cameraSlot <= 3 && CricketGame.batterPose != null) {
+    if(cameraSlot <= 3 && CricketGame.bowlerPose != null) {
       for(int i = 0; i < gameState.playerCount; i++) {
         int poseIndex;
         Sprite pose;
@@ -2440,7 +2440,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         // Index 1 is the umpire, fielderSlot the active fielder, and the rest use the standing
         // pose.
         if((poseIndex = gameState.playerCount - i - 1) == 0) {
-          pose = CricketGame.batterPose;
+          pose = CricketGame.bowlerPose;
           frameIndex = CricketGame.bowlerFrame;
         } else if(poseIndex == 1) {
           pose = umpireSprite;
@@ -2458,13 +2458,13 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
           short height = pose.frameHeight(frameIndex);
 
           // Only show players in front of the camera
-          relativePos[0] = gameState.playerPositions[poseIndex][0] - ballStartPos[0];
-          relativePos[1] = gameState.playerPositions[poseIndex][1] - ballStartPos[1];
+          relativePos[0] = gameState.playerPositions[poseIndex][0] - cameraPos[0];
+          relativePos[1] = gameState.playerPositions[poseIndex][1] - cameraPos[1];
           // Keeps players whose x-y offset from the camera has a positive dot product with the
           // camera's row 2.
-          if((((relativePos[0] ^ ballStartDir[0]) & 0x8000000) != 0 ? -(int) ((long) -relativePos[0] * ballStartDir[0] >> 16)
-            : (int) ((long) relativePos[0] * ballStartDir[0] >> 16)) + (((relativePos[1] ^ ballStartDir[1]) & 0x8000000) != 0
-            ? -(int) ((long) -relativePos[1] * ballStartDir[1] >> 16) : (int) ((long) relativePos[1] * ballStartDir[1] >> 16)) > 0) {
+          if((((relativePos[0] ^ cameraForward[0]) & 0x8000000) != 0 ? -(int) ((long) -relativePos[0] * cameraForward[0] >> 16)
+            : (int) ((long) relativePos[0] * cameraForward[0] >> 16)) + (((relativePos[1] ^ cameraForward[1]) & 0x8000000) != 0
+            ? -(int) ((long) -relativePos[1] * cameraForward[1] >> 16) : (int) ((long) relativePos[1] * cameraForward[1] >> 16)) > 0) {
             Render3D.project(bowlerScreen, gameState.playerPositions[poseIndex]);
             bowlerScreen[0] = bowlerScreen[0] < 0 ? -(-bowlerScreen[0] >> 16) : bowlerScreen[0] >> 16;
             bowlerScreen[1] = bowlerScreen[1] < 0 ? -(-bowlerScreen[1] >> 16) : bowlerScreen[1] >> 16;
@@ -2507,7 +2507,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    */
   private static void resetBallSparkle(int index) {
     int spread;
-    int noise = (spread = batterPose.frameWidth(bowlerFrame) / 3) < 0 ? -(-spread << 16) : spread << 16;
+    int noise = (spread = bowlerPose.frameWidth(bowlerFrame) / 3) < 0 ? -(-spread << 16) : spread << 16;
     ballSparklePos[index][0] = (bowlerScreen[0] < 0 ? -(-bowlerScreen[0] << 16) : bowlerScreen[0] << 16) + GameState.random(-noise, noise);
     ballSparklePos[index][1] = bowlerScreen[1] < 0 ? -(-bowlerScreen[1] << 16) : bowlerScreen[1] << 16;
     ballSparkleVelocity[index][0] = 0;
@@ -2516,7 +2516,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   }
 
   private static void resetBallSparkles() {
-    if(batterPose != null) {
+    if(bowlerPose != null) {
       for(int i = 0; i < 7; i++) {
         resetBallSparkle(i);
       }
@@ -2633,7 +2633,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   }
 
   /**
-   * Draws the trail up to cameraFrameIndex, then a last segment to the current ball. Segments with
+   * Draws the trail up to trailIndex, then a last segment to the current ball. Segments with
    * either end at or before the near plane are skipped, and trail[0] to trail[1] is never drawn.
    * Each segment is drawn twice, one pixel apart.
    */
@@ -2644,7 +2644,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       Sprite.clipDirty = false;
     }
 
-    for(int i = 0; i <= CricketGame.cameraFrameIndex; i++) {
+    for(int i = 0; i <= CricketGame.trailIndex; i++) {
       Render3D.project(linePoints[lastPoint], gameState.trail[i]);
       lineDepth[lastPoint] = Render3D.camera.viewDepth(gameState.trail[i]);
       if(i > 1 && lineDepth[lastPoint] > Render3D.nearPlane && lineDepth[1 - lastPoint] > Render3D.nearPlane) {
@@ -2705,7 +2705,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * shadowPos[2] is never written, so the shadow stays at z 0.
    */
   public final void drawBall(Graphics g) {
-    if(gameState.ballPos[1] < ballStartPos[1] || cameraDetached) {
+    if(gameState.ballPos[1] < cameraPos[1] || cameraDetached) {
       shadowPos[0] = gameState.ballPos[0];
       shadowPos[1] = gameState.ballPos[1];
       Render3D.project(screenPoint, shadowPos);
@@ -3236,9 +3236,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public final void drawReplay(Graphics g) {
     setReplayCamera(gameState.phaseProgress());
 
-    if(cameraFrameIndex == 0) resetBails();
+    if(trailIndex == 0) resetBails();
     // Knock the bails off when the replay reaches the impact
-    if(wicketState == 0 && cameraFrameIndex == gameState.impactPoint && gameState.outcome == 2) {
+    if(wicketState == 0 && trailIndex == gameState.impactPoint && gameState.outcome == 2) {
       launchBails();
     }
 
