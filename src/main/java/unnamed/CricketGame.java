@@ -118,17 +118,17 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int[] batterScreen;
   private static int[] bowlerScreen;
   private static int[] aimScreen;
-  public static int[][] modelSegments;
-  public static int[][] modelVerts;
-  public static int[][] trailVerts;
+  public static int[][] pitchVerts;
+  public static int[][] stumpVerts;
+  public static int[][] bailVerts;
   public static int[][] shadowVerts;
-  public static short[] modelFaces;
-  public static short[] modelFaceColors;
-  public static short[] trailFaces;
+  public static short[] stumpFaces;
+  public static short[] pitchColors;
+  public static short[] bailFaces;
   public static short[] shadowFaces;
-  public static int[][] modelProjected;
-  public static int[][] trailProjected;
-  public static int[][] shadowProjected;
+  public static int[][] stumpNormals;
+  public static int[][] bailNormals;
+  public static int[][] shadowNormals;
   private static int[][] modelMatrix;
   private static int[][] stumpPositions;
   private static final String[] cpuPrefixes;
@@ -809,8 +809,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   }
 
   /**
-   * File layout: four short arrays (model faces, trail faces, model face colours, shadow faces),
-   * then four vector arrays (model vertices, trail vertices, model segments, shadow vertices). A
+   * File layout: four short arrays (stump faces, bail faces, pitch colours, shadow faces),
+   * then four vector arrays (stump vertices, bail vertices, pitch vertices, shadow vertices). A
    * read error stops reading, and arrays not yet read keep their previous values. computeNormals
    * still runs on whatever is held.
    */
@@ -819,14 +819,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     InputStream stream = SkinnerMidlet.instance.getResourceStream(file, 2);
     DataInputStream dis = new DataInputStream(stream);
     try {
-      modelFaces = readShorts(dis);
-      trailFaces = readShorts(dis);
-      modelFaceColors = readShorts(dis);
+      stumpFaces = readShorts(dis);
+      bailFaces = readShorts(dis);
+      pitchColors = readShorts(dis);
       shadowFaces = readShorts(dis);
 
-      modelVerts = readVectors(dis);
-      trailVerts = readVectors(dis);
-      modelSegments = readVectors(dis);
+      stumpVerts = readVectors(dis);
+      bailVerts = readVectors(dis);
+      pitchVerts = readVectors(dis);
       shadowVerts = readVectors(dis);
     } catch(IOException ioe) {
     } finally {
@@ -835,9 +835,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       } catch(IOException ioe) {
       }
     }
-    modelProjected = Render3D.computeNormals(modelVerts, modelFaces);
-    trailProjected = Render3D.computeNormals(trailVerts, trailFaces);
-    shadowProjected = Render3D.computeNormals(shadowVerts, shadowFaces);
+    stumpNormals = Render3D.computeNormals(stumpVerts, stumpFaces);
+    bailNormals = Render3D.computeNormals(bailVerts, bailFaces);
+    shadowNormals = Render3D.computeNormals(shadowVerts, shadowFaces);
   }
 
   /**
@@ -2584,7 +2584,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
           Render3D.rotate(modelMatrix, stumpSpin[i]);
         Render3D.setModelMatrix(modelMatrix);
         if(depth > 65536)
-          Render3D.drawModel(g, modelVerts, modelFaces, modelProjected, lightDir, viewDir);
+          Render3D.drawModel(g, stumpVerts, stumpFaces, stumpNormals, lightDir, viewDir);
       }
     }
 
@@ -2596,7 +2596,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
           Render3D.rotate(modelMatrix, bailAngle[i]);
         Render3D.setModelMatrix(modelMatrix);
         if(depth > 65536)
-          Render3D.drawModel(g, trailVerts, trailFaces, trailProjected, lightDir, viewDir);
+          Render3D.drawModel(g, bailVerts, bailFaces, bailNormals, lightDir, viewDir);
       }
     }
 
@@ -2606,9 +2606,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
   public final void drawPitch(Graphics g) {
     GfxUtil.setColor(g, 49152);
-    Render3D.drawPolygons(g, modelSegments, modelFaceColors);
+    Render3D.drawPolygons(g, pitchVerts, pitchColors);
     GfxUtil.setColor(g, 36864);
-    Render3D.drawLines(g, modelSegments, 0, 4);
+    Render3D.drawLines(g, pitchVerts, 0, 4);
     GfxUtil.setColor(g, 255);
 
     Render3D.drawOutline(g, gameState.primaryOverlay, 1048576);
@@ -2624,7 +2624,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       Render3D.translate(modelMatrix, batCentre);
       Render3D.setModelMatrix(modelMatrix);
       if(depth > 65536)
-        Render3D.drawModel(g, shadowVerts, shadowFaces, shadowProjected, lightDir, viewDir);
+        Render3D.drawModel(g, shadowVerts, shadowFaces, shadowNormals, lightDir, viewDir);
     }
     Render3D.setModelMatrix((int[][]) null);
 
