@@ -52,8 +52,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public static BitmapFont gameFont;
   public static TextBlock bonusTextPanel;
   public static TextBlock bowlTextPanel;
-  public static TextBlock batTextPanel;
-  public static TextBlock batTextPanelAlt;
+  public static TextBlock batterTauntPanel;
+  public static TextBlock bowlerTauntPanel;
   public static PowerBar batPowerBar;
   public static PowerBar bowlPowerBar;
   public static TextBlock tutorialPanel;
@@ -424,17 +424,17 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     ((Widget) bowlTextPanel).bounds.y = (short) (screenHeight * 3 / 5);
     ((Widget) bowlTextPanel).bounds.height = (short) (screenHeight * 2 / 5);
 
-    batTextPanel = new TextBlock();
-    batTextPanel.alignment = 1;
-    batTextPanel.lineHeight = BaseScreen.smallFont.height() - 2;
-    ((Widget) batTextPanel).bounds.width = (short) scaleX(102);
-    ((Widget) batTextPanel).bounds.height = (short) scaleY(64);
+    batterTauntPanel = new TextBlock();
+    batterTauntPanel.alignment = 1;
+    batterTauntPanel.lineHeight = BaseScreen.smallFont.height() - 2;
+    ((Widget) batterTauntPanel).bounds.width = (short) scaleX(102);
+    ((Widget) batterTauntPanel).bounds.height = (short) scaleY(64);
 
-    batTextPanelAlt = new TextBlock();
-    batTextPanelAlt.alignment = 1;
-    batTextPanelAlt.lineHeight = BaseScreen.smallFont.height() - 2;
-    ((Widget) batTextPanelAlt).bounds.width = ((Widget) batTextPanel).bounds.width;
-    ((Widget) batTextPanelAlt).bounds.height = ((Widget) batTextPanel).bounds.height;
+    bowlerTauntPanel = new TextBlock();
+    bowlerTauntPanel.alignment = 1;
+    bowlerTauntPanel.lineHeight = BaseScreen.smallFont.height() - 2;
+    ((Widget) bowlerTauntPanel).bounds.width = ((Widget) batterTauntPanel).bounds.width;
+    ((Widget) bowlerTauntPanel).bounds.height = ((Widget) batterTauntPanel).bounds.height;
 
     tutorialPanel = new TextBlock();
     tutorialPanel.alignment = 3;
@@ -1117,12 +1117,12 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     updateAimPoint();
     // bowlerTaunt must run before batterTaunt, since the reply reads lastTauntIndex.
     if(gameState.showTaunts) {
-      batTextPanelAlt.clear();
-      batTextPanelAlt.addText(BaseScreen.smallFont, bowlerTaunt());
-      batTextPanelAlt.layout();
-      batTextPanel.clear();
-      batTextPanel.addText(BaseScreen.smallFont, batterTaunt());
-      batTextPanel.layout();
+      bowlerTauntPanel.clear();
+      bowlerTauntPanel.addText(BaseScreen.smallFont, bowlerTaunt());
+      bowlerTauntPanel.layout();
+      batterTauntPanel.clear();
+      batterTauntPanel.addText(BaseScreen.smallFont, batterTaunt());
+      batterTauntPanel.layout();
     }
 
     batPowerBar.reset();
@@ -2173,7 +2173,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       int rightX = screenWidth - VersusScreen.portraitSheet.frameWidth(0) - 3 - scaleX(12);
 
       int bubbleLeftX = scaleX(4);
-      int bubbleRightX = screenWidth - ((Widget) batTextPanel).bounds.width - scaleX(4);
+      int bubbleRightX = screenWidth - ((Widget) batterTauntPanel).bounds.width - scaleX(4);
 
       int topY = labelY - VersusScreen.portraitSheet.frameHeight(0) - 8;
       int bottomY = labelY + gameFont.height() + 8;
@@ -2186,15 +2186,15 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
       if(!inBowlingMode && MainMenu.gameMode <= 1 && gameState.showTaunts) {
         if(gameState.phaseTime > 32768) {
-          ((Widget) batTextPanelAlt).bounds.x = (short) (gameState.playerRole == 1 ? bubbleRightX : bubbleLeftX);
-          ((Widget) batTextPanelAlt).bounds.y = (short) p1y;
-          drawSpeechBubble(g, batTextPanelAlt, gameState.playerRole == 0 ? 14121034 : 10472927, gameState.playerRole != 1);
+          ((Widget) bowlerTauntPanel).bounds.x = (short) (gameState.playerRole == 1 ? bubbleRightX : bubbleLeftX);
+          ((Widget) bowlerTauntPanel).bounds.y = (short) p1y;
+          drawSpeechBubble(g, bowlerTauntPanel, gameState.playerRole == 0 ? 14121034 : 10472927, gameState.playerRole != 1);
         }
 
         if(gameState.phaseTime > 98304) {
-          ((Widget) batTextPanel).bounds.x = (short) (gameState.playerRole == 1 ? bubbleLeftX : bubbleRightX);
-          ((Widget) batTextPanel).bounds.y = (short) p2y;
-          drawSpeechBubble(g, batTextPanel, gameState.playerRole == 1 ? 14121034 : 10472927, gameState.playerRole != 0);
+          ((Widget) batterTauntPanel).bounds.x = (short) (gameState.playerRole == 1 ? bubbleLeftX : bubbleRightX);
+          ((Widget) batterTauntPanel).bounds.y = (short) p2y;
+          drawSpeechBubble(g, batterTauntPanel, gameState.playerRole == 1 ? 14121034 : 10472927, gameState.playerRole != 0);
         }
       }
     }
