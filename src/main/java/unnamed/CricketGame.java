@@ -160,7 +160,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int[] cameraOffset;
   public static int trailIndex;
   private static TextBlock messagePanel;
-  private static final String[] speedLabels;
+  private static final String[] milestoneLabels;
   private static int[] dustPos;
   private static int[] splashPos;
   private static int[] hitObjectPos;
@@ -308,7 +308,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     cameraOffset = new int[3];
     trailIndex = 0;
     messagePanel = new TextBlock();
-    speedLabels = new String[]{"50", "100", "150", "200", "250", "300", "350"};
+    milestoneLabels = new String[]{"50", "100", "150", "200", "250", "300", "350"};
     dustPos = new int[3];
     splashPos = new int[3];
     hitObjectPos = new int[3];
@@ -1954,12 +1954,12 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     drawCentredText(g, BaseScreen.gameFont, gameState.catchDropped ? "DROPPED!" : "CATCH...", screenHeight - BaseScreen.gameFont.height() >> 1);
   }
 
-  private void drawSpeedLabel(Graphics g) {
+  private void drawMilestoneLabel(Graphics g) {
     int index;
     // The label index is score / 50 - 1, so 120 picks 100. Scores below 50, or of 400 and up, draw
     // nothing.
-    if((index = gameState.scores[gameState.playerRole] / 50 - 1) < speedLabels.length && index >= 0) {
-      drawCentredText(g, gameFont, speedLabels[index], (screenHeight * 3 >> 2) - (gameFont.height() >> 1));
+    if((index = gameState.scores[gameState.playerRole] / 50 - 1) < milestoneLabels.length && index >= 0) {
+      drawCentredText(g, gameFont, milestoneLabels[index], (screenHeight * 3 >> 2) - (gameFont.height() >> 1));
       return;
     }
   }
@@ -2284,7 +2284,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         drawVersusIntro(g);
       }
       if(bonusPending && flashOn) {
-        drawSpeedLabel(g);
+        drawMilestoneLabel(g);
       }
     }
   }
