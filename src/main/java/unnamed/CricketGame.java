@@ -415,26 +415,26 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     bonusTextPanel = new TextBlock();
     bonusTextPanel.alignment = 3;
     bonusTextPanel.lineHeight = BaseScreen.smallFont.height();
-    ((Widget) bonusTextPanel).bounds.y = (short) (screenHeight / 4);
-    ((Widget) bonusTextPanel).bounds.height = (short) (screenHeight / 2);
+    bonusTextPanel.bounds.y = (short) (screenHeight / 4);
+    bonusTextPanel.bounds.height = (short) (screenHeight / 2);
 
     bowlTextPanel = new TextBlock();
     bowlTextPanel.alignment = 1;
     bowlTextPanel.lineHeight = BaseScreen.smallFont.height();
-    ((Widget) bowlTextPanel).bounds.y = (short) (screenHeight * 3 / 5);
-    ((Widget) bowlTextPanel).bounds.height = (short) (screenHeight * 2 / 5);
+    bowlTextPanel.bounds.y = (short) (screenHeight * 3 / 5);
+    bowlTextPanel.bounds.height = (short) (screenHeight * 2 / 5);
 
     batterTauntPanel = new TextBlock();
     batterTauntPanel.alignment = 1;
     batterTauntPanel.lineHeight = BaseScreen.smallFont.height() - 2;
-    ((Widget) batterTauntPanel).bounds.width = (short) scaleX(102);
-    ((Widget) batterTauntPanel).bounds.height = (short) scaleY(64);
+    batterTauntPanel.bounds.width = (short) scaleX(102);
+    batterTauntPanel.bounds.height = (short) scaleY(64);
 
     bowlerTauntPanel = new TextBlock();
     bowlerTauntPanel.alignment = 1;
     bowlerTauntPanel.lineHeight = BaseScreen.smallFont.height() - 2;
-    ((Widget) bowlerTauntPanel).bounds.width = ((Widget) batterTauntPanel).bounds.width;
-    ((Widget) bowlerTauntPanel).bounds.height = ((Widget) batterTauntPanel).bounds.height;
+    bowlerTauntPanel.bounds.width = batterTauntPanel.bounds.width;
+    bowlerTauntPanel.bounds.height = batterTauntPanel.bounds.height;
 
     tutorialPanel = new TextBlock();
     tutorialPanel.alignment = 3;
@@ -483,10 +483,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     skipTutorialMenuItem.child = new TextLabel(BaseScreen.smallFont, "SKIP TUTORIAL");
     viewBonusMenuItem.child = new TextLabel(BaseScreen.smallFont, "VIEW BONUS OBJECTS");
 
-    ((Widget) menuScreen).bounds.width = (short) screenWidth;
-    ((Widget) menuScreen).bounds.x = 0;
-    ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 6 * BaseScreen.smallFont.height());
-    ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
+    menuScreen.bounds.width = (short) screenWidth;
+    menuScreen.bounds.x = 0;
+    menuScreen.bounds.height = (short) (BaseScreen.gameFont.height() + 6 * BaseScreen.smallFont.height());
+    menuScreen.bounds.y = (short) ((screenHeight - menuScreen.bounds.height) / 2);
 
     // prepareLevel resizes and relays out the menu whenever it changes which items are visible.
     menuScreen.add(gameMenuItem);
@@ -502,7 +502,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     gameModeMenuItem.clipEnabled = false;
     mainMenuItem.clipEnabled = false;
 
-    ((GameScreen) menuScreen).host = this;
+    menuScreen.host = this;
     menuScreen.layout();
     menuSlide = 327680;
   }
@@ -746,8 +746,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         gameModeMenuItem.clipEnabled = true;
         mainMenuItem.clipEnabled = true;
 
-        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 3 * BaseScreen.smallFont.height());
-        ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
+        menuScreen.bounds.height = (short) (BaseScreen.gameFont.height() + 3 * BaseScreen.smallFont.height());
+        menuScreen.bounds.y = (short) ((screenHeight - menuScreen.bounds.height) / 2);
 
         menuScreen.layout();
       } else if(lastLevelIndex != levelIndex || lastLevelIndex == -1) {
@@ -760,8 +760,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         gameModeMenuItem.clipEnabled = false;
         mainMenuItem.clipEnabled = false;
 
-        ((Widget) menuScreen).bounds.height = (short) (BaseScreen.gameFont.height() + 5 * BaseScreen.smallFont.height());
-        ((Widget) menuScreen).bounds.y = (short) ((screenHeight - ((Widget) menuScreen).bounds.height) / 2);
+        menuScreen.bounds.height = (short) (BaseScreen.gameFont.height() + 5 * BaseScreen.smallFont.height());
+        menuScreen.bounds.y = (short) ((screenHeight - menuScreen.bounds.height) / 2);
 
         menuScreen.layout();
 
@@ -1942,7 +1942,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * the panel at 0.
    */
   private void drawMessage(Graphics g, int y) {
-    ((Widget) messagePanel).bounds.y = (short) (y - (screenHeight >> 1));
+    messagePanel.bounds.y = (short) (y - (screenHeight >> 1));
     messagePanel.paint(g);
   }
 
@@ -2130,16 +2130,16 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     }
 
     GfxUtil.setColor(g, bgColor);
-    g.fillRoundRect(((Widget) panel).bounds.x + panel.textBounds.x - 2, ((Widget) panel).bounds.y + panel.textBounds.y - 2, panel.textBounds.width + 2,
+    g.fillRoundRect(panel.bounds.x + panel.textBounds.x - 2, panel.bounds.y + panel.textBounds.y - 2, panel.textBounds.width + 2,
       panel.textBounds.height + 6, 16, 16);
 
     GfxUtil.setColor(g, 0);
-    g.drawRoundRect(((Widget) panel).bounds.x + panel.textBounds.x - 2, ((Widget) panel).bounds.y + panel.textBounds.y - 2,
+    g.drawRoundRect(panel.bounds.x + panel.textBounds.x - 2, panel.bounds.y + panel.textBounds.y - 2,
       panel.textBounds.width + 2 - 0, panel.textBounds.height + 6 - 0, 16, 16);
 
-    int rightX = ((Widget) panel).bounds.x + panel.textBounds.x + panel.textBounds.width;
-    short leftX = ((Widget) panel).bounds.x;
-    int tailY = ((Widget) panel).bounds.y + panel.textBounds.y + panel.textBounds.height + 5;
+    int rightX = panel.bounds.x + panel.textBounds.x + panel.textBounds.width;
+    short leftX = panel.bounds.x;
+    int tailY = panel.bounds.y + panel.textBounds.y + panel.textBounds.height + 5;
 
     if(tailRight) {
       bubbleSprite.draw(g, 0, rightX - (bubbleSprite.frameWidth(0) >> 1), tailY - bubbleSprite.frameHeight(0));
@@ -2173,7 +2173,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       int rightX = screenWidth - VersusScreen.portraitSheet.frameWidth(0) - 3 - scaleX(12);
 
       int bubbleLeftX = scaleX(4);
-      int bubbleRightX = screenWidth - ((Widget) batterTauntPanel).bounds.width - scaleX(4);
+      int bubbleRightX = screenWidth - batterTauntPanel.bounds.width - scaleX(4);
 
       int topY = labelY - VersusScreen.portraitSheet.frameHeight(0) - 8;
       int bottomY = labelY + gameFont.height() + 8;
@@ -2186,14 +2186,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
       if(!inBowlingMode && MainMenu.gameMode <= 1 && gameState.showTaunts) {
         if(gameState.phaseTime > 32768) {
-          ((Widget) bowlerTauntPanel).bounds.x = (short) (gameState.playerRole == 1 ? bubbleRightX : bubbleLeftX);
-          ((Widget) bowlerTauntPanel).bounds.y = (short) p1y;
+          bowlerTauntPanel.bounds.x = (short) (gameState.playerRole == 1 ? bubbleRightX : bubbleLeftX);
+          bowlerTauntPanel.bounds.y = (short) p1y;
           drawSpeechBubble(g, bowlerTauntPanel, gameState.playerRole == 0 ? 14121034 : 10472927, gameState.playerRole != 1);
         }
 
         if(gameState.phaseTime > 98304) {
-          ((Widget) batterTauntPanel).bounds.x = (short) (gameState.playerRole == 1 ? bubbleLeftX : bubbleRightX);
-          ((Widget) batterTauntPanel).bounds.y = (short) p2y;
+          batterTauntPanel.bounds.x = (short) (gameState.playerRole == 1 ? bubbleLeftX : bubbleRightX);
+          batterTauntPanel.bounds.y = (short) p2y;
           drawSpeechBubble(g, batterTauntPanel, gameState.playerRole == 1 ? 14121034 : 10472927, gameState.playerRole != 0);
         }
       }
@@ -2601,7 +2601,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     }
 
     // Clearing the model matrix keeps later draws untransformed.
-    Render3D.setModelMatrix((int[][]) null);
+    Render3D.setModelMatrix(null);
   }
 
   public final void drawPitch(Graphics g) {
@@ -2626,7 +2626,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       if(depth > 65536)
         Render3D.drawModel(g, shadowVerts, shadowFaces, shadowNormals, lightDir, viewDir);
     }
-    Render3D.setModelMatrix((int[][]) null);
+    Render3D.setModelMatrix(null);
 
     GfxUtil.setColor(g, 16711680);
     Render3D.drawOutline(g, gameState.secondaryOverlay, 1048576);
@@ -3059,13 +3059,13 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         break;
     }
 
-    ((Widget) tutorialPanel).bounds.x = 0;
-    ((Widget) tutorialPanel).bounds.y = (short) (screenHeight / 8);
-    ((Widget) tutorialPanel).bounds.width = (short) screenWidth;
-    ((Widget) tutorialPanel).bounds.height = (short) (screenHeight * 6 / 8);
+    tutorialPanel.bounds.x = 0;
+    tutorialPanel.bounds.y = (short) (screenHeight / 8);
+    tutorialPanel.bounds.width = (short) screenWidth;
+    tutorialPanel.bounds.height = (short) (screenHeight * 6 / 8);
 
     if(bowling && gameState.phase == 3) {
-      ((Widget) tutorialPanel).bounds.y = 0;
+      tutorialPanel.bounds.y = 0;
     }
 
     tutorialPanel.layout();
@@ -3079,29 +3079,29 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     // error here only skips the background strip.
     try {
       if(MainMenu.instance.backgroundImage != null) {
-        g.drawRegion(MainMenu.instance.backgroundImage, 0, ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - 4,
+        g.drawRegion(MainMenu.instance.backgroundImage, 0, tutorialPanel.bounds.y + tutorialPanel.textBounds.y - 4,
           MainMenu.instance.backgroundImage.getWidth() < screenWidth ? MainMenu.instance.backgroundImage.getWidth() : screenWidth, tutorialPanel.textBounds.height + 16, 0,
-          0, ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - 8, 20);
+          0, tutorialPanel.bounds.y + tutorialPanel.textBounds.y - 8, 20);
       } else {
         if(Sprite.clipDirty) {
           g.setClip(0, 0, screenWidth * 2, screenHeight * 2);
           Sprite.clipDirty = false;
         }
-        GfxUtil.setColor(g, ((BaseScreen) MainMenu.instance).backgroundColor);
-        g.fillRect(0, ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - 4, screenWidth, tutorialPanel.textBounds.height + 16);
+        GfxUtil.setColor(g, MainMenu.instance.backgroundColor);
+        g.fillRect(0, tutorialPanel.bounds.y + tutorialPanel.textBounds.y - 4, screenWidth, tutorialPanel.textBounds.height + 16);
       }
     } catch(Exception e) {}
 
     tutorialPanel.paint(g);
 
-    int bannerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y - MainMenu.barSprite.frameHeight(0) - 2;
+    int bannerY = tutorialPanel.bounds.y + tutorialPanel.textBounds.y - MainMenu.barSprite.frameHeight(0) - 2;
     MainMenu.barSprite.draw(g, 0, 0, bannerY);
     int titleY = bannerY + (MainMenu.barSprite.frameHeight(0) - BaseScreen.smallFont.height() >> 1);
     // Title by phase: DEMONSTRATION up to 8, TUTORIAL at 10, GAME DISPLAY above 10.
     if(gameState.phase <= 8) drawCentredText(g, BaseScreen.smallFont, "DEMONSTRATION", titleY);
     if(gameState.phase == 10) drawCentredText(g, BaseScreen.smallFont, "TUTORIAL", titleY);
     if(gameState.phase > 10) drawCentredText(g, BaseScreen.smallFont, "GAME DISPLAY", titleY);
-    int footerY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y + tutorialPanel.textBounds.height + 4;
+    int footerY = tutorialPanel.bounds.y + tutorialPanel.textBounds.y + tutorialPanel.textBounds.height + 4;
 
     MainMenu.barSprite.draw(g, 0, 0, footerY);
   }
@@ -3114,7 +3114,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     }
 
     // The triangle's base is 16 pixels wide, at the vertical middle of the panel text.
-    int boxCenterY = ((Widget) tutorialPanel).bounds.y + tutorialPanel.textBounds.y + tutorialPanel.textBounds.height / 2;
+    int boxCenterY = tutorialPanel.bounds.y + tutorialPanel.textBounds.y + tutorialPanel.textBounds.height / 2;
     GfxUtil.setColor(g, 16776960);
     g.fillTriangle((screenWidth >> 1) - 8, boxCenterY, (screenWidth >> 1) + 8, boxCenterY, x, y);
   }
