@@ -2230,9 +2230,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     if(gameState.phase >= 4 && gameState.phase <= 8 && !cameraDetached || gameState.phase == 15) drawShotDirection(g);
 
     int time;
-    int seconds;
     // Shown from the second fifth of the run-up, once the countdown has passed its first step.
-    if(gameState.playerRole == 0 && gameState.phase == 3 && (seconds = (time = gameState.phaseProgress() * 5) < 0 ? -(-time >> 16) : time >> 16) > 0) {
+    if(gameState.playerRole == 0 && gameState.phase == 3 && ((time = gameState.phaseProgress() * 5) < 0 ? -(-time >> 16) : time >> 16) > 0) {
       drawCentredTextOffset(g, BaseScreen.smallFont, bowlsLeftText, 0, screenHeight / 6 - (BaseScreen.smallFont.height() >> 1));
       if(gameState.superBall && flashOn) {
         drawCentredText(g, BaseScreen.gameFont, "SUPER-BALL", screenHeight * 2 / 3);
