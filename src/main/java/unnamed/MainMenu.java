@@ -356,7 +356,7 @@ public final class MainMenu extends BaseScreen {
 		// getCurrentScore picks the track: difficulty in quick match and challenge, the progress
 		// total in survival.
 		GameApp2.game.startLevel(getCurrentScore());
-		GameApp2.setState(2);
+		GameApp2.setState(GameApp2.STATE_GAME);
 	}
 	
 	public final int getCurrentScore() {
@@ -1221,13 +1221,13 @@ public final class MainMenu extends BaseScreen {
 			super.handleKeyPressed(keyCode);
 			// State 0 is the title screen. Any key loads the menu background and asks about sound;
 			// the two answers are commands 17 and 18.
-			if(GameApp2.state == 0) {
+			if(GameApp2.state == GameApp2.STATE_NONE) {
 				backgroundImage = null;
 				setBackground("/menu_bg.png");
 				GameApp2.showMenu();
 				
 				showDialog("ENABLE MUSIC AND SOUNDS?", 17, 18, true);
-			} else if(GameApp2.state == 1) {
+			} else if(GameApp2.state == GameApp2.STATE_MENU) {
 				if((softKeys & 4) != 0 && Screen.keyState != 0 && currentScreen != gameSessionScreen
 						&& currentScreen != opponentScreen)
 					goBack();
@@ -1295,7 +1295,7 @@ public final class MainMenu extends BaseScreen {
 	 * In state 1, selections are ignored unless transition is 1.
 	 */
 	public final void onMenuItemSelected(GameScreen parentList, ClipPanel item) {
-		if(transition != 1 && GameApp2.state == 1) {
+		if(transition != 1 && GameApp2.state == GameApp2.STATE_MENU) {
 			return;
 		}
 		if(parentList == mainMenu) {
@@ -1309,7 +1309,7 @@ public final class MainMenu extends BaseScreen {
 						AudioPlayer.play(0, 5 + CricketGame.levelIndex, true, 0);
 					else
 						AudioPlayer.stop(0);
-					GameApp2.setState(2);
+					GameApp2.setState(GameApp2.STATE_GAME);
 				}
 			}
 			if(item == startItem) {
@@ -1333,7 +1333,7 @@ public final class MainMenu extends BaseScreen {
 			VersusScreen.selectedIndex = 1;
 			VersusScreen.bakePortraits();
 			GameApp2.game.startLevel(-1);
-			GameApp2.setState(2);
+			GameApp2.setState(GameApp2.STATE_GAME);
 		}
 		if(parentList == hiscoreMenu) {
 			VersusScreen.portraitAnims.stop();
@@ -1474,7 +1474,7 @@ public final class MainMenu extends BaseScreen {
 				break;
 			case 5:
 				if(CricketGame.paused && !CricketGame.introDone) {
-					GameApp2.setState(2);
+					GameApp2.setState(GameApp2.STATE_GAME);
 				}
 				break;
 			case 10:
@@ -1483,7 +1483,7 @@ public final class MainMenu extends BaseScreen {
 			case 11:
 				startSelectedMode(true);
 				GameApp2.game.startLevel(CricketGame.levelIndex);
-				GameApp2.setState(2);
+				GameApp2.setState(GameApp2.STATE_GAME);
 				break;
 			case 12:
 				difficultySelected = false;
@@ -1500,7 +1500,7 @@ public final class MainMenu extends BaseScreen {
 				break;
 			case 15:
 				GameApp2.game.startLevel(getCurrentScore());
-				GameApp2.setState(2);
+				GameApp2.setState(GameApp2.STATE_GAME);
 				tipVisible = false;
 				break;
 			case 16:
@@ -1624,9 +1624,9 @@ public final class MainMenu extends BaseScreen {
 			return;
 		}
 		
-		if(GameApp2.state == 1 && barSprite != null) {
+		if(GameApp2.state == GameApp2.STATE_MENU && barSprite != null) {
 			if(backgroundImage != null) {
-				g.drawImage(backgroundImage, 0, 0, 20);
+				g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.setColor(backgroundColor);
 				g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
@@ -1666,7 +1666,7 @@ public final class MainMenu extends BaseScreen {
 			paintFooterButtons(g);
 			return;
 		}
-		if(GameApp2.state == 0) {
+		if(GameApp2.state == GameApp2.STATE_NONE) {
 			
 			super.paint(g);
 			if(idleTimer > 500) {
@@ -1690,7 +1690,7 @@ public final class MainMenu extends BaseScreen {
 		
 		// In state 2 a band is painted behind the in-game menu's bounds, with a line just above
 		// and just below it.
-		if(GameApp2.state == 2) {
+		if(GameApp2.state == GameApp2.STATE_GAME) {
 			if(Sprite.clipDirty) {
 				g.setClip(0, 0, Screen.screenWidth * 2, Screen.screenHeight * 2);
 				Sprite.clipDirty = false;
