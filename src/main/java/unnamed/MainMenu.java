@@ -50,9 +50,9 @@ public final class MainMenu extends BaseScreen {
 	public static TableLayout hiscoreRow = new TableLayout(1);
 	public static TableLayout hiscoreTitleLayout = new TableLayout(1);
 	private static TextBlock hiscoreTitleText = new TextBlock();
-	private static TextBlock hiscoreNameText = new TextBlock();
-	private static TextBlock hiscoreScoreText = new TextBlock();
 	private static TextBlock hiscoreRankText = new TextBlock();
+	private static TextBlock hiscoreScoreText = new TextBlock();
+	private static TextBlock hiscoreNameText = new TextBlock();
 	
 	public static MenuList gameModeMenu = new MenuList(); 
 	public static MenuList difficultyMenu = new MenuList(); 
@@ -509,14 +509,14 @@ public final class MainMenu extends BaseScreen {
 		} else
 			hiscoreTable.add(hiscoreRow, Screen.screenHeight - bottomBarHeight + 4 -
 					gameFont.height() * 2);
-		hiscoreNameText.alignment = hiscoreScoreText.alignment =
-				hiscoreRankText.alignment = 1;
+		hiscoreRankText.alignment = hiscoreScoreText.alignment =
+				hiscoreNameText.alignment = 1;
 		hiscoreRowHeight = 16;
-		hiscoreRow.add(hiscoreNameText, hiscoreRowHeight + 8);
+		hiscoreRow.add(hiscoreRankText, hiscoreRowHeight + 8);
 		
 		int cw = (VersusScreen.portraitImage != null ? VersusScreen.portraitImage.frameWidth(0) : 96);
 		hiscoreRow.add(hiscoreScoreText, cw);
-		hiscoreRow.add(hiscoreRankText, gameFont.stringWidth("ABC"));
+		hiscoreRow.add(hiscoreNameText, gameFont.stringWidth("ABC"));
 		
 		createMenuItems();
 		
@@ -920,9 +920,9 @@ public final class MainMenu extends BaseScreen {
 	public final void loadHiscoreTable(int d) {
 		layoutHiscoreTable();
 		int count = GameProgress.opponentOrders[d].length;
-		hiscoreNameText.clear();
-		hiscoreScoreText.clear();
 		hiscoreRankText.clear();
+		hiscoreScoreText.clear();
+		hiscoreNameText.clear();
 		// Sets the shared difficulty as a side effect, because mapOpponentIndex below reads it.
 		// Later challenge logic sees this value until something changes it again.
 		difficulty = d;
@@ -955,11 +955,11 @@ public final class MainMenu extends BaseScreen {
 		}
 		// All margins go into one text block, one line per opponent, so its line height must match
 		// the portrait rows set in layoutHiscoreTable.
-		hiscoreRankText.addText(CricketGame.gameFont, marginText);
+		hiscoreNameText.addText(CricketGame.gameFont, marginText);
 		
-		hiscoreNameText.layout();
-		hiscoreScoreText.layout();
 		hiscoreRankText.layout();
+		hiscoreScoreText.layout();
+		hiscoreNameText.layout();
 		hiscoreTable.layout();
 	}
 	
@@ -969,13 +969,13 @@ public final class MainMenu extends BaseScreen {
 	 */
 	public final void layoutHiscoreTable() {
 		if(VersusScreen.portraitImage != null)
-			hiscoreRankText.lineHeight =
+			hiscoreNameText.lineHeight =
 					hiscoreScoreText.lineHeight =
-							hiscoreNameText.lineHeight = VersusScreen.portraitImage.frameHeight(0) + 4;
+							hiscoreRankText.lineHeight = VersusScreen.portraitImage.frameHeight(0) + 4;
 		else
-			hiscoreRankText.lineHeight =
+			hiscoreNameText.lineHeight =
 					hiscoreScoreText.lineHeight =
-							hiscoreNameText.lineHeight = CricketGame.gameFont.height();
+							hiscoreRankText.lineHeight = CricketGame.gameFont.height();
 		if(VersusScreen.portraitImage != null) {
 			hiscoreRow.setColumnWidth(0, Screen.scaleX(16));
 			hiscoreRow.setColumnWidth(1, VersusScreen.portraitImage.frameWidth(0) + 4);
@@ -988,30 +988,30 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	public final void loadSurvivalHiscores() {
-		hiscoreRankText.lineHeight =
+		hiscoreNameText.lineHeight =
 				hiscoreScoreText.lineHeight =
-						hiscoreNameText.lineHeight = CricketGame.gameFont.height();
+						hiscoreRankText.lineHeight = CricketGame.gameFont.height();
 		// Columns are sized for two-digit ranks, three-digit scores and five-letter names.
 		hiscoreRow.setColumnWidth(0, CricketGame.gameFont.stringWidth("88"));
 		hiscoreRow.setColumnWidth(1, CricketGame.gameFont.stringWidth("888"));
 		hiscoreRow.setColumnWidth(2, gameFont.stringWidth("ABCDE"));
 		
-		hiscoreNameText.clear();
-		hiscoreScoreText.clear();
 		hiscoreRankText.clear();
+		hiscoreScoreText.clear();
+		hiscoreNameText.clear();
 		hiscoreTitleText.clear();
 		hiscoreTitleText.addText(gameFont, "SURVIVAL MODE" + "\n" + "HISCORES");
 		hiscoreTitleText.layout();
 		hiscoreTitleLayout.layout();
 		
 		// Exactly ten rank labels, one for each of the ten lines the names and scores fill.
-		hiscoreNameText.addText(CricketGame.gameFont, "1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
-		hiscoreRankText.addText(gameFont, GameApp2.hiScores2.getNames());
+		hiscoreRankText.addText(CricketGame.gameFont, "1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+		hiscoreNameText.addText(gameFont, GameApp2.hiScores2.getNames());
 		hiscoreScoreText.addText(CricketGame.gameFont, GameApp2.hiScores2.getScores());
 		
-		hiscoreNameText.layout();
-		hiscoreScoreText.layout();
 		hiscoreRankText.layout();
+		hiscoreScoreText.layout();
+		hiscoreNameText.layout();
 		hiscoreTable.layout();
 	}
 	
@@ -1436,7 +1436,7 @@ public final class MainMenu extends BaseScreen {
 					goBack();
 		}
 		if(currentScreen == hiscoreTable &&
-				hiscoreRow.bounds.height < hiscoreNameText.textBounds.height + 8) {
+				hiscoreRow.bounds.height < hiscoreRankText.textBounds.height + 8) {
 			// The table scrolls at frameDelta times 16 and ping-pongs. It reverses when the score
 			// column can scroll no further, and the other two columns follow that column's
 			// direction.
@@ -1445,10 +1445,10 @@ public final class MainMenu extends BaseScreen {
 					: (int)(Application2.frameDelta * 1048576L >> 16);
 			if(scrollingLeft)
 				delta = -delta;
-			hiscoreNameText.scroll(delta);
+			hiscoreRankText.scroll(delta);
 			if(!hiscoreScoreText.scroll(delta))
 				scrollingLeft = !scrollingLeft;
-			hiscoreRankText.scroll(delta);
+			hiscoreNameText.scroll(delta);
 		}
 	}
 	
