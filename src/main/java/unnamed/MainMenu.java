@@ -192,7 +192,7 @@ public final class MainMenu extends BaseScreen {
 	private static int[] unlockQueue = new int[3];
 	private static int pendingUnlocks = 0;
 	
-	private boolean scrollingLeft = true; 
+	private boolean scrollingDown = true; 
 	private static final int MENU_ITEM_SPACING = 75;
 	private static int idleTimer = 0;
 	public static int bgScrollOffset = 0;
@@ -1443,11 +1443,11 @@ public final class MainMenu extends BaseScreen {
 			int delta = ((Application2.frameDelta ^ 0x100000) & 0x8000000) != 0
 					? -(int)(-Application2.frameDelta * 1048576L >> 16)
 					: (int)(Application2.frameDelta * 1048576L >> 16);
-			if(scrollingLeft)
+			if(scrollingDown)
 				delta = -delta;
 			hiscoreRankText.scroll(delta);
 			if(!hiscoreScoreText.scroll(delta))
-				scrollingLeft = !scrollingLeft;
+				scrollingDown = !scrollingDown;
 			hiscoreNameText.scroll(delta);
 		}
 	}
