@@ -41,7 +41,7 @@ public final class MainMenu extends BaseScreen {
 	public static MenuList newGameMenu = new MenuList();
 	
 	private static ClipPanel quickHiscoreItem = new ClipPanel(false);
-	private static ClipPanel challengeHiscoreItem = new ClipPanel(false);
+	private static ClipPanel hiscoreTitleItem = new ClipPanel(false);
 	private static ClipPanel[] difficultyItems = new ClipPanel[] {
 		new ClipPanel(true), new ClipPanel(true), new ClipPanel(true)
 	};
@@ -104,7 +104,7 @@ public final class MainMenu extends BaseScreen {
 	private static ClipPanel soundItem;
 	private static TextLabel soundLabelPlaceholder;
 	private static ImageWidget soundToggle;
-	private static ClipPanel helpMenuItem;
+	private static ClipPanel helpTitleItem;
 	private static ClipPanel controlsItem;
 	private static ClipPanel howToPlayItem;
 	private static ClipPanel tutorialItem;
@@ -140,7 +140,7 @@ public final class MainMenu extends BaseScreen {
 		replaysItem = new ClipPanel(true);
 		volumeItem = new ClipPanel(true);
 		soundItem = new ClipPanel(true);
-		helpMenuItem = new ClipPanel(false);
+		helpTitleItem = new ClipPanel(false);
 		controlsItem = new ClipPanel(controlsScreen);
 		new ClipPanel(false);
 		howToPlayItem = new ClipPanel(howToPlayScreen);
@@ -539,7 +539,7 @@ public final class MainMenu extends BaseScreen {
 		
 		gameModeMenu.add(survivalModeItem);
 		
-		hiscoreMenu.add(challengeHiscoreItem);
+		hiscoreMenu.add(hiscoreTitleItem);
 		
 		hiscoreMenu.add(survivalHiscoreItem);
 		hiscoreMenu.add(difficultyItems[0]);
@@ -556,7 +556,7 @@ public final class MainMenu extends BaseScreen {
 		optionsMenu.add(soundItem);
 		optionsMenu.add(volumeItem);
 		
-		newGameMenu.add(helpMenuItem);
+		newGameMenu.add(helpTitleItem);
 		newGameMenu.add(controlsItem);
 		newGameMenu.add(howToPlayItem);
 		newGameMenu.add(tutorialItem);
@@ -584,7 +584,7 @@ public final class MainMenu extends BaseScreen {
 			challengeDifficultyItems[difficultyIndex].child = new TextLabel(smallFont,
 					difficultyNames[difficultyIndex]);
 		quickHiscoreItem.child = new TextLabel(gameFont, "HISCORES");
-		challengeHiscoreItem.child = new TextLabel(gameFont, "HISCORES");
+		hiscoreTitleItem.child = new TextLabel(gameFont, "HISCORES");
 		for(int difficultyIndex = 0; difficultyIndex < 3; difficultyIndex++)
 			difficultyItems[difficultyIndex].child = new TextLabel(smallFont,
 					difficultyNames[difficultyIndex]);
@@ -635,7 +635,7 @@ public final class MainMenu extends BaseScreen {
 		replayCluster.layout();
 		replaysItem.child = replayCluster;
 		
-		helpMenuItem.child = new TextLabel(gameFont, "HELP");
+		helpTitleItem.child = new TextLabel(gameFont, "HELP");
 		controlsItem.child = new TextLabel(smallFont, "CONTROLS");
 		howToPlayItem.child = new TextLabel(smallFont, "HOW TO PLAY");
 		tutorialItem.child = new TextLabel(smallFont, "TUTORIAL");
