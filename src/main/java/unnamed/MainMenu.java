@@ -102,7 +102,7 @@ public final class MainMenu extends BaseScreen {
 	private static ImageWidget replaysToggle;
 	private static ClipPanel volumeItem;
 	private static ClipPanel soundItem;
-	private static TextLabel soundLabelPlaceholder;
+	private static TextLabel soundLabel;
 	private static ImageWidget soundToggle;
 	private static ClipPanel helpTitleItem;
 	private static ClipPanel controlsItem;
@@ -605,19 +605,19 @@ public final class MainMenu extends BaseScreen {
 		volumeCluster.layout();
 		volumeItem.child=volumeCluster;
 		
-		soundLabelPlaceholder = new TextLabel(smallFont, "SOUND ");
+		soundLabel = new TextLabel(smallFont, "SOUND ");
 		
 		// Toggle frame 0 means on and 1 means off, here and wherever these toggles are updated.
 		soundToggle = new ImageWidget(buttonIconSprite, soundOn ? 0 : 1);
 		RowLayout soundCluster = new RowLayout(1);
-		soundCluster.add(soundLabelPlaceholder, soundLabelPlaceholder.bounds.width / 2);
-		soundCluster.add(soundToggle, soundLabelPlaceholder.bounds.width + soundToggle.bounds.width /
+		soundCluster.add(soundLabel, soundLabel.bounds.width / 2);
+		soundCluster.add(soundToggle, soundLabel.bounds.width + soundToggle.bounds.width /
 				2);
-		soundCluster.bounds.width = (short)(soundLabelPlaceholder.bounds.width +
+		soundCluster.bounds.width = (short)(soundLabel.bounds.width +
 				soundToggle.bounds.width);
 		// Row height is the taller of label and toggle.
-		soundCluster.bounds.height = soundLabelPlaceholder.bounds.height >
-			soundToggle.bounds.height ? soundLabelPlaceholder.bounds.height
+		soundCluster.bounds.height = soundLabel.bounds.height >
+			soundToggle.bounds.height ? soundLabel.bounds.height
 				: soundToggle.bounds.height;
 		soundCluster.layout();
 		soundItem.child = soundCluster;
