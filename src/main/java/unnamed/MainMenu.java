@@ -195,7 +195,7 @@ public final class MainMenu extends BaseScreen {
 	private boolean scrollingDown = true; 
 	private static final int MENU_ITEM_SPACING = 75;
 	private static int idleTimer = 0;
-	public static int bgScrollOffset = 0;
+	public static int flamePhase = 0;
 	
 	public MainMenu() {
 		instance = this;
@@ -1678,15 +1678,15 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * bgScrollOffset wraps into 0..262144 and is shifted down by 16, so the flame frame is 0..4.
+	 * flamePhase wraps into 0..262144 and is shifted down by 16, so the flame frame is 0..4.
 	 */
 	public final void paintMenuHighlight(Graphics g, MenuList m) {
-		bgScrollOffset += Application2.frameDelta * 10;
-		while(bgScrollOffset < 0)
-			bgScrollOffset += (256 << 10) + 1;
-		while(bgScrollOffset > (256 << 10))
-			bgScrollOffset -= (256 << 10) + 1;
-		int offset = bgScrollOffset < 0 ? -(-bgScrollOffset >> 16) : bgScrollOffset >> 16;
+		flamePhase += Application2.frameDelta * 10;
+		while(flamePhase < 0)
+			flamePhase += (256 << 10) + 1;
+		while(flamePhase > (256 << 10))
+			flamePhase -= (256 << 10) + 1;
+		int flameFrame = flamePhase < 0 ? -(-flamePhase >> 16) : flamePhase >> 16;
 		
 		// In state 2 a band is painted behind the in-game menu's bounds, with a line just above
 		// and just below it.
@@ -1716,7 +1716,7 @@ public final class MainMenu extends BaseScreen {
 				// The flame's right edge sits half a flame height past the item's right edge, and
 				// it is centred vertically on the item.
 				if(flameSprite != null && flameSprite.getFrameImage(0) != null)
-					flameSprite.draw(g, offset, drawable.bounds.x + drawable.bounds.width +
+					flameSprite.draw(g, flameFrame, drawable.bounds.x + drawable.bounds.width +
 							(flameSprite.frameHeight(0)
 									>> 1) - flameSprite.frameWidth(0),
 							drawable.bounds.y - (flameSprite.frameHeight(0) - drawable.bounds.height) / 2);
