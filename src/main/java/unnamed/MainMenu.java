@@ -353,13 +353,13 @@ public final class MainMenu extends BaseScreen {
 			return;
 		}
 		
-		// getCurrentScore picks the track: difficulty in quick match and challenge, the progress
+		// getCurrentLevel picks the track: difficulty in quick match and challenge, the progress
 		// total in survival.
-		GameApp2.game.startLevel(getCurrentScore());
+		GameApp2.game.startLevel(getCurrentLevel());
 		GameApp2.setState(GameApp2.STATE_GAME);
 	}
 	
-	public final int getCurrentScore() {
+	public final int getCurrentLevel() {
 		if(gameMode <= 1) {
 			return difficulty;
 		}
@@ -1499,7 +1499,7 @@ public final class MainMenu extends BaseScreen {
 				tipVisible = true;
 				break;
 			case 15:
-				GameApp2.game.startLevel(getCurrentScore());
+				GameApp2.game.startLevel(getCurrentLevel());
 				GameApp2.setState(GameApp2.STATE_GAME);
 				tipVisible = false;
 				break;
