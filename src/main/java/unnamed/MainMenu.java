@@ -1737,27 +1737,27 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	public final void paintFooterButtons(Graphics g) {
-		// bar picks the stick frame drawn in the footer: -1 none, 0 on the volume row, 2 on other
+		// stickFrame picks the stick frame drawn in the footer: -1 none, 0 on the volume row, 2 on other
 		// menu rows, 3 when a scroll panel's text is taller than the panel.
-		int bar = -1;
+		int stickFrame = -1;
 		int buttonY = Screen.screenHeight - buttonSprite.frameHeight(1);
 		if(currentScreen != null && currentScreen instanceof MenuList) {
 			MenuList menu = ((MenuList)currentScreen);
 			if(menu == optionsMenu) {
 				if(menu.getSelectedItem() == volumeItem) {
-					bar = 0;
+					stickFrame = 0;
 				}
 				if(menu.getSelectedItem() == soundItem
 						|| menu.getSelectedItem() == replaysItem) {
-					bar = 2;
+					stickFrame = 2;
 				}
 			} else
-				bar = 2;
+				stickFrame = 2;
 		}
 		if(currentScreen != null && currentScreen instanceof ScrollPanel) {
 			ScrollPanel sp = (ScrollPanel)currentScreen;
 			if(sp.textBlock.textBounds.height > sp.bounds.height)
-				bar = 3;
+				stickFrame = 3;
 		}
 		if(currentScreen == messageBox) {
 			
@@ -1797,7 +1797,7 @@ public final class MainMenu extends BaseScreen {
 					showFooter(g, 1, "BACK", buttonY, 0, 2);
 				
 				// SELECT is only drawn when the stick is absent or uses frame 2.
-				if((softKeys & 2) != 0 && (bar == -1 || bar == 2)) {
+				if((softKeys & 2) != 0 && (stickFrame == -1 || stickFrame == 2)) {
 					if(completed)
 						showFooter(g, 0, "OK", buttonY, 0, 0);
 					else
@@ -1811,9 +1811,9 @@ public final class MainMenu extends BaseScreen {
 			
 			showFooter(g, 1, "MORE", buttonY, 0, 3);
 		}
-		if(bar != -1 && stickSprite != null) {
-			stickSprite.draw(g, bar, (Screen.screenWidth - stickSprite.frameWidth(bar)) / 2, barY
-					+ (barSprite.frameHeight(0) - stickSprite.frameHeight(bar)) / 2);
+		if(stickFrame != -1 && stickSprite != null) {
+			stickSprite.draw(g, stickFrame, (Screen.screenWidth - stickSprite.frameWidth(stickFrame)) / 2, barY
+					+ (barSprite.frameHeight(0) - stickSprite.frameHeight(stickFrame)) / 2);
 		}
 	}
 	
