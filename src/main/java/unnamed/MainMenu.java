@@ -1536,15 +1536,15 @@ public final class MainMenu extends BaseScreen {
 				if(currentScreen instanceof MenuList) {
 					MenuList m = (MenuList)currentScreen;
 					m.refresh();
-					int w;
-					for(w = 0; w < m.items.size(); w++) {
-						ClipPanel child = (ClipPanel)m.items.elementAt(w);
+					int i;
+					for(i = 0; i < m.items.size(); i++) {
+						ClipPanel child = (ClipPanel)m.items.elementAt(i);
 						if(m == mainMenu)
-							BaseScreen.animate(child, 17, w * MENU_ITEM_SPACING, 250);
+							BaseScreen.animate(child, 17, i * MENU_ITEM_SPACING, 250);
 						else
-							BaseScreen.animate(child, 16, w * MENU_ITEM_SPACING, 250);
+							BaseScreen.animate(child, 16, i * MENU_ITEM_SPACING, 250);
 					}
-					BaseScreen.setScrollLimit(1, (w - 1) * MENU_ITEM_SPACING + 250);
+					BaseScreen.setScrollLimit(1, (i - 1) * MENU_ITEM_SPACING + 250);
 				} else if(currentScreen == hiscoreTable) {
 					BaseScreen.setScrollLimit(1, 0);
 				} else {
@@ -1557,7 +1557,7 @@ public final class MainMenu extends BaseScreen {
 				if(currentScreen instanceof MenuList) {
 					MenuList m = (MenuList)currentScreen;
 					m.refresh();
-					int w;
+					int i;
 					{
 						// The offset is (max - d) * 75, where max is the larger distance to either
 						// end. With the cursor on item 2 of 7, max is 5, item 6 gets 75 and item 0
@@ -1565,18 +1565,18 @@ public final class MainMenu extends BaseScreen {
 						int d = m.cursor;
 						// items further from the cursor start later
 						int max = (d > m.items.size() - d ? d : m.items.size() - d);
-						for(w = 0; w < m.items.size(); w++) {
-							ClipPanel child = (ClipPanel)m.items.elementAt(w);
-							d = m.cursor - w;
+						for(i = 0; i < m.items.size(); i++) {
+							ClipPanel child = (ClipPanel)m.items.elementAt(i);
+							d = m.cursor - i;
 							if(d < 0)
 								d = -d;
-							if(m.cursor != w)
+							if(m.cursor != i)
 								BaseScreen.animate(child, 33, (max - d)
 										* MENU_ITEM_SPACING, 250);
 						}
-						w = max;
+						i = max;
 					}
-					BaseScreen.setScrollLimit(1, w * MENU_ITEM_SPACING + 250);
+					BaseScreen.setScrollLimit(1, i * MENU_ITEM_SPACING + 250);
 				} else {
 					BaseScreen.setScrollLimit(1, 0);
 				}
@@ -1585,14 +1585,14 @@ public final class MainMenu extends BaseScreen {
 				if(currentScreen instanceof MenuList) {
 					MenuList m = (MenuList)currentScreen;
 					m.refresh();
-					int w;
-					for(w = 0; w < m.items.size(); w++) {
-						ClipPanel child = (ClipPanel)m.items.elementAt(w);
+					int i;
+					for(i = 0; i < m.items.size(); i++) {
+						ClipPanel child = (ClipPanel)m.items.elementAt(i);
 						// Phase 3 reverses the order, so the last item gets offset 0.
-						int y = (m.items.size() - w - 1) * MENU_ITEM_SPACING;
+						int y = (m.items.size() - i - 1) * MENU_ITEM_SPACING;
 						BaseScreen.animate(child, 32, y, 250);
 					}
-					BaseScreen.setScrollLimit(1, (w - 1) * MENU_ITEM_SPACING + 250);
+					BaseScreen.setScrollLimit(1, (i - 1) * MENU_ITEM_SPACING + 250);
 				} else if(currentScreen == hiscoreTable) {
 					BaseScreen.setScrollLimit(1, 0);
 					
