@@ -514,8 +514,7 @@ public final class MainMenu extends BaseScreen {
 		hiscoreRowHeight = 16;
 		hiscoreRow.add(hiscoreRankText, hiscoreRowHeight + 8);
 		
-		int cw = (VersusScreen.portraitImage != null ? VersusScreen.portraitImage.frameWidth(0) : 96);
-		hiscoreRow.add(hiscoreScoreText, cw);
+		hiscoreRow.add(hiscoreScoreText, VersusScreen.portraitImage != null ? VersusScreen.portraitImage.frameWidth(0) : 96);
 		hiscoreRow.add(hiscoreNameText, gameFont.stringWidth("ABC"));
 		
 		createMenuItems();
@@ -1589,8 +1588,7 @@ public final class MainMenu extends BaseScreen {
 					for(i = 0; i < m.items.size(); i++) {
 						ClipPanel child = (ClipPanel)m.items.elementAt(i);
 						// Phase 3 reverses the order, so the last item gets offset 0.
-						int y = (m.items.size() - i - 1) * MENU_ITEM_SPACING;
-						BaseScreen.animate(child, 32, y, 250);
+						BaseScreen.animate(child, 32, (m.items.size() - i - 1) * MENU_ITEM_SPACING, 250);
 					}
 					BaseScreen.setScrollLimit(1, (i - 1) * MENU_ITEM_SPACING + 250);
 				} else if(currentScreen == hiscoreTable) {
@@ -1619,7 +1617,6 @@ public final class MainMenu extends BaseScreen {
 	
 	public final void paint(Graphics g) {
 		
-		short w;
 		if(!resourcesLoaded || Application2.renderPaused) {
 			return;
 		}
@@ -1637,11 +1634,9 @@ public final class MainMenu extends BaseScreen {
 			if(currentScreen != null && currentScreen instanceof MenuList || currentScreen == aboutScreen
 					|| currentScreen == controlsScreen || currentScreen == howToPlayScreen
 					|| currentScreen == creditsText) {
-				MenuList m;
 				menuTitleSprite.draw(g, 0, 0, 0);
 				if(currentScreen instanceof MenuList) {
-					m = (MenuList)currentScreen;
-					paintMenuHighlight(g, m);
+					paintMenuHighlight(g, (MenuList)currentScreen);
 				}
 			}
 			if(currentScreen == winScreen)
@@ -1651,8 +1646,7 @@ public final class MainMenu extends BaseScreen {
 			if(overlay != null && currentScreen == mainMenu)
 				overlay.paint(g);
 			if(transition == 1 && currentScreen == difficultyMenu) {
-				MenuList menu = (MenuList)currentScreen;
-				Vector items = menu.items;
+				Vector items = ((MenuList)currentScreen).items;
 				for(int i = 0; i < items.size(); i++) {
 					// Item 0 is the title row, so item i is difficulty i - 1 and gets a lock when
 					// above the unlocked value.
@@ -1670,9 +1664,8 @@ public final class MainMenu extends BaseScreen {
 			
 			super.paint(g);
 			if(idleTimer > 500) {
-				w = smallFont.stringWidth("PRESS ANY KEY");
 				smallFont.draw(g, "PRESS ANY KEY",
-						(Screen.screenWidth - w) / 2, Screen.scaleY(200), Screen.textColor);
+						(Screen.screenWidth - smallFont.stringWidth("PRESS ANY KEY")) / 2, Screen.scaleY(200), Screen.textColor);
 			}
 		}
 	}
