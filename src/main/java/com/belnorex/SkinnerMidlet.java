@@ -776,24 +776,24 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         }
         
         String microeditionLocale = System.getProperty(localeProperty);
-        String systemLanguageCode_1;
+        String deviceLanguageCode;
         try
         {
             // For locale "en-US" this gives "en". A null or too-short locale throws and is caught,
             // giving "" which matches no code.
-            systemLanguageCode_1 = microeditionLocale.toLowerCase().trim().substring(0,2);
+            deviceLanguageCode = microeditionLocale.toLowerCase().trim().substring(0,2);
         }
         catch (Exception e)
         {
-            systemLanguageCode_1 = "";
+            deviceLanguageCode = "";
         }
         // "cs" is looked up under the table's code "cz".
-        if (systemLanguageCode_1.equals("cs"))
+        if (deviceLanguageCode.equals("cs"))
         {
-            systemLanguageCode_1 = "cz";
+            deviceLanguageCode = "cz";
         }
 
-        String systemLanguageCode_2;
+        String languageCode;
 
         byte languageIndex;
         
@@ -801,10 +801,10 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         // prefix. For example "auto-de" falls back to "de".
         if (forcedLocale.startsWith(autoLocalePrefix))
         {
-            systemLanguageCode_2 = systemLanguageCode_1;
+            languageCode = deviceLanguageCode;
             for (languageIndex = 0; languageIndex < LocaleTable.LANGUAGE_CODES.length; ++languageIndex)
             {
-                if (systemLanguageCode_2.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
+                if (languageCode.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
                 {
                     return languageIndex;
                 }
@@ -812,16 +812,16 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
 
             try
             {
-                systemLanguageCode_2 = forcedLocale.substring(5,7);
+                languageCode = forcedLocale.substring(5,7);
             }
             catch (Exception e)
             {
-                systemLanguageCode_2 = "";
+                languageCode = "";
             }
 
             for (languageIndex = 0; languageIndex < LocaleTable.LANGUAGE_CODES.length; ++languageIndex)
             {
-                if (systemLanguageCode_2.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
+                if (languageCode.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
                 {
                     return languageIndex;
                 }
@@ -833,30 +833,30 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         {
             try
             {
-                systemLanguageCode_2 = forcedLocale.substring(0,2);
+                languageCode = forcedLocale.substring(0,2);
             }
             catch (Exception e)
             {
-                systemLanguageCode_2 = "";
+                languageCode = "";
             }
             // "cs" is looked up under the table's code "cz".
-            if (systemLanguageCode_2.equals("cs"))
+            if (languageCode.equals("cs"))
             {
-                systemLanguageCode_2 = "cz";
+                languageCode = "cz";
             }
 
             for (languageIndex = 0; languageIndex < LocaleTable.LANGUAGE_CODES.length; ++languageIndex)
             {
-                if (systemLanguageCode_2.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
+                if (languageCode.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
                 {
                     return languageIndex;
                 }
             }
 
-            systemLanguageCode_2 = systemLanguageCode_1;
+            languageCode = deviceLanguageCode;
             for (languageIndex = 0; languageIndex < LocaleTable.LANGUAGE_CODES.length; ++languageIndex)
             {
-                if (systemLanguageCode_2.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
+                if (languageCode.equals(LocaleTable.LANGUAGE_CODES[languageIndex]))
                 {
                     return languageIndex;
                 }
