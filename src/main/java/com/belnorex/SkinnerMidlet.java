@@ -180,10 +180,10 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         return false;
     }
     
-    public Module loadModule(String className, boolean flag)
+    public Module loadModule(String className, boolean stopRunningGame)
     {
-        // With flag set, any running game is stopped before the module is fetched.
-        if (flag)
+        // With stopRunningGame set, any running game is stopped before the module is fetched.
+        if (stopRunningGame)
         {
             stopGame();
         }
@@ -609,10 +609,10 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         }
     }
 
-    public String getGameProperty(String key, int invariantGameIndex)
+    public String getGameProperty(String key, int gameIndex)
     {
         // For key "Name" and index 2 this reads the JAD/manifest attribute "Game2-Name".
-        String compositeKey = new StringBuffer().append("Game").append(invariantGameIndex).append("-").append(key).toString();
+        String compositeKey = new StringBuffer().append("Game").append(gameIndex).append("-").append(key).toString();
         
         return ((MIDlet)instance).getAppProperty(compositeKey);
     }
