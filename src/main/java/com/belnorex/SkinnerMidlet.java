@@ -473,14 +473,14 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
 
     private GameScreen createGame(String className)
     {
-        Object obj = null;
+        Object gameObj = null;
 
         try
         {
-            obj = Class.forName(className).newInstance();
-            // A class that is not a GameScreen gives null. If instantiation throws, obj stays null
-            // and null is returned as well.
-            if (!(obj instanceof GameScreen))
+            gameObj = Class.forName(className).newInstance();
+            // A class that is not a GameScreen gives null. If instantiation throws, gameObj stays
+            // null and null is returned as well.
+            if (!(gameObj instanceof GameScreen))
             {
                 return null;
             }
@@ -490,7 +490,7 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
             e.printStackTrace();
         }
 
-        return (GameScreen)obj;
+        return (GameScreen)gameObj;
     }
     
     public synchronized void launchGame(String className)
