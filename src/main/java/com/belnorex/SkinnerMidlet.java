@@ -614,7 +614,7 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         // For key "Name" and index 2 this reads the JAD/manifest attribute "Game2-Name".
         String compositeKey = new StringBuffer().append("Game").append(gameIndex).append("-").append(key).toString();
         
-        return ((MIDlet)instance).getAppProperty(compositeKey);
+        return instance.getAppProperty(compositeKey);
     }
 
     public String readRecord(String recordName)
@@ -768,7 +768,7 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
     
     public byte detectLocaleIndex()
     {
-        String forcedLocale = ((MIDlet)this).getAppProperty(localeKey);
+        String forcedLocale = this.getAppProperty(localeKey);
         // A missing override is treated as automatic detection.
         if (null == forcedLocale)
         {
@@ -1326,7 +1326,7 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
         // stripped.
         key = new StringBuffer().append("/res").append(index).append("_").append( key.startsWith("/") ? key.substring(1) : key).toString();
         
-        return ((Object)instance).getClass().getResourceAsStream(key);
+        return instance.getClass().getResourceAsStream(key);
     }
 
     public Image getResourceImage(String key, int index)
