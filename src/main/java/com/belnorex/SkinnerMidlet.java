@@ -206,8 +206,7 @@ public class SkinnerMidlet extends MIDlet implements LocaleTable, AppListener
             }
             else
             {
-                Class moduleClass = Class.forName(className);
-                Object moduleObj = moduleClass.newInstance();
+                Object moduleObj = Class.forName(className).newInstance();
                 // An object that is not a Module is neither cached nor returned, so it does not
                 // count towards maxModules.
                 if (!(moduleObj instanceof Module))
