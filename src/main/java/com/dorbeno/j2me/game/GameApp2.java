@@ -11,7 +11,6 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import unnamed.BaseScreen;
 import unnamed.MainMenu;
 import unnamed.Screen;
 import unnamed.VersusScreen;
@@ -84,7 +83,7 @@ public class GameApp2 extends Application2
 	public GameApp2()
 	{
 		menuScreen = new MainMenu();
-		((BaseScreen) menuScreen).backColor = 0xffffff;
+		menuScreen.backColor = 0xffffff;
 		Screen.setScreen(menuScreen);
 		menuScreen.loadLogo("/plr1logo.png");
 		
