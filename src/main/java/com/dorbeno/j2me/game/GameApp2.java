@@ -133,8 +133,7 @@ public class GameApp2 extends Application2
 				DataInputStream dis = null;
 				try
 				{
-					byte[] temp = store.getRecord(1);
-					bais = new ByteArrayInputStream(temp);
+					bais = new ByteArrayInputStream(store.getRecord(1));
 					dis = new DataInputStream(bais);
 					menuScreen.loadSettings(dis);
 				}
@@ -422,8 +421,7 @@ public class GameApp2 extends Application2
 				{
 					// A fresh store has no record 1. The exception is caught and the table keeps
 					// its initialised contents.
-					byte[] temp = store.getRecord(1);
-					bais = new ByteArrayInputStream(temp);
+					bais = new ByteArrayInputStream(store.getRecord(1));
 					dis = new DataInputStream(bais);
 					hiScores.load(dis);
 				}
@@ -454,8 +452,7 @@ public class GameApp2 extends Application2
 				DataInputStream dis = null;
 				try
 				{
-					byte[] temp = store.getRecord(1);
-					bais = new ByteArrayInputStream(temp);
+					bais = new ByteArrayInputStream(store.getRecord(1));
 					dis = new DataInputStream(bais);
 					hiScores2.load(dis);
 				}
@@ -491,8 +488,7 @@ public class GameApp2 extends Application2
 					DataInputStream dis = null;
 					try
 					{
-						byte[] temp = store.getRecord(1);
-						bais = new ByteArrayInputStream(temp);
+						bais = new ByteArrayInputStream(store.getRecord(1));
 						dis = new DataInputStream(bais);
 						game.load(dis);
 					}
