@@ -256,10 +256,10 @@ public final class VersusScreen extends WidgetScreen {
         // Portrait centres sit at 1/5 and 4/5 of the width. Both are sized from leftPortrait
         // because they share one image.
         if (VersusScreen.portraitImage != null) {
-            ((Widget)this.leftPortrait).bounds.x = (short)(Screen.screenWidth / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
-            ((Widget)this.leftPortrait).bounds.y = (short)(this.vsY + this.portraitHeight / 2 - ((Widget)this.leftPortrait).bounds.height / 2);
-            ((Widget)this.rightPortrait).bounds.x = (short)(Screen.screenWidth * 4 / 5 - ((Widget)this.leftPortrait).bounds.width / 2);
-            ((Widget)this.rightPortrait).bounds.y = (short)(this.vsY + this.portraitHeight / 2 - ((Widget)this.leftPortrait).bounds.height / 2);
+            this.leftPortrait.bounds.x = (short)(Screen.screenWidth / 5 - this.leftPortrait.bounds.width / 2);
+            this.leftPortrait.bounds.y = (short)(this.vsY + this.portraitHeight / 2 - this.leftPortrait.bounds.height / 2);
+            this.rightPortrait.bounds.x = (short)(Screen.screenWidth * 4 / 5 - this.leftPortrait.bounds.width / 2);
+            this.rightPortrait.bounds.y = (short)(this.vsY + this.portraitHeight / 2 - this.leftPortrait.bounds.height / 2);
             // locked opponents show the hidden portrait
             this.rightPortrait.frame = (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) ? 10 : VersusScreen.selectedIndex;
         }
@@ -323,8 +323,8 @@ public final class VersusScreen extends WidgetScreen {
                 this.modeTimer += 200;
                 this.portraitFrame = 1 - this.portraitFrame;
             }
-            MainMenu.leftArrowSprite.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x - MainMenu.leftArrowSprite.frameWidth(0) - 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.leftArrowSprite.frameHeight(0) / 2);
-            MainMenu.rightArrowSprite.draw(graphics, this.portraitFrame, ((Widget)this.rightNameLabel).bounds.x + ((Widget)this.rightNameLabel).bounds.width + 2, ((Widget)this.rightNameLabel).bounds.y + ((Widget)this.rightNameLabel).bounds.height / 2 - MainMenu.rightArrowSprite.frameHeight(0) / 2);
+            MainMenu.leftArrowSprite.draw(graphics, this.portraitFrame, this.rightNameLabel.bounds.x - MainMenu.leftArrowSprite.frameWidth(0) - 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.leftArrowSprite.frameHeight(0) / 2);
+            MainMenu.rightArrowSprite.draw(graphics, this.portraitFrame, this.rightNameLabel.bounds.x + this.rightNameLabel.bounds.width + 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.rightArrowSprite.frameHeight(0) / 2);
         }
     }
 
