@@ -52,8 +52,8 @@ public final class VersusScreen extends WidgetScreen {
     public static AnimPack portraitAnims;
     public static AnimPack versusAnims;
     public static Sprite portraitSheet;
-    private int portraitFrame;
-    private int modeTimer;
+    private int arrowFrame;
+    private int arrowTimer;
     private int vsFrame;
     private int vsTimer;
     public static boolean portraitsBaked = false;
@@ -114,8 +114,8 @@ public final class VersusScreen extends WidgetScreen {
         super(2);
         this.dividers = new ImageWidget[3];
         this.profilePanel = new ScrollPanel();
-        this.portraitFrame = 0;
-        this.modeTimer = 200;
+        this.arrowFrame = 0;
+        this.arrowTimer = 200;
         this.vsFrame = 99;
         this.vsTimer = 50;
         portraitAnims = new AnimPack("/portraits.is.anim", false, false, false);
@@ -318,13 +318,13 @@ public final class VersusScreen extends WidgetScreen {
         // Arrows blink every 200 ms and only appear in modes where left/right can change the
         // opponent.
         if (MainMenu.gameMode != 1) {
-            this.modeTimer -= Application2.frameMillis;
-            if (this.modeTimer < 0) {
-                this.modeTimer += 200;
-                this.portraitFrame = 1 - this.portraitFrame;
+            this.arrowTimer -= Application2.frameMillis;
+            if (this.arrowTimer < 0) {
+                this.arrowTimer += 200;
+                this.arrowFrame = 1 - this.arrowFrame;
             }
-            MainMenu.leftArrowSprite.draw(graphics, this.portraitFrame, this.rightNameLabel.bounds.x - MainMenu.leftArrowSprite.frameWidth(0) - 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.leftArrowSprite.frameHeight(0) / 2);
-            MainMenu.rightArrowSprite.draw(graphics, this.portraitFrame, this.rightNameLabel.bounds.x + this.rightNameLabel.bounds.width + 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.rightArrowSprite.frameHeight(0) / 2);
+            MainMenu.leftArrowSprite.draw(graphics, this.arrowFrame, this.rightNameLabel.bounds.x - MainMenu.leftArrowSprite.frameWidth(0) - 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.leftArrowSprite.frameHeight(0) / 2);
+            MainMenu.rightArrowSprite.draw(graphics, this.arrowFrame, this.rightNameLabel.bounds.x + this.rightNameLabel.bounds.width + 2, this.rightNameLabel.bounds.y + this.rightNameLabel.bounds.height / 2 - MainMenu.rightArrowSprite.frameHeight(0) / 2);
         }
     }
 
