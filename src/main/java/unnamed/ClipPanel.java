@@ -12,7 +12,7 @@ public final class ClipPanel extends Widget {
     public boolean clipEnabled;
     public boolean active;
     public GameScreen secondaryScreen;
-    public Rect savedClip;
+    public Rect savedBounds;
     public Rect clipRect;
 
     public ClipPanel(final boolean active) {
@@ -43,7 +43,7 @@ public final class ClipPanel extends Widget {
     @Override
     public final void paint(final Graphics graphics) {
         // paint the child with its bounds offset and clamped to this panel
-        this.savedClip = this.child.bounds;
+        this.savedBounds = this.child.bounds;
         // clipRect is reused every paint. With panel x 10 and width 100, and child x 20 and width
         // 100, clipRect has x 30 and width min(130, 110) - 30 = 80.
         this.clipRect.x = (short)(super.bounds.x + this.child.bounds.x);
@@ -53,7 +53,7 @@ public final class ClipPanel extends Widget {
         this.child.bounds = this.clipRect;
         this.child.paint(graphics);
         // Restores the child's own offset rect so that layout and the next paint see it unchanged.
-        this.child.bounds = this.savedClip;
+        this.child.bounds = this.savedBounds;
     }
 
     /**
