@@ -112,7 +112,7 @@ public final class MainMenuScreen extends BaseScreen {
 		instance.suspendMenus();
 		GameApp1.gameState.pause();
 		GameApp1.gameState.setGameMode(gameMode);
-		GameApp1.setState(2);
+		GameApp1.setState(GameApp1.STATE_GAME);
 	}
 
 	/**
@@ -568,9 +568,9 @@ public final class MainMenuScreen extends BaseScreen {
 			super.handleKeyPressed(key);
 
 			// Press any key to continue.
-			if (GameApp1.state == 0) {
+			if (GameApp1.state == GameApp1.STATE_NONE) {
 				Screen.resetKeys();
-				GameApp1.state = 1;
+				GameApp1.state = GameApp1.STATE_MENU;
 				showDialog("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
 				messageBox.layout();
 				setBackground("/menu_bg.png");
@@ -578,7 +578,7 @@ public final class MainMenuScreen extends BaseScreen {
 					setBackground("/cam_1.png");
 			}
 			// Navigate the menu.
-			else if (GameApp1.state == 1) {
+			else if (GameApp1.state == GameApp1.STATE_MENU) {
 				// Any key goes back when the screen allows it.
 				if ((softKeys & 4) != 0 && keyState != 0)
 					goBack();
@@ -609,14 +609,14 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void onMenuItemSelected(GameScreen screen, ClipPanel btn) {
 		// While the menu is up, presses are ignored until the scheduled phase-1 tween has set
 		// transition to 1, which is after entry and exit animations finish.
-		if (BaseScreen.transition != 1 && GameApp1.state == 1)
+		if (BaseScreen.transition != 1 && GameApp1.state == GameApp1.STATE_MENU)
 			return;
 		
 		if (screen == mainMenu) {
 			// Continue the game
 			if (btn == continueButton && GameState.hasGame()) {
 				AudioPlayer.play(0, 5, true, 0);
-				GameApp1.setState(2);
+				GameApp1.setState(GameApp1.STATE_GAME);
 				GameApp1.gameState.sendCommand(GameState.CONTINUE_CMD);
 			}
 			if (btn == startButton) {
@@ -741,7 +741,7 @@ public final class MainMenuScreen extends BaseScreen {
 		case 6:
 			commitMode(true);
 			GameApp1.gameState.setGameMode(gameMode);
-			GameApp1.setState(2);
+			GameApp1.setState(GameApp1.STATE_GAME);
 			break;
 		case 7:
 			GameApp1.showMenu();
@@ -849,7 +849,7 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void showSoundPrompt() {
 		// The prompt is shown only while no background is loaded.
 		if (backgroundImage == null) {
-			GameApp1.state = 1;
+			GameApp1.state = GameApp1.STATE_MENU;
 			showDialog("ENABLE MUSIC AND SOUNDS?", 10, 11, true);
 			messageBox.layout();
 		}
@@ -967,7 +967,7 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void paint(Graphics g) {
 		if (!this.resourcesLoaded || Application1.renderPaused)
 			return;
-		if (GameApp1.state == 1) {
+		if (GameApp1.state == GameApp1.STATE_MENU) {
 			paintLayout(g);
 			
 			if ((BaseScreen.currentScreen != null && BaseScreen.currentScreen instanceof MenuList) || 
@@ -997,7 +997,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 			paintHints(g);
 		}
-		else if (GameApp1.state == 0) {
+		else if (GameApp1.state == GameApp1.STATE_NONE) {
 			super.paint(g);
 
 			if (GameApp1.blink) {
