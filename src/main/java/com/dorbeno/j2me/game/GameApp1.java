@@ -118,8 +118,7 @@ public class GameApp1 extends Application1
 				{
 					// A newly created store has no record 1. The exception is caught and the
 					// stored settings are skipped, leaving the menu's current ones.
-					byte[] temp = store.getRecord(1);
-					bais = new ByteArrayInputStream(temp);
+					bais = new ByteArrayInputStream(store.getRecord(1));
 					dis = new DataInputStream(bais);
 					menu.loadSettings(dis);
 				}
@@ -352,8 +351,7 @@ public class GameApp1 extends Application1
 				DataInputStream dis = null;
 				try
 				{
-					byte[] temp = store.getRecord(1);
-					bais = new ByteArrayInputStream(temp);
+					bais = new ByteArrayInputStream(store.getRecord(1));
 					dis = new DataInputStream(bais);
 					GameState.challengeData.load(dis);
 				}
@@ -385,8 +383,7 @@ public class GameApp1 extends Application1
 					DataInputStream dis = null;
 					try
 					{
-						byte[] temp = store.getRecord(1);
-						bais = new ByteArrayInputStream(temp);
+						bais = new ByteArrayInputStream(store.getRecord(1));
 						dis = new DataInputStream(bais);
 						gameState.load(dis);
 					}
