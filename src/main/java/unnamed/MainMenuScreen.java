@@ -855,19 +855,19 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 	}
 	
-	// Eases from y1 to y2 by the squared 16.16 fraction percent.
-	private final int lerp(int percent, int y1, int y2) {
-		if (percent < 0)
-			percent = 0x0000;
-		else if (percent > 0x10000)
-			percent = 0x10000;
+	// Eases from start to end by the square of the 16.16 fraction.
+	private final int lerp(int fraction, int start, int end) {
+		if (fraction < 0)
+			fraction = 0x0000;
+		else if (fraction > 0x10000)
+			fraction = 0x10000;
 		
 		// Squaring the clamped fraction gives an ease-in. For example, 0x8000 (0.5) becomes 0x4000
 		// (0.25), so lerp(0x8000, 0, 100) returns 25.
-		percent = (int)(((long)percent * percent) >> 16);
+		fraction = (int)(((long)fraction * fraction) >> 16);
 		
-		int sub = y2 - y1;
-		return (((sub ^ percent) & 0x08000000) != 0 ? -(int) ((long) -sub * percent >> 16) : (int) ((long) sub * percent >> 16)) + y1;
+		int delta = end - start;
+		return (((delta ^ fraction) & 0x08000000) != 0 ? -(int) ((long) -delta * fraction >> 16) : (int) ((long) delta * fraction >> 16)) + start;
 	}
 	
 	public final void paintLayout(Graphics g) {
@@ -888,18 +888,18 @@ public final class MainMenuScreen extends BaseScreen {
 			textY = titleCentre;
 		}
 		else if (transition != 1 && currentScreen == mainMenu && activeTween != null) {
-			int percent = activeTween.progress();
+			int fraction = activeTween.progress();
 			if (transition == 0) {
-				contentTop = lerp(percent, titleBarTop, contentTop);
-				textY = lerp(percent, titleCentre, textY);
-				titleTop = lerp(percent, 0, titleTop);
-				titleX = lerp(percent, 0, titleX);
+				contentTop = lerp(fraction, titleBarTop, contentTop);
+				textY = lerp(fraction, titleCentre, textY);
+				titleTop = lerp(fraction, 0, titleTop);
+				titleX = lerp(fraction, 0, titleX);
 			}
 			if (transition == 2) {
-				contentTop = lerp(percent, contentTop, titleBarTop);
-				textY = lerp(percent, textY, titleCentre);
-				titleTop = lerp(percent, titleTop, 0);
-				titleX = lerp(percent, titleX, 0);
+				contentTop = lerp(fraction, contentTop, titleBarTop);
+				textY = lerp(fraction, textY, titleCentre);
+				titleTop = lerp(fraction, titleTop, 0);
+				titleX = lerp(fraction, titleX, 0);
 			}
 		}
 		
