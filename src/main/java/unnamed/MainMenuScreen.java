@@ -808,19 +808,19 @@ public final class MainMenuScreen extends BaseScreen {
 				menu.layout();
 				int stagger = 75;
 				int time = 250; 
-				// central is the larger distance from the selected item to either end. Delay =
-				// stagger * (central - distance), so the items farthest from the selection leave
-				// first. For example, 6 items with 1 selected give central 5: item 5 waits 75 and
+				// maxDistance is the larger distance from the selected item to either end. Delay =
+				// stagger * (maxDistance - distance), so the items farthest from the selection leave
+				// first. For example, 6 items with 1 selected give maxDistance 5: item 5 waits 75 and
 				// item 0 waits 300.
-				int central = menu.cursor > (menu.items.size() - menu.cursor) ? menu.cursor : (menu.items.size() - menu.cursor);
+				int maxDistance = menu.cursor > (menu.items.size() - menu.cursor) ? menu.cursor : (menu.items.size() - menu.cursor);
 				for (int i = 0; i < menu.items.size(); i++) {
 					ClipPanel item = (ClipPanel)menu.items.elementAt(i);
 					if (menu.cursor != i) 
-						animate(item, 33, stagger * (central - (menu.cursor - i < 0 ? -(menu.cursor - i) : menu.cursor - i)), time);
+						animate(item, 33, stagger * (maxDistance - (menu.cursor - i < 0 ? -(menu.cursor - i) : menu.cursor - i)), time);
 				}
 				// The phase-1 tween is timed to fire when the longest-delayed item finishes its
 				// exit.
-				BaseScreen.setScrollLimit(1, central * stagger + time);
+				BaseScreen.setScrollLimit(1, maxDistance * stagger + time);
 				if (menu == mainMenu) {
 					if (menuOverlay != null) 
 						activeTween = BaseScreen.animate(menuOverlay, 32, 0, 500);
