@@ -1055,11 +1055,11 @@ public final class MainMenuScreen extends BaseScreen {
 	 * Draws a left and right arrow at either side of the item. Either one or 
 	 * both of the arrows can be displayed based on the value of flags.
 	 * @param g
-	 * @param b
+	 * @param item
 	 * @param flags
 	 */
-	public final static void paintArrowsAt(Graphics g, Widget b, int flags) {
-		paintArrows(g, b.bounds.x, b.bounds.y, b.bounds.width, b.bounds.height, flags);
+	public final static void paintArrowsAt(Graphics g, Widget item, int flags) {
+		paintArrows(g, item.bounds.x, item.bounds.y, item.bounds.width, item.bounds.height, flags);
 	}
 
 	/**
