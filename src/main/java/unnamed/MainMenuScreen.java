@@ -697,8 +697,7 @@ public final class MainMenuScreen extends BaseScreen {
 		super.update();
 		
 		if (currentScreen instanceof ScrollPanel) {
-			ScrollPanel panel = (ScrollPanel)currentScreen;
-            scrollPanel(panel);
+			scrollPanel((ScrollPanel)currentScreen);
 		}
 		
 		// Auto scroll credits
