@@ -293,7 +293,7 @@ public final class MainMenuScreen extends BaseScreen {
 		row.add(soundToggle, soundLabel.bounds.width + soundToggle.bounds.width / 2);
 		row.bounds.width = (short)(soundLabel.bounds.width + soundToggle.bounds.width);
 		// The row is as tall as the taller of the label and the toggle.
-		row.bounds.height = (short)(soundLabel.bounds.height > soundToggle.bounds.height ? soundLabel.bounds.height : soundToggle.bounds.height);
+		row.bounds.height = soundLabel.bounds.height > soundToggle.bounds.height ? soundLabel.bounds.height : soundToggle.bounds.height;
 		row.layout();
 		
 		soundButton.child = row;
@@ -304,7 +304,7 @@ public final class MainMenuScreen extends BaseScreen {
 		row.add(vibrateLabel, vibrateLabel.bounds.width / 2);
 		row.add(vibrateToggle, vibrateLabel.bounds.width + vibrateToggle.bounds.width / 2);
 		row.bounds.width = (short)(vibrateLabel.bounds.width + vibrateToggle.bounds.width);
-		row.bounds.height = (short)(vibrateLabel.bounds.height > vibrateToggle.bounds.height ? vibrateLabel.bounds.height : vibrateToggle.bounds.height);
+		row.bounds.height = vibrateLabel.bounds.height > vibrateToggle.bounds.height ? vibrateLabel.bounds.height : vibrateToggle.bounds.height;
 		row.layout();
 	
 		vibrateButton.child = row;
