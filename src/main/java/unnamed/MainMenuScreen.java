@@ -189,8 +189,8 @@ public final class MainMenuScreen extends BaseScreen {
 		setBackground("/slglogo.png");
 				
 		// Calculate the Y boundaries for paint the titles, menus, etc.
-		int menuMinY = barSizes[0] + topMargin;
-		int menuMaxY = menuMinY + barSizes[2];
+		int contentTop = barSizes[0] + topMargin;
+		int contentBottom = contentTop + barSizes[2];
 		int bottomBarY = Screen.screenHeight - barSizes[1]; 
 				
 		continueButton.clipEnabled = !GameState.hasGame();
@@ -199,7 +199,7 @@ public final class MainMenuScreen extends BaseScreen {
 		// bottom bar.
 		mainMenu.bounds.x = (short)(Screen.screenWidth / 2);
 		mainMenu.bounds.width = (short)(Screen.screenWidth / 2);
-		mainMenu.bounds.y = (short)menuMaxY;
+		mainMenu.bounds.y = (short)contentBottom;
 		mainMenu.bounds.height = (short)(bottomBarY - mainMenu.bounds.y);
 		mainMenu.clipEnabled = true;
 
