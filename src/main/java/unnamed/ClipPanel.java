@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public final class ClipPanel extends Widget {
     public GameScreen screen;
     public Widget child;
-    public boolean clipEnabled;
+    public boolean hidden;
     public boolean active;
     public GameScreen secondaryScreen;
     public Rect savedBounds;
     public Rect clipRect;
 
     public ClipPanel(final boolean active) {
-        this.clipEnabled = false;
+        this.hidden = false;
         this.active = false;
         this.secondaryScreen = null;
         this.clipRect = new Rect(0, 0, 0, 0);
@@ -24,7 +24,7 @@ public final class ClipPanel extends Widget {
     }
 
     public ClipPanel(final GameScreen secondaryScreen) {
-        this.clipEnabled = false;
+        this.hidden = false;
         this.active = false;
         this.secondaryScreen = null;
         this.clipRect = new Rect(0, 0, 0, 0);

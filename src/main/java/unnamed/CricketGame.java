@@ -497,10 +497,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     menuScreen.add(gameModeMenuItem);
     menuScreen.add(mainMenuItem);
 
-    skipTutorialMenuItem.clipEnabled = true;
-    viewBonusMenuItem.clipEnabled = false;
-    gameModeMenuItem.clipEnabled = false;
-    mainMenuItem.clipEnabled = false;
+    skipTutorialMenuItem.hidden = true;
+    viewBonusMenuItem.hidden = false;
+    gameModeMenuItem.hidden = false;
+    mainMenuItem.hidden = false;
 
     menuScreen.host = this;
     menuScreen.layout();
@@ -741,10 +741,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       if(inBowlingMode) {
         releaseLevelAnim();
 
-        skipTutorialMenuItem.clipEnabled = false;
-        viewBonusMenuItem.clipEnabled = true;
-        gameModeMenuItem.clipEnabled = true;
-        mainMenuItem.clipEnabled = true;
+        skipTutorialMenuItem.hidden = false;
+        viewBonusMenuItem.hidden = true;
+        gameModeMenuItem.hidden = true;
+        mainMenuItem.hidden = true;
 
         menuScreen.bounds.height = (short) (BaseScreen.gameFont.height() + 3 * BaseScreen.smallFont.height());
         menuScreen.bounds.y = (short) ((screenHeight - menuScreen.bounds.height) / 2);
@@ -755,10 +755,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
         lastLevelIndex = levelIndex;
 
-        skipTutorialMenuItem.clipEnabled = true;
-        viewBonusMenuItem.clipEnabled = false;
-        gameModeMenuItem.clipEnabled = false;
-        mainMenuItem.clipEnabled = false;
+        skipTutorialMenuItem.hidden = true;
+        viewBonusMenuItem.hidden = false;
+        gameModeMenuItem.hidden = false;
+        mainMenuItem.hidden = false;
 
         menuScreen.bounds.height = (short) (BaseScreen.gameFont.height() + 5 * BaseScreen.smallFont.height());
         menuScreen.bounds.y = (short) ((screenHeight - menuScreen.bounds.height) / 2);

@@ -443,7 +443,7 @@ public final class MainMenu extends BaseScreen {
 		Application2.freeResources();
 		setBackground("/slglogo.png");
 		
-		continueItem.clipEnabled = !CricketGame.canSave();
+		continueItem.hidden = !CricketGame.canSave();
 		
 		bottomBarHeight = buttonSprite.frameHeight(0);
 		mainMenu.bounds.x = (short)Screen.scaleX(74);
@@ -1146,7 +1146,7 @@ public final class MainMenu extends BaseScreen {
 	public final void onScreenShown(GameScreen screen) {
 		
 		if(screen == mainMenu) {
-			continueItem.clipEnabled = !CricketGame.canSave();
+			continueItem.hidden = !CricketGame.canSave();
 			((TextLabel)startItem.child).setText(CricketGame.canSave() ? "RESTART" : "START");
 			mainMenu.refresh();
 		}
@@ -1703,9 +1703,9 @@ public final class MainMenu extends BaseScreen {
 		for(int i = 0; i < items.size(); i++) {
 			ClipPanel item = ((ClipPanel)items.elementAt(i));
 			Widget drawable = item;
-			// Only the cursor item with clipEnabled false is highlighted. Without a flame image
+			// Only the cursor item with hidden false is highlighted. Without a flame image
 			// two filled bars are used, the inner one 1 pixel smaller at top and bottom.
-			if(!item.clipEnabled && i == m.cursor) {
+			if(!item.hidden && i == m.cursor) {
 				// The flame's right edge sits half a flame height past the item's right edge, and
 				// it is centred vertically on the item.
 				if(flameSprite != null && flameSprite.getFrameImage(0) != null)

@@ -193,7 +193,7 @@ public final class MainMenuScreen extends BaseScreen {
 		int contentBottom = contentTop + barSizes[2];
 		int bottomBarY = Screen.screenHeight - barSizes[1]; 
 				
-		continueButton.clipEnabled = !GameState.hasGame();
+		continueButton.hidden = !GameState.hasGame();
 		bottomBarHeight = barSizes[1];
 		// The main menu takes the right half of the screen, from below the title band down to the
 		// bottom bar.
@@ -515,7 +515,7 @@ public final class MainMenuScreen extends BaseScreen {
 	public final void onScreenShown(GameScreen screen) {
 		// If the screen is 'main', adjust the continue button label accordingly.
 		if (screen == mainMenu) {
-			continueButton.clipEnabled = !GameState.hasGame();
+			continueButton.hidden = !GameState.hasGame();
 			((TextLabel)startButton.child).setText(GameState.hasGame() ? "Restart" : "Start");
 			mainMenu.layout();
 		}
@@ -1016,7 +1016,7 @@ public final class MainMenuScreen extends BaseScreen {
 		for (int i = 0; i < items.size(); i++) {
 			item = (ClipPanel)items.elementAt(i);
 			Widget widget = item;
-			if (!item.clipEnabled) {
+			if (!item.hidden) {
 				if (i == menu.cursor) {
 					// The ball sits just right of the item, centred on its height: y - (ballHeight
 					// - itemHeight) / 2.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A column of ClipPanel items, each centred across the list, with the free height spread evenly
- * above, between and below them. Items whose clipEnabled is set are left out. cursor is the index
+ * above, between and below them. Hidden items are left out. cursor is the index
  * of the selected item, -1 for none; up and down move it over the active items and fire or the
  * left soft key activates the selected one.
  */
@@ -35,7 +35,7 @@ public final class MenuList extends GameScreen {
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
             ClipPanel item = (ClipPanel)items.elementAt(i);
-            if (!item.clipEnabled) {
+            if (!item.hidden) {
                 item.layout();
                 total += item.bounds.height;
                 count++;
@@ -45,7 +45,7 @@ public final class MenuList extends GameScreen {
         int y = bounds.y + gap;
         for (int i = 0; i < items.size(); i++) {
             ClipPanel item = (ClipPanel)items.elementAt(i);
-            if (!item.clipEnabled) {
+            if (!item.hidden) {
                 item.bounds.x = (short)(bounds.x + (bounds.width - item.bounds.width) / 2);
                 item.bounds.y = (short)y;
                 y += item.bounds.height + gap;
@@ -94,7 +94,7 @@ public final class MenuList extends GameScreen {
     public void paint(Graphics graphics) {
         for (int i = 0; i < items.size(); i++) {
             ClipPanel item = (ClipPanel)items.elementAt(i);
-            if (item.clipEnabled) {
+            if (item.hidden) {
                 continue;
             }
             Rect own = item.bounds;
@@ -115,7 +115,7 @@ public final class MenuList extends GameScreen {
 
     private boolean isActive(int index) {
         ClipPanel item = (ClipPanel)items.elementAt(index);
-        return item.active && !item.clipEnabled;
+        return item.active && !item.hidden;
     }
 
     /**

@@ -184,7 +184,7 @@ public class Game1MatchTest {
         assertFalse(GameState.hasGame());
         Phone.press(Phone.FIRE);
         waitForPage(MainMenuScreen.mainMenu);
-        assertTrue(MainMenuScreen.continueButton.clipEnabled);
+        assertTrue(MainMenuScreen.continueButton.hidden);
     }
 
     static int readStore(String name) throws Exception {
@@ -262,7 +262,7 @@ public class Game1MatchTest {
         int outs = game.outs[1];
         leaveMatch();
         assertTrue(GameState.hasGame());
-        assertFalse(MainMenuScreen.continueButton.clipEnabled);
+        assertFalse(MainMenuScreen.continueButton.hidden);
 
         // Start while the match exists asks first; NO keeps it
         Phone.press(Phone.DOWN);

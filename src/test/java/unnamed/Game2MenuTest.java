@@ -63,7 +63,7 @@ public class Game2MenuTest
         assertTrue(MainMenu.soundOn);
         assertEquals(0, AudioPlayer.currentTrack);
         // no match yet: CONTINUE is left out
-        assertTrue(item(MainMenu.mainMenu, 0).clipEnabled);
+        assertTrue(item(MainMenu.mainMenu, 0).hidden);
     }
 
     @Test

@@ -241,7 +241,7 @@ public class ModesTest
         // the pause menu's MAIN MENU, then CONTINUE
         GameApp2.showMenu();
         at(MainMenu.mainMenu);
-        assertFalse(MainMenu.continueItem.clipEnabled);
+        assertFalse(MainMenu.continueItem.hidden);
         press(D, F);
         inMatch();
         assertEquals(2, CricketGame.levelIndex);

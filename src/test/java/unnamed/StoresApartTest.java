@@ -31,7 +31,7 @@ public class StoresApartTest
         Phone.press(Phone.SOFT_RIGHT);
         Menus.waitIdle(MainMenu.mainMenu);
         // as on a new phone: no match to continue, only the first opponent open
-        assertTrue(Menus.item(MainMenu.mainMenu, 0).clipEnabled);
+        assertTrue(Menus.item(MainMenu.mainMenu, 0).hidden);
         assertEquals(1, MainMenu.unlockedDifficulty[0]);
         Application1.quit();
 
