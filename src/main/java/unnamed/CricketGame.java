@@ -3654,15 +3654,15 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         outStream.writeInt(MainMenu.gameMode);
         outStream.writeInt(GameState.specialIndex);
         for(int i = 0; i < 2; i++) {
-          outStream.writeInt(PlayerTallies.firstTally[i]);
-          outStream.writeInt(PlayerTallies.secondTally[i]);
-          outStream.writeInt(PlayerTallies.thirdTally[i]);
-          outStream.writeInt(PlayerTallies.fourthTally[i]);
-          outStream.writeInt(PlayerTallies.fifthTally[i]);
-          outStream.writeInt(PlayerTallies.sixthTally[i]);
-          outStream.writeInt(PlayerTallies.seventhTally[i]);
-          outStream.writeInt(PlayerTallies.eighthTally[i]);
-          outStream.writeInt(PlayerTallies.ninthTally[i]);
+          outStream.writeInt(PlayerTallies.runsScored[i]);
+          outStream.writeInt(PlayerTallies.foursHit[i]);
+          outStream.writeInt(PlayerTallies.sixesHit[i]);
+          outStream.writeInt(PlayerTallies.targetsHit[i]);
+          outStream.writeInt(PlayerTallies.ballsFaced[i]);
+          outStream.writeInt(PlayerTallies.wicketsTaken[i]);
+          outStream.writeInt(PlayerTallies.catchesTaken[i]);
+          outStream.writeInt(PlayerTallies.ballsBowled[i]);
+          outStream.writeInt(PlayerTallies.runsConceded[i]);
         }
         outStream.writeBoolean(MainMenu.practiceMatch);
       } else {
@@ -3716,15 +3716,15 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
         gameState.setPhase(0);
 
         for(int i = 0; i < 2; i++) {
-          PlayerTallies.firstTally[i] = in.readInt();
-          PlayerTallies.secondTally[i] = in.readInt();
-          PlayerTallies.thirdTally[i] = in.readInt();
-          PlayerTallies.fourthTally[i] = in.readInt();
-          PlayerTallies.fifthTally[i] = in.readInt();
-          PlayerTallies.sixthTally[i] = in.readInt();
-          PlayerTallies.seventhTally[i] = in.readInt();
-          PlayerTallies.eighthTally[i] = in.readInt();
-          PlayerTallies.ninthTally[i] = in.readInt();
+          PlayerTallies.runsScored[i] = in.readInt();
+          PlayerTallies.foursHit[i] = in.readInt();
+          PlayerTallies.sixesHit[i] = in.readInt();
+          PlayerTallies.targetsHit[i] = in.readInt();
+          PlayerTallies.ballsFaced[i] = in.readInt();
+          PlayerTallies.wicketsTaken[i] = in.readInt();
+          PlayerTallies.catchesTaken[i] = in.readInt();
+          PlayerTallies.ballsBowled[i] = in.readInt();
+          PlayerTallies.runsConceded[i] = in.readInt();
         }
         MainMenu.practiceMatch = in.readBoolean();
       }

@@ -6,38 +6,38 @@ package unnamed;
  */
 public final class PlayerTallies {
     /** Runs scored: the batter's score. */
-    public static int[] firstTally = new int[2];
+    public static int[] runsScored = new int[2];
     /** Fours hit. */
-    public static int[] secondTally = new int[2];
+    public static int[] foursHit = new int[2];
     /** Sixes hit. */
-    public static int[] thirdTally = new int[2];
+    public static int[] sixesHit = new int[2];
     /** Balls that hit a bonus object (targets). */
-    public static int[] fourthTally = new int[2];
+    public static int[] targetsHit = new int[2];
     /** Balls faced. */
-    public static int[] fifthTally = new int[2];
+    public static int[] ballsFaced = new int[2];
     /** Wickets taken. */
-    public static int[] sixthTally = new int[2];
+    public static int[] wicketsTaken = new int[2];
     /** Catches taken. */
-    public static int[] seventhTally = new int[2];
+    public static int[] catchesTaken = new int[2];
     /** Balls bowled. */
-    public static int[] eighthTally = new int[2];
+    public static int[] ballsBowled = new int[2];
     /** Runs given away. */
-    public static int[] ninthTally = new int[2];
+    public static int[] runsConceded = new int[2];
 
     /**
      * A new match: every tally back to 0.
      */
     public static void clear() {
         for (int i = 0; i < 2; i++) {
-            firstTally[i] = 0;
-            secondTally[i] = 0;
-            thirdTally[i] = 0;
-            fourthTally[i] = 0;
-            fifthTally[i] = 0;
-            sixthTally[i] = 0;
-            seventhTally[i] = 0;
-            eighthTally[i] = 0;
-            ninthTally[i] = 0;
+            runsScored[i] = 0;
+            foursHit[i] = 0;
+            sixesHit[i] = 0;
+            targetsHit[i] = 0;
+            ballsFaced[i] = 0;
+            wicketsTaken[i] = 0;
+            catchesTaken[i] = 0;
+            ballsBowled[i] = 0;
+            runsConceded[i] = 0;
         }
     }
 
@@ -49,25 +49,25 @@ public final class PlayerTallies {
     public static void countBall(GameState state) {
         int batter = state.playerRole;
         int bowler = 1 - batter;
-        int runs = state.scores[batter] - firstTally[batter];
-        firstTally[batter] = state.scores[batter];
+        int runs = state.scores[batter] - runsScored[batter];
+        runsScored[batter] = state.scores[batter];
         if (state.runs == 4) {
-            secondTally[batter]++;
+            foursHit[batter]++;
         }
         if (state.runs == 6) {
-            thirdTally[batter]++;
+            sixesHit[batter]++;
         }
         if (state.extraRuns > 0) {
-            fourthTally[batter]++;
+            targetsHit[batter]++;
         }
-        fifthTally[batter]++;
+        ballsFaced[batter]++;
         if (state.outcome == 1 || state.outcome == 2) {
-            sixthTally[bowler]++;
+            wicketsTaken[bowler]++;
         }
         if (state.outcome == 1) {
-            seventhTally[bowler]++;
+            catchesTaken[bowler]++;
         }
-        eighthTally[bowler]++;
-        ninthTally[bowler] += runs;
+        ballsBowled[bowler]++;
+        runsConceded[bowler] += runs;
     }
 }

@@ -26,16 +26,16 @@ public final class ScoreCard {
      */
     public static void fill() {
         for (int i = 0; i < 2; i++) {
-            int faced = PlayerTallies.fifthTally[i];
-            int conceded = PlayerTallies.ninthTally[i];
-            runs[i] = PlayerTallies.firstTally[i];
-            fours[i] = PlayerTallies.secondTally[i];
-            sixes[i] = PlayerTallies.thirdTally[i];
-            targets[i] = PlayerTallies.fourthTally[i];
+            int faced = PlayerTallies.ballsFaced[i];
+            int conceded = PlayerTallies.runsConceded[i];
+            runs[i] = PlayerTallies.runsScored[i];
+            fours[i] = PlayerTallies.foursHit[i];
+            sixes[i] = PlayerTallies.sixesHit[i];
+            targets[i] = PlayerTallies.targetsHit[i];
             strikeRate[i] = faced > 0 ? runs[i] * 100 / faced : 0;
-            wickets[i] = PlayerTallies.sixthTally[i];
-            catches[i] = PlayerTallies.seventhTally[i];
-            bowls[i] = PlayerTallies.eighthTally[i];
+            wickets[i] = PlayerTallies.wicketsTaken[i];
+            catches[i] = PlayerTallies.catchesTaken[i];
+            bowls[i] = PlayerTallies.ballsBowled[i];
             bowlsPerOut[i] = wickets[i] > 0 ? (bowls[i] << 16) / wickets[i] : 0;
             economy[i] = bowls[i] > 0 ? (int) (((long) conceded * 6 << 16) / bowls[i]) : 0;
         }
