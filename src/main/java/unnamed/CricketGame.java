@@ -82,7 +82,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private boolean flashOn = false;
   private Rect scoreRect = new Rect(0, 0, 0, 0);
   public static int levelIndex;
-  public static boolean introDone;
+  public static boolean matchEnded;
   public static boolean inBowlingMode;
   public static boolean bonusViewOpen;
   public static boolean tutorialShown;
@@ -230,7 +230,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     aimVelocityX = 0;
     aimVelocityY = 0;
     levelIndex = -1;
-    introDone = true;
+    matchEnded = true;
     inBowlingMode = false;
     bonusViewOpen = false;
     tutorialShown = false;
@@ -873,7 +873,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     CricketGame.levelIndex = level;
     inBowlingMode = level == -1;
 
-    introDone = false;
+    matchEnded = false;
     bonusPending = false;
     bonusViewOpen = !inBowlingMode;
     bonusRevealTime = 0;
@@ -922,14 +922,14 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * practice match.
    */
   public static final boolean canSave() {
-    if(!inBowlingMode && (!introDone && levelIndex != -1 || MainMenu.practiceMatch)) {
+    if(!inBowlingMode && (!matchEnded && levelIndex != -1 || MainMenu.practiceMatch)) {
       return true;
     }
     return false;
   }
 
   public static final void endMatch() {
-    introDone = true;
+    matchEnded = true;
   }
 
   /**
@@ -1549,7 +1549,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
       case 8:
         updateBails();
-        if((keyState & 0x10) != 0 && !introDone) {
+        if((keyState & 0x10) != 0 && !matchEnded) {
           gameState.setPhase(0);
         }
         break;
@@ -1835,7 +1835,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    */
   private final void drawPowerBars(Graphics g) {
     // First draw power bars (if needed)
-    if(gameState.phase <= 8 && !introDone) {
+    if(gameState.phase <= 8 && !matchEnded) {
       if(gameState.playerRole == 1 && gameState.phase >= 2)
         bowlPowerBar.drawInverted(g);
       if(gameState.playerRole == 0 && gameState.phase >= 3)
@@ -2256,7 +2256,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     if(gameState.phase >= 12 || gameState.phase <= 9) {
       if(gameState.phase == 12) drawPointer(g, screenWidth - bailIconSprite.frameWidth(0) * 2, BaseScreen.gameFont.height() + (bailIconSprite.frameHeight(0) >> 1));
       // One icon per wicket left out of three; the last one flashes.
-      if(!introDone && (gameState.wickets < 2 || flashOn)) {
+      if(!matchEnded && (gameState.wickets < 2 || flashOn)) {
         for(int i = 0; i < 3 - gameState.wickets; i++) {
           bailIconSprite.draw(g, 0, screenWidth - (i + 1) * bailIconSprite.frameWidth(0) * 3 / 2, BaseScreen.gameFont.height());
         }
@@ -2266,7 +2266,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     if(!cameraDetached) drawPowerBars(g);
 
     // After the match only the result shows, except in bowling mode.
-    if(introDone) {
+    if(matchEnded) {
       if(!inBowlingMode) {
         drawResult(g);
         return;
@@ -3480,7 +3480,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     if(bonusViewOpen) {
       setCamera(6);
       drawBonusScreen(g);
-    } else if(gameState.phase == 9 && !introDone) {
+    } else if(gameState.phase == 9 && !matchEnded) {
       drawReplay(g);
     } else if(cameraSlot == 0) {
       drawBatCamView(g);
@@ -3489,7 +3489,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     }
 
     // The continue prompt shows once phase 8 has run past its duration.
-    if(gameState.phase == 8 && gameState.phaseTime > gameState.phaseDuration && !inBowlingMode && !paused && !bonusViewOpen && !introDone) {
+    if(gameState.phase == 8 && gameState.phaseTime > gameState.phaseDuration && !inBowlingMode && !paused && !bonusViewOpen && !matchEnded) {
       drawCentredText(g, BaseScreen.smallFont, "PRESS 5 OR FIRE", screenHeight - BaseScreen.smallFont.height() * 3 / 2);
     }
 
@@ -3528,7 +3528,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       if(Application2.loading) return;
 
       // Once the match has ended, keys are ignored while gameState.introTimer is 0 or more.
-      if(introDone && gameState.introTimer >= 0) return;
+      if(matchEnded && gameState.introTimer >= 0) return;
 
       // Any key closes the bonus view and is consumed before keyState is updated.
       if(bonusViewOpen && !paused) {
@@ -3557,7 +3557,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       }
 
       // Fire on a finished match's result goes on to its scorecard; the tutorial has none.
-      if(introDone && !inBowlingMode && (keyState & 0x10) != 0) {
+      if(matchEnded && !inBowlingMode && (keyState & 0x10) != 0) {
         GameApp2.showMenuItem(MainMenu.gameSessionScreen);
         return;
       }

@@ -1262,7 +1262,7 @@ public class GameState extends Screen {
             }
             break;
         case 8:
-            if (CricketGame.introDone) {
+            if (CricketGame.matchEnded) {
                 if (CricketGame.inBowlingMode && phaseTime >= phaseDuration) {
                     skipTutorial();
                 }

@@ -1300,7 +1300,7 @@ public final class MainMenu extends BaseScreen {
 		if(parentList == mainMenu) {
 			// CONTINUE only acts while a match is in progress.
 			if(item == continueItem && CricketGame.canSave()) {
-				if(CricketGame.introDone) {
+				if(CricketGame.matchEnded) {
 					showMenuItem(opponentScreen);
 					
 				} else {
@@ -1465,14 +1465,14 @@ public final class MainMenu extends BaseScreen {
 			case 3:
 				break;
 			case 4:
-				CricketGame.introDone = true;
+				CricketGame.matchEnded = true;
 				difficultySelected = false;
 				nextScreen = gameModeMenu;
 				activateNext();
 				layoutMenuItems(0);
 				break;
 			case 5:
-				if(CricketGame.paused && !CricketGame.introDone) {
+				if(CricketGame.paused && !CricketGame.matchEnded) {
 					GameApp2.setState(GameApp2.STATE_GAME);
 				}
 				break;

@@ -178,7 +178,7 @@ public class MatchTest
         hold(Phone.UP);
         assertTrue(state.aimY > 32768);
         Phone.waitUntil(() -> pressIf(state.catchWindow) && state.phase == 8);
-        assertTrue(CricketGame.introDone);
+        assertTrue(CricketGame.matchEnded);
         assertEquals(ours, state.scores[0]);
         Phone.waitUntil(() -> state.introTimer < 0);
         Phone.press(Phone.FIRE);
@@ -451,7 +451,7 @@ public class MatchTest
         state.wickets = 2;
         state.outcome = 2;
         state.setPhase(8);
-        assertFalse(CricketGame.introDone);
+        assertFalse(CricketGame.matchEnded);
         state.setPhase(0);
         assertEquals(1, state.innings);
         assertEquals(1, state.playerRole);
@@ -462,7 +462,7 @@ public class MatchTest
         state.runs = 29;
         state.outcome = 0;
         state.setPhase(8);
-        assertTrue(CricketGame.introDone);
+        assertTrue(CricketGame.matchEnded);
         assertTrue(state.scores[1] > state.scores[0]);
 
         // survival: one innings with one wicket left
@@ -471,7 +471,7 @@ public class MatchTest
         assertEquals(2, state.wickets);
         state.outcome = 1;
         state.setPhase(8);
-        assertTrue(CricketGame.introDone);
+        assertTrue(CricketGame.matchEnded);
         MainMenu.gameMode = 0;
     }
 }
