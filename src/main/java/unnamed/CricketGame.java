@@ -204,7 +204,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public static final int[] mascotSpeeds;
   public static final int[][] mascotExtents;
   public static final int[] mascotRows;
-  public static int[] mascotState;
+  public static int[] mascotPos;
   private static Sprite mascotSprite;
   private int mascotAnimTime = 0;
   public static boolean mascotFast;
@@ -343,7 +343,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     mascotSpeeds = new int[]{131072, 196608, -262144};
     mascotExtents = new int[][]{{327680, 294912}, {262144, 196608}, {229376, 229376}};
     mascotRows = new int[]{131072, 0, -131072};
-    mascotState = new int[3];
+    mascotPos = new int[3];
     mascotFast = false;
     mascotLoaded = false;
     bonusPos = new int[3];
@@ -2865,9 +2865,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public final void resetMascot() {
     try {
       if(levelIndex != -1 && levelIndex == lastLevelIndex && mascotLoaded) {
-        mascotState[0] = 524288;
-        mascotState[1] = mascotRows[levelIndex];
-        mascotState[2] = 0;
+        mascotPos[0] = 524288;
+        mascotPos[1] = mascotRows[levelIndex];
+        mascotPos[2] = 0;
       }
       mascotAnimTime = 0;
     } catch(Exception e) {
@@ -2903,13 +2903,13 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     try {
       if(levelIndex != -1 && mascotLoaded) {
         mascotAnimTime += Application2.frameDelta << 2;
-        if(mascotActive && mascotState != null) {
+        if(mascotActive && mascotPos != null) {
           int step = ((mascotSpeeds[levelIndex] ^ Application2.frameDelta) & 0x8000000) != 0
             ? -(int) ((long) -mascotSpeeds[levelIndex] * Application2.frameDelta >> 16)
             : (int) ((long) mascotSpeeds[levelIndex] * Application2.frameDelta >> 16);
 
-          mascotState[0] += mascotFast ? step * 2 : step;
-          if((mascotState[0] < 0 ? -mascotState[0] : mascotState[0]) > 1048576) {
+          mascotPos[0] += mascotFast ? step * 2 : step;
+          if((mascotPos[0] < 0 ? -mascotPos[0] : mascotPos[0]) > 1048576) {
             mascotActive = false;
           }
         }
@@ -2924,10 +2924,10 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    * -10..-14 and runs toward +x.
    */
   public static final void launchMascot() {
-    mascotState[0] = -GameState.random(655360, 917504);
-    mascotState[0] *= mascotSpeeds[levelIndex] > 0 ? 1 : mascotSpeeds[levelIndex] < 0 ? -1 : 0;
-    mascotState[1] = mascotRows[levelIndex];
-    mascotState[2] = 0;
+    mascotPos[0] = -GameState.random(655360, 917504);
+    mascotPos[0] *= mascotSpeeds[levelIndex] > 0 ? 1 : mascotSpeeds[levelIndex] < 0 ? -1 : 0;
+    mascotPos[1] = mascotRows[levelIndex];
+    mascotPos[2] = 0;
     mascotFast = false;
     mascotActive = true;
     mascotCountdown = 4;
@@ -2935,7 +2935,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
 
   public final void drawMascot(Graphics g) {
     if(levelIndex != -1 && mascotActive && mascotSprite != null) {
-      Render3D.project(screenPoint, mascotState);
+      Render3D.project(screenPoint, mascotPos);
       int frame = (mascotAnimTime < 0 ? -(-mascotAnimTime >> 16) : mascotAnimTime >> 16) % mascotSprite.frameCount;
       mascotSprite.draw(g, frame, (screenPoint[0] < 0 ? -(-screenPoint[0] >> 16) : screenPoint[0] >> 16) - (mascotSprite.frameWidth(frame) >> 1),
         (screenPoint[1] < 0 ? -(-screenPoint[1] >> 16) : screenPoint[1] >> 16) - mascotSprite.frameHeight(frame) + 0);

@@ -1031,7 +1031,7 @@ public class GameState extends Screen {
         if (!CricketGame.mascotActive || superShotBonus || CricketGame.levelIndex < 0) {
             return;
         }
-        int[] mascot = CricketGame.mascotState;
+        int[] mascot = CricketGame.mascotPos;
         int[] size = CricketGame.mascotExtents[CricketGame.levelIndex];
         int dx = ballPos[0] - mascot[0];
         int dy = ballPos[1] - mascot[1];

@@ -416,8 +416,8 @@ public class MatchTest
         state.ballVelocity[0] = state.ballVelocity[2] = 0;
         state.ballVelocity[1] = -655360;
         CricketGame.mascotActive = true;
-        CricketGame.mascotState[0] = bag[0];
-        CricketGame.mascotState[1] = bag[1] - 262144;
+        CricketGame.mascotPos[0] = bag[0];
+        CricketGame.mascotPos[1] = bag[1] - 262144;
         stepTo(8);
         assertEquals(10, state.extraRuns);
         assertEquals(1, state.foundCount());
