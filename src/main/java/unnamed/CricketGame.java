@@ -99,7 +99,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   private static int wicketState;
   private static int impactFrame;
   private static int bailSpinTime;
-  public static boolean bonusPending;
+  public static boolean milestoneReached;
   private static int swingTime;
   private static int[][] bailPos;
   private static int[][] bailVelocity;
@@ -247,7 +247,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     wicketState = 0;
     impactFrame = -1;
     bailSpinTime = 0;
-    bonusPending = false;
+    milestoneReached = false;
     swingTime = 0;
     bailPos = new int[2][3];
     bailVelocity = new int[2][3];
@@ -874,7 +874,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     inBowlingMode = level == -1;
 
     matchEnded = false;
-    bonusPending = false;
+    milestoneReached = false;
     bonusViewOpen = !inBowlingMode;
     bonusRevealTime = 0;
     paused = false;
@@ -1089,7 +1089,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     CricketGame.batterFrame = 0;
     CricketGame.wicketState = 0;
     CricketGame.umpireFrame = 0;
-    CricketGame.bonusPending = false;
+    CricketGame.milestoneReached = false;
     CricketGame.mascotFast = false;
 
     if(gameState.playerRole == 0) {
@@ -2282,7 +2282,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       if(gameState.phase == 0) {
         drawVersusIntro(g);
       }
-      if(bonusPending && flashOn) {
+      if(milestoneReached && flashOn) {
         drawMilestoneLabel(g);
       }
     }

@@ -1215,7 +1215,7 @@ public class GameState extends Screen {
             AudioPlayer.play(1, 5, false, 0);
         }
         if (before / 50 < scores[batting] / 50) {
-            CricketGame.bonusPending = true;
+            CricketGame.milestoneReached = true;
         }
         String text = outcome == 1 ? "CAUGHT!" : outcome == 2 ? "BOWLED!" : outcome == 3 ? "FOUR!" : outcome == 4 ? "SIX!"
                 : runs > 0 ? runs + (runs == 1 ? " RUN" : " RUNS") : batterHit ? "OUCH!" : ballStruck ? "NO RUN" : "MISSED!";
