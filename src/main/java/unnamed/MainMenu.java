@@ -38,7 +38,7 @@ public final class MainMenu extends BaseScreen {
 	private static MenuList optionsMenu = new MenuList();
 	
 	private static MenuList hiscoreMenu = new MenuList();
-	public static MenuList newGameMenu = new MenuList();
+	public static MenuList helpMenu = new MenuList();
 	
 	private static ClipPanel quickHiscoreItem = new ClipPanel(false);
 	private static ClipPanel hiscoreTitleItem = new ClipPanel(false);
@@ -134,7 +134,7 @@ public final class MainMenu extends BaseScreen {
 			new ClipPanel(true), new ClipPanel(true), new ClipPanel(true)
 		};
 		optionsItem = new ClipPanel(optionsMenu);
-		helpItem = new ClipPanel(newGameMenu);
+		helpItem = new ClipPanel(helpMenu);
 		quitItem = new ClipPanel(true);
 		optionsTitleItem = new ClipPanel(false);
 		replaysItem = new ClipPanel(true);
@@ -457,10 +457,10 @@ public final class MainMenu extends BaseScreen {
 		contentHeight = mainMenu.bounds.height;
 		howToPlayScreen.bounds.y = controlsScreen.bounds.y = aboutScreen.bounds.y =
 				difficultyMenu.bounds.y = gameModeMenu.bounds.y = contentTop;
-		hiscoreMenu.bounds.y = optionsMenu.bounds.y = newGameMenu.bounds.y = contentTop;
+		hiscoreMenu.bounds.y = optionsMenu.bounds.y = helpMenu.bounds.y = contentTop;
 		howToPlayScreen.bounds.height = controlsScreen.bounds.height = aboutScreen.bounds.height =
 				difficultyMenu.bounds.height = gameModeMenu.bounds.height = contentHeight;
-		hiscoreMenu.bounds.height = optionsMenu.bounds.height = newGameMenu.bounds.height = contentHeight;
+		hiscoreMenu.bounds.height = optionsMenu.bounds.height = helpMenu.bounds.height = contentHeight;
 		creditsText.bounds.y = contentTop;
 		creditsText.bounds.height = contentHeight;
 		
@@ -529,7 +529,7 @@ public final class MainMenu extends BaseScreen {
 		mainMenu.add(aboutItem);
 		mainMenu.add(quitItem);
 		
-		// The first item of gameModeMenu, difficultyMenu, optionsMenu and newGameMenu is a title
+		// The first item of gameModeMenu, difficultyMenu, optionsMenu and helpMenu is a title
 		// row. In difficultyMenu this is why paint maps item i to difficulty i - 1.
 		gameModeMenu.add(gameSelectItem);
 		
@@ -555,11 +555,11 @@ public final class MainMenu extends BaseScreen {
 		optionsMenu.add(soundItem);
 		optionsMenu.add(volumeItem);
 		
-		newGameMenu.add(helpTitleItem);
-		newGameMenu.add(controlsItem);
-		newGameMenu.add(howToPlayItem);
-		newGameMenu.add(tutorialItem);
-		newGameMenu.add(creditsItem);
+		helpMenu.add(helpTitleItem);
+		helpMenu.add(controlsItem);
+		helpMenu.add(howToPlayItem);
+		helpMenu.add(tutorialItem);
+		helpMenu.add(creditsItem);
 	}
 	
 	public final void createMenuItems() {
@@ -1313,7 +1313,7 @@ public final class MainMenu extends BaseScreen {
 			}
 			if(item == startItem) {
 				if(firstGame) {
-					onMenuItemSelected(newGameMenu, tutorialItem);
+					onMenuItemSelected(helpMenu, tutorialItem);
 				} else if(CricketGame.canSave()) {
 					showDialog("STARTING A NEW GAME WILL END PREVIOUS GAME, ARE YOU SURE?", 4, 5, true);
 				} else
@@ -1322,7 +1322,7 @@ public final class MainMenu extends BaseScreen {
 			if(item == quitItem)
 				showDialog("ARE YOU SURE YOU WANT TO QUIT?", 2, 3, false);
 		}
-		if(parentList == newGameMenu && item == tutorialItem) {
+		if(parentList == helpMenu && item == tutorialItem) {
 			firstGame = false;
 			// The tutorial uses the last rating and bonus entries, opponent 1 and track -1.
 			GameState.skills =

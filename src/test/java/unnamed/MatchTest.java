@@ -113,7 +113,7 @@ public class MatchTest
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE); // HELP
-        at(MainMenu.newGameMenu);
+        at(MainMenu.helpMenu);
         for (int i = 0; i < 3; i++)
         {
             Phone.press(Phone.DOWN);
