@@ -187,7 +187,7 @@ public final class MainMenu extends BaseScreen {
 	 * difficulty index. The default unlocks opponent 1 and EASY only. saveSettings and
 	 * loadSettings write and read it in array order.
 	 */
-	public static int[] unlockedDifficulty = new int[] { 1, 0, 0 };
+	public static int[] highestUnlocked = new int[] { 1, 0, 0 };
 	
 	private static int[] unlockQueue = new int[3];
 	private static int pendingUnlocks = 0;
@@ -891,14 +891,14 @@ public final class MainMenu extends BaseScreen {
 		switch(unlockQueue[pendingUnlocks]) {
 			case 2: 
 				featureUnlockText.addText(smallFont, "\n" + "CHALLENGE" + "\n\n");
-				featureUnlockText.addText(smallFont, "\n" + difficultyNames[unlockedDifficulty[2]]);
+				featureUnlockText.addText(smallFont, "\n" + difficultyNames[highestUnlocked[2]]);
 				pendingScreen = null;
 				break;
 			case 0: 
 				VersusScreen.portraitAnims.stop();
 				featureUnlockText.addText(smallFont, "\n" + "OPPONENT" + "\n\n");
-				featureUnlockText.addImage(VersusScreen.portraitImage, unlockedDifficulty[0]);
-				featureUnlockText.addText(smallFont, "\n" + VersusScreen.PLAYER_NAMES[unlockedDifficulty[0]]);
+				featureUnlockText.addImage(VersusScreen.portraitImage, highestUnlocked[0]);
+				featureUnlockText.addText(smallFont, "\n" + VersusScreen.PLAYER_NAMES[highestUnlocked[0]]);
 				// After an opponent unlock, confirming goes on to opponentScreen. A difficulty
 				// unlock leaves pendingScreen null, so the key handler returns to the menu.
 				pendingScreen = opponentScreen;
@@ -936,11 +936,11 @@ public final class MainMenu extends BaseScreen {
 			int margin = GameApp2.hiScores.getMargin(mapOpponentIndex(opponentSlot));
 			// A margin is shown only for unlocked opponents whose best-margin value is 0; every
 			// other opponent shows "??".
-			if(opponentIndex <= unlockedDifficulty[0] && bestMargin == 0) {
+			if(opponentIndex <= highestUnlocked[0] && bestMargin == 0) {
 				marginText += "+" + margin + "\n";
 			} else {
 				// locked opponents show the last portrait frame
-				if(opponentIndex > unlockedDifficulty[0] && VersusScreen.portraitImage != null) {
+				if(opponentIndex > highestUnlocked[0] && VersusScreen.portraitImage != null) {
 					opponentIndex = VersusScreen.portraitImage.frameCount - 1;
 				}
 				marginText += "??\n";
@@ -1106,9 +1106,9 @@ public final class MainMenu extends BaseScreen {
 	 * showNextUnlock drains them.
 	 */
 	public static final void recordUnlock(int category, int index) {
-		if(unlockedDifficulty[category] < index) {
+		if(highestUnlocked[category] < index) {
 			unlockQueue[pendingUnlocks++] = category;
-			unlockedDifficulty[category] = index;
+			highestUnlocked[category] = index;
 		}
 	}
 	
@@ -1341,7 +1341,7 @@ public final class MainMenu extends BaseScreen {
 					// A difficulty is open when its index is at most the unlocked value. The
 					// locked message names the previous difficulty, which always exists because
 					// index 0 is always open.
-					if(difficultyIndex <= unlockedDifficulty[2]) {
+					if(difficultyIndex <= highestUnlocked[2]) {
 						loadHiscoreTable(difficultyIndex);
 						showMenuItem(hiscoreTable);
 					} else
@@ -1372,7 +1372,7 @@ public final class MainMenu extends BaseScreen {
 		if(parentList == difficultyMenu) {
 			for(int difficultyIndex = 0; difficultyIndex < 3; difficultyIndex++) {
 				if(item == challengeDifficultyItems[difficultyIndex]) {
-					if(difficultyIndex <= unlockedDifficulty[2]) {
+					if(difficultyIndex <= highestUnlocked[2]) {
 						difficulty = difficultyIndex;
 						difficultySelected = true;
 						// Choosing a difficulty restarts the challenge at round 0.
@@ -1650,7 +1650,7 @@ public final class MainMenu extends BaseScreen {
 				for(int i = 0; i < items.size(); i++) {
 					// Item 0 is the title row, so item i is difficulty i - 1 and gets a lock when
 					// above the unlocked value.
-					if(i - 1 > unlockedDifficulty[2]) {
+					if(i - 1 > highestUnlocked[2]) {
 						ClipPanel item = ((ClipPanel)items.elementAt(i));
 						lockSprite.draw(g, 0, (Screen.screenWidth - lockSprite.frameWidth(0)) >> 1,
 								item.bounds.y + ((item.bounds.height - lockSprite.frameHeight(0)) >> 1));
@@ -1866,8 +1866,8 @@ public final class MainMenu extends BaseScreen {
 	 */
 	public final void saveSettings(DataOutputStream out) {
 		try {
-			for(int i = 0; i < unlockedDifficulty.length; i++)
-				out.writeInt(unlockedDifficulty[i]);
+			for(int i = 0; i < highestUnlocked.length; i++)
+				out.writeInt(highestUnlocked[i]);
 			out.writeBoolean(firstGame);
 			out.writeBoolean(threeDReplaysOn);
 			out.writeInt(AudioPlayer.volume);
@@ -1883,8 +1883,8 @@ public final class MainMenu extends BaseScreen {
 	 */
 	public final void loadSettings(DataInputStream in) {
 		try {
-			for(int i = 0; i < unlockedDifficulty.length; i++)
-				unlockedDifficulty[i] = in.readInt();
+			for(int i = 0; i < highestUnlocked.length; i++)
+				highestUnlocked[i] = in.readInt();
 			firstGame = in.readBoolean();
 			threeDReplaysOn = in.readBoolean();
 			int volume = in.readInt();

@@ -64,7 +64,7 @@ public final class VersusScreen extends WidgetScreen {
      * magnitude and then negated.
      */
     public final int getBowlingRating() {
-        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
+        if (selectedIndex > MainMenu.highestUnlocked[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][6] + playerRatings[selectedIndex - 1][7] < 0
@@ -77,7 +77,7 @@ public final class VersusScreen extends WidgetScreen {
      * 200 = 24576, which is 0.375.
      */
     public final int getBattingRating() {
-        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
+        if (selectedIndex > MainMenu.highestUnlocked[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][3] + playerRatings[selectedIndex - 1][4] < 0
@@ -89,7 +89,7 @@ public final class VersusScreen extends WidgetScreen {
      * Column 5 out of 100. For opponent 1, 10 << 16 / 100 = 6553, about 0.1.
      */
     public final int getFieldingRating() {
-        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
+        if (selectedIndex > MainMenu.highestUnlocked[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][5] < 0
@@ -102,7 +102,7 @@ public final class VersusScreen extends WidgetScreen {
      * 77101.
      */
     public final int getFitnessRating() {
-        if (selectedIndex > MainMenu.unlockedDifficulty[0]) {
+        if (selectedIndex > MainMenu.highestUnlocked[0]) {
             return 0;
         }
         return (playerRatings[selectedIndex - 1][8] + 10 < 0
@@ -207,7 +207,7 @@ public final class VersusScreen extends WidgetScreen {
         this.loadAnims();
         this.refresh();
         super.show();
-        // Re-wraps the saved index, because unlockedDifficulty[0] may have changed since the last visit.
+        // Re-wraps the saved index, because highestUnlocked[0] may have changed since the last visit.
         this.selectOpponent(VersusScreen.selectedIndex);
         // Entrance order: dividers first, then the title, then the names and portraits (left and
         // right use different effects), with the stats panel last.
@@ -261,7 +261,7 @@ public final class VersusScreen extends WidgetScreen {
             this.rightPortrait.bounds.x = (short)(Screen.screenWidth * 4 / 5 - this.leftPortrait.bounds.width / 2);
             this.rightPortrait.bounds.y = (short)(this.vsY + this.portraitHeight / 2 - this.leftPortrait.bounds.height / 2);
             // locked opponents show the hidden portrait
-            this.rightPortrait.frame = (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) ? 10 : VersusScreen.selectedIndex;
+            this.rightPortrait.frame = (VersusScreen.selectedIndex > MainMenu.highestUnlocked[0]) ? 10 : VersusScreen.selectedIndex;
         }
         this.dividers[0].bounds.x = 0;
         this.dividers[0].bounds.y = (short)this.topY;
@@ -297,7 +297,7 @@ public final class VersusScreen extends WidgetScreen {
         this.dividers[1].paint(graphics);
         // The opponent's divider shows frame 1 while the opponent is locked, and this is rechecked
         // every paint.
-        this.dividers[2].frame = ((VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) ? 1 : 0);
+        this.dividers[2].frame = ((VersusScreen.selectedIndex > MainMenu.highestUnlocked[0]) ? 1 : 0);
         this.dividers[2].paint(graphics);
         // Portraits are painted after super.paint so they sit above the other widgets.
         super.paint(graphics);
@@ -356,7 +356,7 @@ public final class VersusScreen extends WidgetScreen {
         if (MainMenu.gameMode == 0) {
             MainMenu.difficulty = (VersusScreen.selectedIndex - 1) / 3;
         }
-        if (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0] && MainMenu.gameMode != 2) {
+        if (VersusScreen.selectedIndex > MainMenu.highestUnlocked[0] && MainMenu.gameMode != 2) {
             MainMenu.showLockedMessage(VersusScreen.selectedIndex);
         }
         else {
@@ -365,12 +365,12 @@ public final class VersusScreen extends WidgetScreen {
     }
 
     /**
-     * lastIndex is min(unlockedDifficulty[0] + 1, 9), so exactly one locked opponent past the unlocked ones
-     * is reachable. With unlockedDifficulty[0] = 3, lastIndex is 4, so 0 wraps to 4 and 5 wraps to 1.
-     * unlockedDifficulty[0] must be at least 0, since a lastIndex of 0 would never end the first loop.
+     * lastIndex is min(highestUnlocked[0] + 1, 9), so exactly one locked opponent past the unlocked ones
+     * is reachable. With highestUnlocked[0] = 3, lastIndex is 4, so 0 wraps to 4 and 5 wraps to 1.
+     * highestUnlocked[0] must be at least 0, since a lastIndex of 0 would never end the first loop.
      */
     public final void selectOpponent(int index) {
-        final int lastIndex = (MainMenu.unlockedDifficulty[0] + 1 < VersusScreen.PLAYER_NAMES.length - 1) ? (MainMenu.unlockedDifficulty[0] + 1) : (VersusScreen.PLAYER_NAMES.length - 1);
+        final int lastIndex = (MainMenu.highestUnlocked[0] + 1 < VersusScreen.PLAYER_NAMES.length - 1) ? (MainMenu.highestUnlocked[0] + 1) : (VersusScreen.PLAYER_NAMES.length - 1);
         VersusScreen.selectedIndex = index;
         // wrap around between 1 and lastIndex
         while (VersusScreen.selectedIndex < 1) {
@@ -382,7 +382,7 @@ public final class VersusScreen extends WidgetScreen {
         this.rightNameLabel.setText(VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
         this.profilePanel.textBlock.clear();
         // A locked opponent's profile is replaced by a fixed message.
-        if (VersusScreen.selectedIndex > MainMenu.unlockedDifficulty[0]) {
+        if (VersusScreen.selectedIndex > MainMenu.highestUnlocked[0]) {
             this.profilePanel.textBlock.addText(BaseScreen.smallFont, "OPPONENT IS LOCKED");
         }
         else {

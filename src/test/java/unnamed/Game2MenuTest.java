@@ -210,12 +210,12 @@ public class Game2MenuTest
     {
         AudioPlayer.setVolume(0, 100);
         MainMenu.threeDReplaysOn = true;
-        MainMenu.unlockedDifficulty[2] = 2;
+        MainMenu.highestUnlocked[2] = 2;
         Phone.startAgain();
         Phone.choose(2);
         assertEquals(90, AudioPlayer.volume);
         assertFalse(MainMenu.threeDReplaysOn);
-        assertEquals(0, MainMenu.unlockedDifficulty[2]);
+        assertEquals(0, MainMenu.highestUnlocked[2]);
         // the options page shows what was restored
         MenuList optionsMenu = (MenuList)item(MainMenu.mainMenu, 3).secondaryScreen;
         assertEquals(1, toggle(optionsMenu, 1).frame);

@@ -168,7 +168,7 @@ public class ModesTest
         press(F);
         at(MainMenu.opponentScreen);
         assertEquals(2, VersusScreen.selectedIndex);
-        assertEquals(2, MainMenu.unlockedDifficulty[0]);
+        assertEquals(2, MainMenu.highestUnlocked[0]);
 
         // a loss offers a retry of the same round
         playRound(10, 20);
@@ -195,16 +195,16 @@ public class ModesTest
         unlockShown(4);
         press(F);
         at(MainMenu.mainMenu);
-        assertEquals(4, MainMenu.unlockedDifficulty[0]);
-        assertEquals(1, MainMenu.unlockedDifficulty[2]);
+        assertEquals(4, MainMenu.highestUnlocked[0]);
+        assertEquals(1, MainMenu.highestUnlocked[2]);
     }
 
     @Test
     public void e_challengeHardEndsWithTheCredits()
     {
         // a player who has unlocked everything
-        MainMenu.unlockedDifficulty[0] = 9;
-        MainMenu.unlockedDifficulty[2] = 2;
+        MainMenu.highestUnlocked[0] = 9;
+        MainMenu.highestUnlocked[2] = 2;
         openMode(2);
         at(MainMenu.difficultyMenu);
         press(U, F);
@@ -249,15 +249,15 @@ public class ModesTest
         // hiding the game writes the stores; the game reads them back at its next start
         midlet.onHide();
         midlet.onShow();
-        MainMenu.unlockedDifficulty = new int[] { 1, 0, 0 };
+        MainMenu.highestUnlocked = new int[] { 1, 0, 0 };
         GameApp2.hiScores.init();
         GameApp2.hiScores2.init();
         RecordStore options = RecordStore.openRecordStore("2_options", false);
         MainMenu.instance.loadSettings(new DataInputStream(new ByteArrayInputStream(options.getRecord(1))));
         options.closeRecordStore();
         GameApp2.loadHiScores();
-        assertEquals(9, MainMenu.unlockedDifficulty[0]);
-        assertEquals(2, MainMenu.unlockedDifficulty[2]);
+        assertEquals(9, MainMenu.highestUnlocked[0]);
+        assertEquals(2, MainMenu.highestUnlocked[2]);
         assertEquals(20, GameApp2.hiScores.getMargin(1));
         assertEquals(20, GameApp2.hiScores.getMargin(7));
         assertTrue(GameApp2.hiScores2.getScores().startsWith("52\n"));

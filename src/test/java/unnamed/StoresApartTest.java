@@ -32,7 +32,7 @@ public class StoresApartTest
         Menus.waitIdle(MainMenu.mainMenu);
         // as on a new phone: no match to continue, only the first opponent open
         assertTrue(Menus.item(MainMenu.mainMenu, 0).hidden);
-        assertEquals(1, MainMenu.unlockedDifficulty[0]);
+        assertEquals(1, MainMenu.highestUnlocked[0]);
         Application1.quit();
 
         Phone.startAgain();
