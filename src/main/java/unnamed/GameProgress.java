@@ -22,7 +22,7 @@ public final class GameProgress {
      * as a quick match plays an opponent on level (index - 1) / 3. Survival counts one round per
      * opponent beaten.
      */
-    public static int totalScore() {
+    public static int survivalLevel() {
         return round / 3;
     }
 

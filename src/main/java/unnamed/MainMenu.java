@@ -363,7 +363,7 @@ public final class MainMenu extends BaseScreen {
 		if(gameMode <= 1) {
 			return difficulty;
 		}
-		return GameProgress.totalScore();
+		return GameProgress.survivalLevel();
 	}
 	
 	public final void showRandomTip() {

@@ -89,7 +89,7 @@ public class ModesRulesTest
         for (int round = 0; round < levels.length; round++)
         {
             GameProgress.setRound(round);
-            assertEquals(levels[round], GameProgress.totalScore());
+            assertEquals(levels[round], GameProgress.survivalLevel());
         }
     }
 
