@@ -353,8 +353,8 @@ public final class MainMenu extends BaseScreen {
 			return;
 		}
 		
-		// getCurrentLevel picks the track: difficulty in quick match and challenge, the progress
-		// total in survival.
+		// getCurrentLevel picks the track: difficulty in quick match and challenge, the survival
+		// level in survival.
 		GameApp2.game.startLevel(getCurrentLevel());
 		GameApp2.setState(GameApp2.STATE_GAME);
 	}
