@@ -214,7 +214,6 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
   public static int menuSlide;
 
   static {
-    new Vector();
     menuScreen = new MenuList();
     gameMenuItem = new ClipPanel(false);
     continueMenuItem = new ClipPanel(true);
@@ -301,8 +300,6 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     lastTauntIndex = -1;
     cameraSlot = -1;
     cameraTest = new int[4];
-    int[][] cameraZone = {{-655360, 517734, 0}, {655360, 517734, 0}, {2949120, -6553600, 0}, {-2949120, -6553600, 0},
-      {-655360, 517734, 0}};
     cameraEye = new int[3];
     cameraTarget = new int[3];
     cameraOffset = new int[3];
@@ -2063,8 +2060,7 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     // GO! slides left over the first 0.5 of phase 4; at 0.25 it is 3/8 of the screen width off
     // centre.
     if(gameState.phase == 4 && gameState.phaseTime < 32768) {
-      int fraction;
-      int xOffset = -(fraction = gameState.phaseTime * 2 < 0 ? -(gameState.phaseTime * 2) & 0xffff : gameState.phaseTime * 2 & 0xffff) * (screenWidth * 3) / 4;
+      int xOffset = -(gameState.phaseTime * 2 < 0 ? -(gameState.phaseTime * 2) & 0xffff : gameState.phaseTime * 2 & 0xffff) * (screenWidth * 3) / 4;
       drawCentredTextOffset(g, gameFont, countdownLabels[4], xOffset < 0 ? -(-xOffset >> 16) : xOffset >> 16, screenHeight - gameFont.height() >> 1);
     }
   }
@@ -3462,10 +3458,9 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
     // Hit markers bob up and down
     int slideUp = 0;
     if(hit) {
-      int wave;
       int scaledWave;
       // Hit markers bob between 0 and 2 * scaleY(4) pixels, as (sin + 1) * scaleY(4).
-      slideUp = (scaledWave = (wave = FixedMath.sin(bobAngle) + 65536) * scaleY(4)) < 0 ? -(-scaledWave >> 16) : scaledWave >> 16;
+      slideUp = (scaledWave = (FixedMath.sin(bobAngle) + 65536) * scaleY(4)) < 0 ? -(-scaledWave >> 16) : scaledWave >> 16;
     }
     arrowSprite.draw(g, collected ? 0 : 1, sx, sy - slideUp);
   }
@@ -3514,9 +3509,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
       // Over the last 1.0 of menuSlide the label moves down by up to one font height; at 0.5 it is
       // half a line lower.
       if(menuSlide < 65536) {
-        int remaining;
         int scaled;
-        menuButtonOffset = (scaled = (remaining = 65536 - menuSlide) * BaseScreen.smallFont.height()) < 0 ? -(-scaled >> 16) : scaled >> 16;
+        menuButtonOffset = (scaled = (65536 - menuSlide) * BaseScreen.smallFont.height()) < 0 ? -(-scaled >> 16) : scaled >> 16;
       }
 
       drawCornerText(g, BaseScreen.smallFont, "MENU", menuButtonOffset);
@@ -3679,9 +3673,8 @@ public final class CricketGame extends BaseCanvas implements ScreenHost {
    */
   public final void load(DataInputStream in) {
     try {
-      boolean hasData;
       // A false flag means save wrote nothing after it.
-      if(hasData = in.readBoolean()) {
+      if(in.readBoolean()) {
         startLevel(0);
         gameState.superShotCharge = in.readInt();
         gameState.superBallCharge = in.readInt();
