@@ -157,12 +157,12 @@ public final class VersusScreen extends WidgetScreen {
         this.statsPanel = new VersusMenu(this);
         this.statsPanel.layout();
         // Each widget is added at the middle of its row, hence the half-heights.
-        add(this.modeLabel, this.topY + this.labelHeight / 2 + 0);
-        add(this.leftNameLabel, this.middleY + this.labelHeight / 2 + 0);
+        add(this.modeLabel, this.topY + this.labelHeight / 2);
+        add(this.leftNameLabel, this.middleY + this.labelHeight / 2);
         if (VersusScreen.vsImage != null) {
             add(this.vsSprite, this.vsY + this.portraitHeight / 2);
         }
-        add(this.rightNameLabel, this.bottomY + this.labelHeight / 2 + 0);
+        add(this.rightNameLabel, this.bottomY + this.labelHeight / 2);
         add(this.statsPanel, this.statsY + this.statsPanel.bounds.height / 2);
         refresh();
         this.profilePanel.textBlock.wrapMode = 1;
@@ -374,10 +374,10 @@ public final class VersusScreen extends WidgetScreen {
         VersusScreen.selectedIndex = index;
         // wrap around between 1 and lastIndex
         while (VersusScreen.selectedIndex < 1) {
-            VersusScreen.selectedIndex += lastIndex - 1 + 1;
+            VersusScreen.selectedIndex += lastIndex;
         }
         while (VersusScreen.selectedIndex > lastIndex) {
-            VersusScreen.selectedIndex -= lastIndex - 1 + 1;
+            VersusScreen.selectedIndex -= lastIndex;
         }
         this.rightNameLabel.setText(VersusScreen.PLAYER_NAMES[VersusScreen.selectedIndex]);
         this.profilePanel.textBlock.clear();
