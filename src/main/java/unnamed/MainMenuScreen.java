@@ -789,7 +789,7 @@ public final class MainMenuScreen extends BaseScreen {
 				BaseScreen.setScrollLimit(1, stagger * (i - 1) + time);
 				
 				if (menu == mainMenu) {
-					if (menuOverlay != null && menuOverlay != null) {
+					if (menuOverlay != null) {
 						menuOverlay.bounds.x = 0;
 						menuOverlay.bounds.y = (short)((Screen.screenHeight - menuOverlayImage.frameHeight(0)) >> 1);
 						activeTween = BaseScreen.animate(menuOverlay, 16, 0, 500);
